@@ -1,0 +1,5 @@
+package cn.zenvovio.models;
+
+public class KeepBaseEntity
+{
+}
