@@ -15,6 +15,8 @@ public final class R {
         public static final int test_user_account=0x7f060001;
     }
     public static final class attr {
+        public static final int aspectRatioX=0x7f01000d;
+        public static final int aspectRatioY=0x7f01000e;
         public static final int bar_height=0x7f010007;
         public static final int bar_width=0x7f010006;
         public static final int bg_normal=0x7f010008;
@@ -23,6 +25,9 @@ public final class R {
         public static final int border_outside_color=0x7f010001;
         public static final int border_thickness=0x7f010000;
         public static final int duration=0x7f010005;
+        public static final int fixAspectRatio=0x7f01000c;
+        public static final int guidelines=0x7f01000b;
+        public static final int imageResource=0x7f01000f;
         public static final int maxValue=0x7f010004;
         public static final int minValue=0x7f010003;
         public static final int thumb=0x7f01000a;
@@ -1003,6 +1008,9 @@ public final class R {
         public static final int wheel_title=0x7f02006d;
     }
     public static final class id {
+        public static final int CropImageView=0x7f070116;
+        public static final int CropOverlayView=0x7f070117;
+        public static final int ImageView_image=0x7f070118;
         public static final int LinearLayout1=0x7f070018;
         public static final int RelativeLayout1=0x7f07008f;
         public static final int action_settings=0x7f070115;
@@ -1013,6 +1021,7 @@ public final class R {
         public static final int btnClose=0x7f07001d;
         public static final int btnComment=0x7f0700e1;
         public static final int btnConfirm=0x7f070017;
+        public static final int btnCrop=0x7f070119;
         public static final int btnDetailNanny=0x7f0700e5;
         public static final int btnDetailPet=0x7f0700e3;
         public static final int btnEnter=0x7f07003c;
@@ -1026,8 +1035,12 @@ public final class R {
         public static final int btnPrePub=0x7f07009d;
         public static final int btnPubTest=0x7f070094;
         public static final int btnQuit=0x7f070085;
+        public static final int btnRechange=0x7f07011a;
         public static final int btnRegist=0x7f07003b;
+        public static final int btnRetain=0x7f07011b;
         public static final int btnRight=0x7f07000b;
+        public static final int btnRotateLeft=0x7f07011c;
+        public static final int btnRotateRight=0x7f07011d;
         public static final int btnServeConfirm=0x7f0700bc;
         public static final int btnSetLoc=0x7f070095;
         public static final int btnTestActivity=0x7f070090;
@@ -1037,6 +1050,7 @@ public final class R {
         public static final int cancelBtn=0x7f0700a9;
         public static final int cbContract=0x7f07001f;
         public static final int cbFavor=0x7f070071;
+        public static final int cbPoint=0x7f07011e;
         public static final int cbServe1=0x7f0700af;
         public static final int cbServe2=0x7f0700b3;
         public static final int cbServe3=0x7f0700b8;
@@ -1061,6 +1075,7 @@ public final class R {
         public static final int etAttent=0x7f07005e;
         public static final int etCity=0x7f070096;
         public static final int etComment=0x7f070034;
+        public static final int etEdit=0x7f07011f;
         public static final int etExperience=0x7f070053;
         public static final int etHomeAddressDetail=0x7f07004c;
         public static final int etHomeName=0x7f070049;
@@ -1099,7 +1114,9 @@ public final class R {
         public static final int id_view_postion_from_1=0x7f070006;
         public static final int imgPlay=0x7f0700ea;
         public static final int ivAboutUs=0x7f070019;
+        public static final int ivBeginDate=0x7f070120;
         public static final int ivCenter=0x7f07000d;
+        public static final int ivEndDate=0x7f070121;
         public static final int ivHome=0x7f07003f;
         public static final int ivLeft=0x7f07000c;
         public static final int ivNanny=0x7f0700f3;
@@ -1183,6 +1200,7 @@ public final class R {
         public static final int tlServes=0x7f07005f;
         public static final int tvAddress=0x7f070042;
         public static final int tvAttention=0x7f070074;
+        public static final int tvBeginDate=0x7f070122;
         public static final int tvBirthday=0x7f070029;
         public static final int tvComment=0x7f070041;
         public static final int tvContect=0x7f070072;
@@ -1195,6 +1213,7 @@ public final class R {
         public static final int tvDetail=0x7f0700ed;
         public static final int tvDirectLogin=0x7f070022;
         public static final int tvEmptyForList=0x7f0700e9;
+        public static final int tvEndDate=0x7f070123;
         public static final int tvExperience=0x7f070079;
         public static final int tvHome=0x7f070040;
         public static final int tvHomeAddress=0x7f07004b;
@@ -1211,12 +1230,17 @@ public final class R {
         public static final int tvPasswordAgain=0x7f0700ce;
         public static final int tvPetDesc=0x7f0700f6;
         public static final int tvPetName=0x7f0700f5;
+        public static final int tvPetSpecies=0x7f070124;
         public static final int tvPhone=0x7f0700c1;
         public static final int tvPhotosTip=0x7f070048;
+        public static final int tvPointTip1=0x7f070125;
+        public static final int tvPointTip2=0x7f070126;
         public static final int tvPrice=0x7f0700ec;
         public static final int tvRecommend=0x7f0700d2;
         public static final int tvRecover=0x7f070023;
+        public static final int tvRefuse=0x7f070127;
         public static final int tvRegist=0x7f070021;
+        public static final int tvSerial=0x7f070128;
         public static final int tvServe1=0x7f070102;
         public static final int tvServe2=0x7f070103;
         public static final int tvServe3=0x7f070104;
@@ -1228,10 +1252,13 @@ public final class R {
         public static final int tvServer4=0x7f070067;
         public static final int tvServer5=0x7f070069;
         public static final int tvServer6=0x7f07006b;
+        public static final int tvSpecies=0x7f070129;
         public static final int tvStarBar=0x7f0700f2;
         public static final int tvState=0x7f0700fc;
         public static final int tvSum=0x7f070108;
         public static final int tvTestNet=0x7f070089;
+        public static final int tvTotal=0x7f07012a;
+        public static final int tvTotalAmount=0x7f07012b;
         public static final int tvUserAdress=0x7f0700a7;
         public static final int tvUserBirthday=0x7f0700a5;
         public static final int tvUserGender0=0x7f0700a3;
@@ -1251,22 +1278,28 @@ public final class R {
         public static final int vLine4=0x7f0700d0;
         public static final int vMap=0x7f07003d;
         public static final int vProgress=0x7f0700d4;
+        public static final int vRatingBar=0x7f07012c;
+        public static final int vRefuseDevider=0x7f07012d;
         public static final int vSlidingPlay=0x7f0700d7;
         public static final int vSpace1=0x7f0700b0;
         public static final int vSpace2=0x7f0700b4;
         public static final int vSpace3=0x7f0700b9;
         public static final int vWeb=0x7f070087;
         public static final int vgAboutUs=0x7f070083;
+        public static final int vgBeginDate=0x7f07012e;
         public static final int vgChangePwd=0x7f070082;
         public static final int vgDetail=0x7f0700d8;
         public static final int vgDetailNanny=0x7f0700e4;
         public static final int vgDetailPet=0x7f0700e2;
+        public static final int vgEndDate=0x7f07012f;
         public static final int vgHomeAddress=0x7f07004a;
         public static final int vgPotrait=0x7f0700d9;
+        public static final int vgRefuse=0x7f070130;
         public static final int vgSendProblem=0x7f070084;
         public static final int vgServe1=0x7f0700b1;
         public static final int vgServe2=0x7f0700b5;
         public static final int vgServe3=0x7f0700ba;
+        public static final int vgServes=0x7f070131;
         public static final int vgToolAppointment=0x7f0700db;
         public static final int vgToolBar=0x7f0700da;
         public static final int vgToolComment=0x7f0700e0;
@@ -1292,15 +1325,21 @@ public final class R {
         public static final int aty_appointment_contract=0x7f030006;
         public static final int aty_appointment_info=0x7f030007;
         public static final int aty_appointment_list=0x7f030008;
+        public static final int aty_appoints=0x7f030033;
         public static final int aty_change_pwd=0x7f030009;
+        public static final int aty_comment=0x7f030034;
+        public static final int aty_common_web=0x7f030035;
+        public static final int aty_deal_info=0x7f030036;
         public static final int aty_enter=0x7f03000a;
         public static final int aty_feedback=0x7f03000b;
+        public static final int aty_img_crop=0x7f030037;
         public static final int aty_map=0x7f03000c;
         public static final int aty_nanny_comment_list=0x7f03000d;
         public static final int aty_nanny_edit=0x7f03000e;
         public static final int aty_nanny_favors=0x7f03000f;
         public static final int aty_nanny_info=0x7f030010;
         public static final int aty_orders=0x7f030011;
+        public static final int aty_pet_edit=0x7f030038;
         public static final int aty_pet_info=0x7f030012;
         public static final int aty_pet_list=0x7f030013;
         public static final int aty_pet_veriaties_list=0x7f030014;
@@ -1311,8 +1350,10 @@ public final class R {
         public static final int aty_test_main=0x7f030019;
         public static final int aty_user_contract=0x7f03001a;
         public static final int aty_user_info=0x7f03001b;
+        public static final int crop_image_view=0x7f030039;
         public static final int dialog_choose_three_address=0x7f03001c;
         public static final int dialog_choose_three_date=0x7f03001d;
+        public static final int dialog_confirm_appoint_by_nanny=0x7f03003a;
         public static final int dialog_nanny_serve=0x7f03001e;
         public static final int dialog_photo_picker=0x7f03001f;
         public static final int frag_account_login_regist_recover=0x7f030020;
@@ -1368,17 +1409,25 @@ public final class R {
         public static final int account_verify_number=0x7f05001a;
         public static final int action_settings=0x7f05000a;
         public static final int app_name=0x7f050000;
+        public static final int appoint_date_alert=0x7f0500d1;
+        public static final int appoint_nanny_comment_alert_large=0x7f0500d2;
+        public static final int appoint_nanny_comment_alert_null=0x7f0500d3;
+        public static final int appoint_nanny_contract_alert=0x7f0500d4;
+        public static final int appoint_title=0x7f0500d5;
         public static final int cancelBtn=0x7f0500d0;
         public static final int close=0x7f050009;
         public static final int confirm=0x7f050001;
         public static final int day=0x7f050005;
         public static final int deal_agree_pullback=0x7f05009e;
         public static final int deal_appoinment_title=0x7f050091;
+        public static final int deal_appoinment_title_1=0x7f0500d6;
         public static final int deal_cancel_nanny_appointment=0x7f050095;
         public static final int deal_cancel_order=0x7f050099;
         public static final int deal_cancel_pullback=0x7f05009c;
         public static final int deal_comment=0x7f0500a7;
+        public static final int deal_comment_title=0x7f0500d7;
         public static final int deal_commented=0x7f0500a9;
+        public static final int deal_commpleted=0x7f0500d8;
         public static final int deal_confirm_nanny_appointment=0x7f050096;
         public static final int deal_disagree_pullback=0x7f05009f;
         public static final int deal_get_money=0x7f0500aa;
@@ -1479,9 +1528,11 @@ public final class R {
         public static final int nanny_info_year=0x7f050042;
         public static final int nanny_submit_confirm=0x7f05008f;
         public static final int network_failure=0x7f0500be;
+        public static final int network_wrong=0x7f0500d9;
         public static final int newwork_no_connection_content=0x7f0500bc;
         public static final int newwork_no_connection_title=0x7f0500bb;
         public static final int okBtn=0x7f0500cf;
+        public static final int order_title=0x7f0500da;
         public static final int pet_info_adress_detail=0x7f05006b;
         public static final int pet_info_birthday=0x7f05005e;
         public static final int pet_info_birthday_alert=0x7f05005f;
@@ -1500,6 +1551,7 @@ public final class R {
         public static final int pet_info_species=0x7f050064;
         public static final int pet_info_title=0x7f05005a;
         public static final int pet_info_varieties=0x7f050065;
+        public static final int pet_info_varieties_alert=0x7f0500db;
         public static final int pet_list_title=0x7f050059;
         public static final int pet_veriaties_info=0x7f05006d;
         public static final int pet_veriaties_title=0x7f05006c;
@@ -1557,6 +1609,12 @@ public final class R {
         public static final int activity_transition_fade_in_out=0x7f0a0002;
     }
     public static final class styleable {
+        public static final int[] CropImageView={0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f};
+        public static final int CropImageView_aspectRatioX=2;
+        public static final int CropImageView_aspectRatioY=3;
+        public static final int CropImageView_fixAspectRatio=1;
+        public static final int CropImageView_guidelines=0;
+        public static final int CropImageView_imageResource=4;
         public static final int[] DualSeekBarView={0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a};
         public static final int DualSeekBarView_bar_height=4;
         public static final int DualSeekBarView_bar_width=3;

@@ -49,6 +49,9 @@ public class App extends Application {
 		// would get null before this line.
 		mInstance = this;
 
+		// 未捕获的异常交给 AppException 处理
+		Thread.setDefaultUncaughtExceptionHandler(AppException.getAppExceptionHandler());
+
 		// [1]: 关闭AndroidBase中的日志
 		AbLogUtil.closeAll();
 

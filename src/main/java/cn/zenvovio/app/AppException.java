@@ -1,18 +1,20 @@
 package cn.zenvovio.app;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import cn.zenvovio.config.Config;
+import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.AppActivityManager;
-import config.AppConfig;
-import helper.ChatHelper;
-import logging.AppLog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -75,7 +77,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 		super(e);
 		this.type = type;
 		this.code = excp;
-		if (AppConfig.debug) {
+		if (Config.isDevDebug) {
 			saveErrorLog(e);// 保存错误日志
 		}
 	}
@@ -254,14 +256,14 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		AppLog.log("zenvovio_debug", "!!!!!!!!!!!!!!!!!!!!!!未捕获异常发生, App异常捕获!!!!!!!!!!!!!!!!!!!!!!!");
-		AppLog.log("zenvovio_debug", "!!!!!!!!!!!!!!!!!!!!!!"+ex.getMessage()+"!!!!!!!!!!!!!!!!!!!!!!!");
+		Debug.log("zenvovio_debug", "!!!!!!!!!!!!!!!!!!!!!!未捕获异常发生, App异常捕获!!!!!!!!!!!!!!!!!!!!!!!");
+		Debug.log("zenvovio_debug", "!!!!!!!!!!!!!!!!!!!!!!"+ex.getMessage()+"!!!!!!!!!!!!!!!!!!!!!!!");
 		// The previous default handler runs only when this one could not handle the throwable. In
 		// both cases the process is ended below.
 		if (!handleException(ex)&&mDefaultHandler!=null)
 			mDefaultHandler.uncaughtException(thread, ex);
 		else{
-			if(AppConfig.debug){
+			if(Config.isDevDebug){
 			    
 			}
 		}
@@ -288,17 +290,32 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
         Activity act=AppActivityManager.getInstance().getTopActivity();
         if(act!=null){
 	        String crashReport=getCrashReport(act,ex);
-	        AppLog.log("zenvovio_debug", crashReport);
+	        Debug.log("zenvovio_debug", crashReport);
 	        ret=true;
-        	ChatHelper.sendCrashReport(act, crashReport);
+        	sendCrashReport(act, crashReport);
         	saveErrorLog(crashReport);
         }
         return ret;
     }
-    
+
+	/**
+	 * 通过反馈邮件发送崩溃报告 (与 AtySetting 的反馈邮件相同的地址和方式)
+	 */
+	private static void sendCrashReport(Activity act, String crashReport) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO);
+		intent.setData(Uri.parse("mailto:feedback@app.example"));
+		intent.putExtra(Intent.EXTRA_SUBJECT, "示例应用反馈&建议");
+		intent.putExtra(Intent.EXTRA_TEXT, crashReport);
+		try {
+			act.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Log.e("AppException", "no mail app for the crash report", e);
+		}
+	}
+	
     private String getCrashReport(Context ctx,Throwable ex){
         StringBuffer exceptionStr = new StringBuffer();
-        exceptionStr.append("Version: " + App.versionName+"("+App.versionCode+")"+"\n");
+        exceptionStr.append("Version: " + App.strVersionName+"("+App.iVersionCode+")"+"\n");
         exceptionStr.append("Android: " + android.os.Build.VERSION.RELEASE + "("
                 + android.os.Build.MODEL + ")" + "\n");
         exceptionStr.append("System package Info:" + collectDeviceInfo(ctx) + "\n");

@@ -16,16 +16,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import api.OrderApi;
-import api.PointApi;
 import cn.zenvovio.R;
+import cn.zenvovio.action.TransactionAction;
 import cn.zenvovio.models.Order;
 import cn.zenvovio.models.Serve;
 import cn.zenvovio.models.ToToPoint;
-import cn.zenvovio.panel.main.UserState;
-import helper.ChatHelper;
+import cn.zenvovio.net.HttpCallback;
+import cn.zenvovio.panel.deals.AtyComment;
+import cn.zenvovio.panel.main.FragMainHome;
+import cn.zenvovio.utils.DialogUtils;
+import cn.zenvovio.utils.StringUtils;
+import cn.zenvovio.utils.Views;
 
+import com.ab.fragment.AbAlertDialogFragment;
 import com.ab.util.AbDialogUtil;
+import com.ab.util.AbToastUtil;
 
 public class TransManager {
 
@@ -82,6 +87,26 @@ public class TransManager {
 	}
 
 	/**
+	 * The action TransListener receives for every operation event.
+	 */
+	public static final int REQUEST_OPERATION = 1;
+
+	/**
+	 * Key of the new appointment or order state in an event's data.
+	 */
+	public static final String EXTRA_STATE = "state";
+
+	/**
+	 * Receives each operation event as REQUEST_OPERATION with the new state (0 when the event
+	 * carries none).
+	 */
+	public interface TransListener {
+
+		void onStateEvent(int action, int state);
+
+	}
+
+	/**
 	 * Delivers every event in allEvents to one listener. Registration goes through
 	 * LocalBroadcastManager, so only broadcasts sent within this app's process arrive.
 	 */
@@ -102,6 +127,19 @@ public class TransManager {
 			}
 
 			LocalBroadcastManager.getInstance(ctx).registerReceiver(this, filter);
+		}
+
+		/**
+		 * Same as register(Context, EventListener), delivering each event to a TransListener.
+		 */
+		public void register(Context ctx, final TransListener listener) {
+			register(ctx, new EventListener() {
+				@Override
+				public void onEvent(String eventName, Bundle eventData) {
+					int state = eventData == null ? 0 : eventData.getInt(EXTRA_STATE, 0);
+					listener.onStateEvent(REQUEST_OPERATION, state);
+				}
+			});
 		}
 		
 		/**
@@ -148,7 +186,7 @@ public class TransManager {
 		tvStateDisplay.setVisibility(View.VISIBLE);
 		// In states 2 and 3 one button stays INVISIBLE rather than GONE, so it still takes up
 		// layout space. Only an unknown state collapses all three views.
-		if (role == UserState.USER) {
+		if (role == FragMainHome.MODE_USER) {
 			switch (order.getAppointmentState()) {
 			case 1:
 				buttons[0].setText(R.string.deal_cancel_nanny_appointment);
@@ -172,7 +210,7 @@ public class TransManager {
 				tvStateDisplay.setVisibility(View.GONE);
 				break;
 			}
-		} else if (role == UserState.NANNY) {
+		} else if (role == FragMainHome.MODE_NANNY) {
 			// Only state 1 binds click handlers for this role. States 2 and 3 show the same
 			// display as the owner's side.
 			switch (order.getAppointmentState()) {
@@ -216,38 +254,38 @@ public class TransManager {
 		// every other state that role sees text only.
 		switch (order.getOrderState()) {
 		case 1:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setText(R.string.deal_cancel_order);
 				bindOrderCancelClick(buttons[0], order);
 				buttons[1].setText(R.string.deal_pay_order);
 				bindPayOrderClick(buttons[1], order);
 				tvStateDisplay.setVisibility(View.GONE);
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				tvStateDisplay.setText(R.string.deal_waitting_pay_order);
 			}
 			break;
 		case 2:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setText(R.string.deal_pullback_money);
 				bindPullbackRefundClick(buttons[0], order);
 				buttons[1].setText(R.string.deal_getback_pet);
 				bindGetPetBackClick(buttons[1], order);
 				tvStateDisplay.setVisibility(View.GONE);
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				tvStateDisplay.setText(R.string.deal_nannying_pet);
 			}
 			break;
 		case 3:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setText(R.string.deal_comment);
 				bindCommentClick(buttons[1], order);
 				tvStateDisplay.setVisibility(View.GONE);
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				// getOrderDone() of 0 versus non-zero picks between two texts here and in states 4
 				// and 7. It never changes which buttons show.
 				if (order.getOrderDone() == 0) {
@@ -262,7 +300,7 @@ public class TransManager {
 			}
 			break;
 		case 4:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				// A non-zero done flag hides the text but keeps its space.
@@ -270,7 +308,7 @@ public class TransManager {
 					tvStateDisplay.setText(R.string.deal_commpleted);
 				else
 					tvStateDisplay.setVisibility(View.INVISIBLE);
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				if (order.getOrderDone() == 0)
@@ -280,23 +318,23 @@ public class TransManager {
 			}
 			break;
 		case 5:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				tvStateDisplay.setText(R.string.deal_i_cancel_order);
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				tvStateDisplay.setText(R.string.deal_they_cancel_order);
 			}
 			break;
 		case 6:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setText(R.string.deal_cancel_pullback);
 				bindCancelPullbackClick(buttons[0], order);
 				buttons[1].setVisibility(View.GONE);
 				tvStateDisplay.setText(R.string.deal_pullback_for_confirm);
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				buttons[0].setText(R.string.deal_disagree_pullback);
 				bindDisagreeRefundClick(buttons[0], order);
 				buttons[1].setText(R.string.deal_agree_pullback);
@@ -305,7 +343,7 @@ public class TransManager {
 			}
 			break;
 		case 7:
-			if (role == UserState.USER) {
+			if (role == FragMainHome.MODE_USER) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				if (order.getOrderDone() == 0) {
@@ -313,7 +351,7 @@ public class TransManager {
 				} else {
 					tvStateDisplay.setText(R.string.deal_pullback_success);
 				}
-			} else if (role == UserState.NANNY) {
+			} else if (role == FragMainHome.MODE_NANNY) {
 				buttons[0].setVisibility(View.INVISIBLE);
 				buttons[1].setVisibility(View.GONE);
 				if (order.getOrderDone() == 0) {
@@ -342,7 +380,7 @@ public class TransManager {
 	 * 请求托托币信息, 结果交给回调处理
 	 */
 	public static void requestPoint(Context ctx, Order.NET order) {
-		PointApi.getPoint(ctx, new PointCallback(ctx, order));
+		TransactionAction.getPoint(ctx, new PointCallback(ctx, order));
 	}
 
 	/**
@@ -397,7 +435,7 @@ public class TransManager {
 	 */
 	public static void cancelAppointment(Button btn, Order.IOrder appointment) {
 		Context ctx = btn.getContext();
-		OrderApi.cancelAppointment(ctx, appointment.getAppointmentId(), new AppointCancelCallback(btn));
+		TransactionAction.cancelAppointment(ctx, appointment.getAppointmentId(), new AppointCancelCallback(btn));
 	}
 
 	/**
@@ -439,7 +477,7 @@ public class TransManager {
 
 	public static void openNannyChat(Button btn, Order.NET order) {
 		// Same Activity cast requirement as openNetDetail.
-		ChatHelper.openChat((Activity) btn.getContext(), order);
+		DialogUtils.showDialZenvovio((Activity) btn.getContext());
 	}
 
 	public static void bindGetPetBackClick(Button btn, Order.NET order) {
@@ -499,6 +537,474 @@ public class TransManager {
 		String msg = "是否确定拒绝退款请求?";
 		ConfirmRejectRefundListener ca = new ConfirmRejectRefundListener(btn, order);
 		AbDialogUtil.showAlertDialog(btn.getContext(), "提示", msg, ca);
+	}
+
+	// ////////////////////////////////////////////////////////////////
+	//
+	//
+	// 按钮的监听器和回调: 确认, 调用服务器, 成功后发出操作事件
+	//
+	//
+	/////////////////////////////////////////////////////////////////
+
+	/**
+	 * Dispatches event with the new state as its data.
+	 */
+	public static void dispatchState(Context ctx, String event, int state) {
+		Bundle data = new Bundle();
+		data.putInt(EXTRA_STATE, state);
+		TransEventReceiver.dispatchDelayed(ctx, event, data);
+	}
+
+	/**
+	 * Sends the event as a local broadcast, with data (may be null) as its extras.
+	 */
+	static class DispatchRunnable implements Runnable {
+		private String event;
+		private Bundle data;
+		private Context ctx;
+
+		DispatchRunnable(String event, Bundle data, Context ctx) {
+			this.event = event;
+			this.data = data;
+			this.ctx = ctx;
+		}
+
+		@Override
+		public void run() {
+			Intent intent = new Intent(event);
+			if (data != null) {
+				intent.putExtras(data);
+			}
+			LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
+		}
+	}
+
+	/**
+	 * Any successful answer dispatches the event with the new state. A failure is left to
+	 * HttpAO, which toasts the server message.
+	 */
+	static class OperationCallback extends HttpCallback {
+		private Context ctx;
+		private String event;
+		private int state;
+
+		OperationCallback(Context ctx, String event, int state) {
+			this.ctx = ctx;
+			this.event = event;
+			this.state = state;
+		}
+
+		@Override
+		public boolean onSuccessGetString(int resultCode, String result) {
+			dispatchState(ctx, event, state);
+			return true;
+		}
+	}
+
+	/**
+	 * Holds the button and the order a listener acts on.
+	 */
+	static abstract class OrderAction {
+		final Button btn;
+		final Order.NET order;
+
+		OrderAction(Button btn, Order.NET order) {
+			this.btn = btn;
+			this.order = order;
+		}
+	}
+
+	/**
+	 * The nanny's "confirm appointment" button: fetches the points, then shows the points dialog.
+	 */
+	static class AppointmentCancelListener implements View.OnClickListener {
+		private Order.NET order;
+
+		AppointmentCancelListener(Order.NET order) {
+			this.order = order;
+		}
+
+		@Override
+		public void onClick(View v) {
+			requestPoint(v.getContext(), order);
+		}
+	}
+
+	static class PointCallback extends HttpCallback {
+		private Context ctx;
+		private Order.NET order;
+
+		PointCallback(Context ctx, Order.NET order) {
+			this.ctx = ctx;
+			this.order = order;
+		}
+
+		@Override
+		public boolean onSuccessGetObject(int resultCode, Object object) {
+			showPointDialog(ctx, order, (ToToPoint) object);
+			return true;
+		}
+	}
+
+	/**
+	 * The shown points dialog, closed through AbDialogUtil.
+	 */
+	static class PointDialog {
+		private Context ctx;
+
+		PointDialog(View layout, Context ctx) {
+			this.ctx = ctx;
+		}
+
+		void dismiss() {
+			AbDialogUtil.removeDialog(ctx);
+		}
+	}
+
+	/**
+	 * Confirms the appointment; on success closes the dialog and dispatches appointApprovedEvent
+	 * (the appointment becomes an order).
+	 */
+	static void confirmWithPrice(final Context ctx, Order.NET order, double amount, boolean usePoint, final PointDialog dlg) {
+		TransactionAction.confirmAppointment(ctx, order.getAppointmentId(), amount, usePoint,
+				new OperationCallback(ctx, appointApprovedEvent, 3) {
+					@Override
+					public boolean onSuccessGetString(int resultCode, String result) {
+						dlg.dismiss();
+						return super.onSuccessGetString(resultCode, result);
+					}
+				});
+	}
+
+	/**
+	 * btnRechange: confirms at the price typed in the dialog.
+	 */
+	static class PointRechargeListener implements View.OnClickListener {
+		private EditText etPrice;
+		private Order.NET order;
+		private Context ctx;
+		private CheckBox cbPoint;
+		private PointDialog dlg;
+
+		PointRechargeListener(EditText etPrice, Order.NET order, Context ctx, CheckBox cbPoint, PointDialog dlg) {
+			this.etPrice = etPrice;
+			this.order = order;
+			this.ctx = ctx;
+			this.cbPoint = cbPoint;
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			double amount = StringUtils.parse(Views.getTextFromView(etPrice), 0d);
+			if (amount > 0) {
+				confirmWithPrice(ctx, order, amount, cbPoint.isChecked(), dlg);
+			} else {
+				AbToastUtil.showToast(ctx, "请输入修改后的价格", false);
+			}
+		}
+	}
+
+	/**
+	 * btnRetain: confirms at the original price.
+	 */
+	static class PointRetainListener implements View.OnClickListener {
+		private CheckBox cbPoint;
+		private Context ctx;
+		private Order.NET order;
+		private PointDialog dlg;
+
+		PointRetainListener(CheckBox cbPoint, Context ctx, Order.NET order, PointDialog dlg) {
+			this.cbPoint = cbPoint;
+			this.ctx = ctx;
+			this.order = order;
+			this.dlg = dlg;
+		}
+
+		@Override
+		public void onClick(View v) {
+			confirmWithPrice(ctx, order, order.getTotalAmount(), cbPoint.isChecked(), dlg);
+		}
+	}
+
+	static class PointCancelListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			AbDialogUtil.removeDialog(v.getContext());
+		}
+	}
+
+	/**
+	 * The nanny's "cancel appointment" button: refuses the appointment after confirming.
+	 */
+	static class CancelAppointmentListener extends OrderAction implements View.OnClickListener,
+			AbAlertDialogFragment.AbDialogOnClickListener {
+		CancelAppointmentListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AbDialogUtil.showAlertDialog(btn.getContext(), "提示", "是否回绝预约?", this);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			cancelAppointment(btn, order);
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	/**
+	 * On success disables the button and dispatches appointCanceledEvent in user mode, or
+	 * appointRefusedEvent in nanny mode.
+	 */
+	static class AppointCancelCallback extends HttpCallback {
+		private Button btn;
+
+		AppointCancelCallback(Button btn) {
+			this.btn = btn;
+		}
+
+		@Override
+		public boolean onSuccessGetString(int resultCode, String result) {
+			btn.setEnabled(false);
+			dispatchState(btn.getContext(), FragMainHome.isUserMode() ? appointCanceledEvent : appointRefusedEvent, 2);
+			return true;
+		}
+	}
+
+	static class ConfirmCancelOrderListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+		ConfirmCancelOrderListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			TransactionAction.cancelOrder(ctx, order.getOrderId(), new OperationCallback(ctx, orderCanceledEvent, 5));
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	static class OrderCancelListener extends OrderAction implements View.OnClickListener {
+		OrderCancelListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			confirmCancelOrder(btn, order);
+		}
+	}
+
+	/**
+	 * Pays through the billing stand-in after confirming; only a paid answer is reported to the
+	 * server.
+	 */
+	static class PayOrderListener extends OrderAction implements View.OnClickListener,
+			AbAlertDialogFragment.AbDialogOnClickListener {
+		PayOrderListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			String msg = "是否支付订单? 金额: " + Serve.getPriceString(order.getTotalAmount());
+			AbDialogUtil.showAlertDialog(btn.getContext(), "提示", msg, this);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			if (PayManager.pay(ctx, order)) {
+				TransactionAction.payOrder(ctx, order.getOrderId(), new OperationCallback(ctx, orderPaidEvent, 2));
+			} else {
+				AbToastUtil.showToast(ctx, "支付未完成", false);
+			}
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	/**
+	 * The owner's "cancel appointment" button: cancels after confirming.
+	 */
+	static class OrderClickListener implements View.OnClickListener, AbAlertDialogFragment.AbDialogOnClickListener {
+		private Button btn;
+		private Order.IOrder order;
+
+		OrderClickListener(Button btn, Order.IOrder order) {
+			this.btn = btn;
+			this.order = order;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AbDialogUtil.showAlertDialog(btn.getContext(), "提示", "是否取消预约?", this);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			cancelAppointment(btn, order);
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	static class RefundRequestListener extends OrderAction implements View.OnClickListener,
+			AbAlertDialogFragment.AbDialogOnClickListener {
+		RefundRequestListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AbDialogUtil.showAlertDialog(btn.getContext(), "提示", "是否申请退款?", this);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			TransactionAction.requestRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderRefundRequestEvent, 6));
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	static class GetPetBackListener extends OrderAction implements View.OnClickListener {
+		GetPetBackListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			confirmGetPetBack(btn, order);
+		}
+	}
+
+	static class ConfirmGetPetBackListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+		ConfirmGetPetBackListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			TransactionAction.getPetBack(ctx, order.getOrderId(), new OperationCallback(ctx, orderPetBackEvent, 3));
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	/**
+	 * Opens the comment screen; it dispatches orderCommentedEvent once the comment is accepted.
+	 */
+	static class CommentListener extends OrderAction implements View.OnClickListener {
+		CommentListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			AtyComment.start((Activity) btn.getContext(), order);
+		}
+	}
+
+	static class CancelPullbackListener extends OrderAction implements View.OnClickListener {
+		CancelPullbackListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			confirmCancelRefund(btn, order);
+		}
+	}
+
+	static class ConfirmCancelRefundListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+		ConfirmCancelRefundListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			TransactionAction.cancelRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderCancelPullbackEvent, 2));
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	static class AgreeRefundListener extends OrderAction implements View.OnClickListener {
+		AgreeRefundListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			confirmAgreeRefund(btn, order);
+		}
+	}
+
+	static class ConfirmAgreeRefundListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+		ConfirmAgreeRefundListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			TransactionAction.agreeRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderRefundAgreedEvent, 7));
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
+	}
+
+	static class DisagreeRefundListener extends OrderAction implements View.OnClickListener {
+		DisagreeRefundListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onClick(View v) {
+			confirmRejectRefund(btn, order);
+		}
+	}
+
+	static class ConfirmRejectRefundListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+		ConfirmRejectRefundListener(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onPositiveClick() {
+			Context ctx = btn.getContext();
+			TransactionAction.disagreeRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderRefundDisagreedEvent, 2));
+		}
+
+		@Override
+		public void onNegativeClick() {
+		}
 	}
 
 }

@@ -272,7 +272,8 @@ public class TransactionManager {
 
 	public static void confirmAppointmentByNanny(Context ctx,
 			NannyOrder.INannyOrder order) {
-
+		// Left empty: this version's server contract has no call for a nanny confirming an
+		// appointment (only userAppointmentList and nannyAppointmentList).
 	}
 
 	/**

@@ -2,11 +2,10 @@ package cn.zenvovio.models;
 
 import com.google.gson.JsonElement;
 
-import i.AmountUtil;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Holder for the order types and static helpers that build and read service strings.
@@ -290,9 +289,9 @@ public class Order {
 			this.mobilephone = mobilephone;
 		}
 		public double getTotalAmount() {
-			// Only this getter rounds through AmountUtil; the field and toString keep the
+			// Only this getter rounds, to the cent; the field and toString keep the
 			// unrounded value set by the setter.
-			double totalAmount = AmountUtil.roundAmount(this.totalAmount);
+			double totalAmount = Math.round(this.totalAmount * 100d) / 100d;
 			return totalAmount;
 		}
 		public void setTotalAmount(double totalAmount) {
@@ -412,7 +411,7 @@ public class Order {
 		// and its elements must be non-null.
 		String str = "";
 		for(int i=0;i<services.size();i++){
-			Serve.IServe ser = services.get(i);
+			Serve.NET ser = services.get(i);
 			// Zero-amount services are left out, so later pairs never start with a stray ";".
 			if(ser.getAmount() == 0)continue;//此服务数量为0的不显示
 			// An empty str marks the first pair; this holds because every pair added has at least
@@ -439,5 +438,15 @@ public class Order {
 		// order from allS. If nothing matches, the result is an empty list, not null.
 		Collections.sort(sameS, new ServeComparator());
 		return sameS;
-	}	
+	}
+
+	/**
+	 * Orders services by ascending serviceId.
+	 */
+	public static class ServeComparator implements Comparator<Serve.NET> {
+		@Override
+		public int compare(Serve.NET lhs, Serve.NET rhs) {
+			return lhs.getServiceId() - rhs.getServiceId();
+		}
+	}
 }

@@ -4,6 +4,8 @@ import cn.zenvovio.R;
 import cn.zenvovio.utils.Views;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * Groups the service contract, two implementations with different field naming, and conversion and
@@ -52,6 +54,38 @@ public class Serve {
 		public double price = 0d;
 		public int petClassificationId;
 		public String petClassificationName;
+		/** A service within an appointment: its code, amount (days or times), and start and end dates. */
+		public String serveCode;
+		public int amount;
+		public long startDate;
+		public long endDate;
+
+		public String getServeCode() {
+			return serveCode;
+		}
+
+		public void setServeCode(String serveCode) {
+			this.serveCode = serveCode;
+		}
+
+		public int getAmount() {
+			return amount;
+		}
+
+		/**
+		 * Amounts are whole days or times; a fractional value is truncated.
+		 */
+		public void setAmount(float amount) {
+			this.amount = (int) amount;
+		}
+
+		public void setStartDate(long startDate) {
+			this.startDate = startDate;
+		}
+
+		public void setEndDate(long endDate) {
+			this.endDate = endDate;
+		}
 
 		public int getServiceId() {
 			return serviceId;
@@ -229,6 +263,14 @@ public class Serve {
 			serveNet.setServiceType(serve.getServiceType());
 		}
 		return serveNet;
+	}
+
+	/**
+	 * The money sign followed by the price with two decimals, e.g. "¥120.00".
+	 */
+	public static String getPriceString(double price) {
+		return Views.fromStrings(R.string.money_sign)
+				+ BigDecimal.valueOf(price).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/**

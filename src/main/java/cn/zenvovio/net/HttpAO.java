@@ -825,4 +825,41 @@ public class HttpAO {
 
 		return isSuccess;
 	}
+
+	/**
+	 * 从返回内容中读取结果码
+	 * @param content	HTTP访问返回的原始内容
+	 * @return 结果码; 内容不是 {resultCode, message, result} 结构时(如网络错误)返回 -100
+	 */
+	public static int getResultCode(String content) {
+		try {
+			return new JsonParser().parse(content).getAsJsonObject().get("resultCode").getAsInt();
+		} catch (Exception e) {
+			return -100;
+		}
+	}
+
+	/**
+	 * 从返回内容中读取结果信息
+	 * @return 结果信息; 无法读取时返回 ""
+	 */
+	public static String getResultMessage(String content) {
+		try {
+			return new JsonParser().parse(content).getAsJsonObject().get("message").getAsString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * 从返回内容中读取布尔型结果
+	 * @return result 的布尔值; 无法读取时返回 false
+	 */
+	public static boolean getResultBooleanFrom(String content) {
+		try {
+			return new JsonParser().parse(content).getAsJsonObject().get("result").getAsBoolean();
+		} catch (Exception e) {
+			return false;
+		}
+	}
 }

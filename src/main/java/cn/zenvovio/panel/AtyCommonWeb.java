@@ -6,9 +6,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.zenvovio.R;
-import cn.zenvovio.manager.ServerUrls;
-
-import ui.ViewHelper;
+import cn.zenvovio.manager.NetworkManager;
+import cn.zenvovio.widgets.UIFactory;
 
 /**
  * Opens a web page for one subject, titled from subjectNames and loaded from the base URL plus the
@@ -45,11 +44,11 @@ public class AtyCommonWeb extends SuperActivity {
 			return;
 		}
 		else{
-			ViewHelper.setActivityTitle(this, subjectNames[subject]);
+			UIFactory.setSimpleTitle(this, subjectNames[subject]);
 		}
 		webView = (WebView) findViewById(R.id.webView);
 		// For subject 0 the URL is the base URL followed by "hongshizi".
-		webView.loadUrl(ServerUrls.getWebBaseUrl() + subjectCodes[subject]);
+		webView.loadUrl(NetworkManager.getServerUrl() + subjectCodes[subject]);
 		webView.removeJavascriptInterface("searchBoxJavaBredge_");
 	}
 	

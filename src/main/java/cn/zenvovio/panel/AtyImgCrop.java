@@ -11,13 +11,11 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.zenvovio.R;
+import cn.zenvovio.debug.Debug;
+import cn.zenvovio.utils.ImageUtils;
 import cn.zenvovio.widgets.cropper.CropImageView;
 
 import com.ab.util.AbFileUtil;
-
-import logging.AppLog;
-
-import util.BitmapSaver;
 
 import java.io.File;
 
@@ -79,7 +77,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 		// Both default to 100, so a caller that passes neither gets a square crop.
 		aspectX = intent.getIntExtra("aspectX", 100);
 		aspectY = intent.getIntExtra("aspectY", 100);
-		AppLog.debug("zenvovio_debug", "将要进行裁剪的图片的路径是 = "+path);
+		Debug.log("zenvovio_debug", "将要进行裁剪的图片的路径是 = "+path);
 		cropView = (CropImageView) findViewById(R.id.CropImageView);
 		cropView.setAspectRatio(aspectX, aspectY);
 		cropView.setFixedAspectRatio(true);
@@ -142,11 +140,15 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 			cropView.rotateImage(90);
 			break;
 		case R.id.btnCrop:
-			croppedBitmap = cropView.getCroppedImage();
+			croppedBitmap = cropView.getCroppedBitmap();
 			// The crop overwrites the source file, so the path returned to the caller is the same
 			// path it passed in.
-			BitmapSaver.saveBitmap(croppedBitmap, path);
-			AppLog.debug("zenvovio_debug", "裁剪后图片的路径是 = "+path);
+			if (path.toLowerCase().endsWith(".png")) {
+				ImageUtils.savePngFile(croppedBitmap, path);
+			} else {
+				ImageUtils.saveJpegFile(croppedBitmap, path);
+			}
+			Debug.log("zenvovio_debug", "裁剪后图片的路径是 = "+path);
 			
 			Intent intent = new Intent();
 			intent.putExtra("path",path);
@@ -154,7 +156,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btnCancel:
-			AppLog.debug("zenvovio_debug", "裁剪后图片的路径是 = "+path);
+			Debug.log("zenvovio_debug", "裁剪后图片的路径是 = "+path);
 			
 			Intent intentCancel = new Intent();
 			setResult(RESULT_CANCELED, intentCancel);

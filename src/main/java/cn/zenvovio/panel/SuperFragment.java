@@ -43,11 +43,21 @@ public class SuperFragment extends AbFragment implements INetMonitor {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (!useDefaultLoad()) {
+			showContentView();
+		}
 		// Subclasses get onContentAdded only once the activity exists, so they can use mAct and
 		// the content view together.
 		onContentAdded(getContentView());
 	}
 	
+	/**
+	 * 返回false时不显示默认的加载界面, 直接显示内容
+	 */
+	public boolean useDefaultLoad() {
+		return true;
+	}
+
 	/**
 	 * 当Content View加入后调用
 	 * @param contentView

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.zenvovio.R;
-import cn.zenvovio.manager.ServerUrls;
+import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.panel.SuperActivity;
-
-import ui.ViewHelper;
+import cn.zenvovio.widgets.UIFactory;
 
 /**
  * Shows the foster service agreement page, loaded from the base URL plus "xieyi2".
@@ -18,11 +17,11 @@ public class AtyAppointContract extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.aty_points_instro);
-		ViewHelper.setActivityTitle(this, "寄养服务协议");
+		UIFactory.setSimpleTitle(this, "寄养服务协议");
 		webView = (WebView) findViewById(R.id.webView);
 		// The named JavaScript interface is removed before the page is loaded.
 		webView.removeJavascriptInterface("searchBoxJavaBredge_");
-		webView.loadUrl(ServerUrls.getWebBaseUrl() + "xieyi2");
+		webView.loadUrl(NetworkManager.getServerUrl() + "xieyi2");
 	}
 	
 }

@@ -9,26 +9,25 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import cn.zenvovio.R;
+import cn.zenvovio.action.TransactionAction;
 import cn.zenvovio.manager.TransManager;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.Order;
+import cn.zenvovio.net.HttpAO;
+import cn.zenvovio.net.StDataCallback;
 import cn.zenvovio.panel.SuperActivity;
-import cn.zenvovio.panel.main.UserState;
+import cn.zenvovio.panel.main.FragMainHome;
+import cn.zenvovio.utils.StringUtils;
+import cn.zenvovio.utils.Views;
+import cn.zenvovio.widgets.UIFactory;
 
 import com.ab.fragment.AbLoadDialogFragment;
 import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
-
-import api.BaseApi;
-import api.OrderApi;
-import api.StDataCallback;
-
-import ui.ViewHelper;
-
-import util.ResUtil;
-import util.StringUtil;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Lists appointments. In nanny mode it loads the nanny's appointments and opens them read-only;
@@ -47,7 +46,7 @@ public class AtyAppoints extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.aty_appoints);
-		ViewHelper.setActivityTitle(this, ResUtil.getString(R.string.deal_appoinment_title_1));
+		UIFactory.setSimpleTitle(this, Views.fromStrings(R.string.deal_appoinment_title_1));
 		listView = (ListView) findViewById(R.id.lvAppoints);
 		transReceiver = new TransManager.TransEventReceiver();
 		// On an operation event the whole content view is rebuilt, so listView must be looked up
@@ -55,9 +54,9 @@ public class AtyAppoints extends SuperActivity {
 		transListener = new TransManager.TransListener() {
 			@Override
 			public void onStateEvent(int action, int state) {
-				if (action == DealsSlide.REQUEST_OPERATION){
+				if (action == TransManager.REQUEST_OPERATION){
 					setAbContentView(R.layout.aty_appoints);
-					ViewHelper.setActivityTitle(AtyAppoints.this, ResUtil.getString(R.string.deal_appoinment_title_1));
+					UIFactory.setSimpleTitle(AtyAppoints.this, Views.fromStrings(R.string.deal_appoinment_title_1));
 					listView = (ListView) findViewById(R.id.lvAppoints);
 					loadOrders();
 				}
@@ -71,7 +70,7 @@ public class AtyAppoints extends SuperActivity {
 		// A loading dialog is shown on every start; cancelling it finishes the activity.
 		loadDialog = AbDialogUtil.showLoadDialog(AtyAppoints.this,
 				R.drawable.icon_load,
-				ResUtil.getString(R.string.loading),
+				Views.fromStrings(R.string.loading),
 				new OnCancelListener() {
 			       
 					public void onCancel(DialogInterface dialog) {
@@ -80,6 +79,7 @@ public class AtyAppoints extends SuperActivity {
 		// Registered in onStart and unregistered in onPause, so events that arrive between a pause
 		// and the next start are not received.
 		transReceiver.register(this, transListener);
+		loadOrders();
 	}
 	
 	public void loadOrders(){
@@ -91,25 +91,26 @@ public class AtyAppoints extends SuperActivity {
 			{
 				loadDialog = AbDialogUtil.showLoadDialog(AtyAppoints.this,
 						R.drawable.icon_load,
-						ResUtil.getString(R.string.loading));
+						Views.fromStrings(R.string.loading));
 			}
 			}
 			
-			public void onFailure(int statusCode, String content, java.lang.Throwable error) {
+			public boolean onFailure(int statusCode, String content, java.lang.Throwable error) {
 				// The status code is replaced by the result code parsed from the body; -100 gets
 				// the network error toast, and any other code shows the server message if it is
 				// non-empty.
-				statusCode = BaseApi.getResultCode(content);
+				statusCode = HttpAO.getResultCode(content);
 				if(statusCode==-100){
-					AbToastUtil.showToast(AtyAppoints.this, ResUtil.getString(R.string.network_wrong), false);    			
+					AbToastUtil.showToast(AtyAppoints.this, Views.fromStrings(R.string.network_wrong), false);    			
 		        }
 		        else{
-			        String failStr = BaseApi.getResultMessage(content);
-			        if (!StringUtil.isEmpty(failStr)){
+			        String failStr = HttpAO.getResultMessage(content);
+			        if (!StringUtils.isEmpty(failStr)){
 			    		AbToastUtil.showToast(AtyAppoints.this, failStr, false);
 			        }	
 		        }
 				AbDialogUtil.removeDialog(AtyAppoints.this);
+				return true;
 			};
 			
 			public void onSuccess(int statusCode, java.util.ArrayList<?> data) {
@@ -132,8 +133,9 @@ public class AtyAppoints extends SuperActivity {
 				}
 			};	
 		};
-		if(UserState.isNannyMode()){
-			OrderApi.loadAppointments(this, callback);
+		callback.setListType(new TypeToken<LinkedList<Order.NET>>() {}.getType());
+		if(!FragMainHome.isUserMode()){
+			TransactionAction.nannyAppointmentList(this, UserDataManager.getIns().getCurrentNannyId(), callback);
 			// The handler is attached before results arrive and reads orders only when clicked.
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				
@@ -148,7 +150,7 @@ public class AtyAppoints extends SuperActivity {
 			});
 		}
 		else{
-			OrderApi.loadUserAppointments(this, UserDataManager.getInstance().getUserId(), callback);
+			TransactionAction.userAppointmentList(this, callback);
 			listView.setOnItemClickListener(new OnItemClickListener() {
 				
 				@Override

@@ -16,24 +16,20 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.zenvovio.R;
+import cn.zenvovio.action.TransactionAction;
+import cn.zenvovio.debug.Debug;
+import cn.zenvovio.manager.TransManager;
 import cn.zenvovio.models.Order;
 import cn.zenvovio.models.Pet;
+import cn.zenvovio.net.HttpAO;
+import cn.zenvovio.net.StDataCallback;
 import cn.zenvovio.panel.SuperActivity;
+import cn.zenvovio.utils.StringUtils;
+import cn.zenvovio.utils.Views;
+import cn.zenvovio.widgets.UIFactory;
 
 import com.ab.image.AbImageLoader;
 import com.ab.util.AbToastUtil;
-
-import api.BaseApi;
-import api.OrderApi;
-import api.StDataCallback;
-
-import logging.AppLog;
-
-import ui.ViewHelper;
-
-import util.ResUtil;
-
-import util.StringUtil;
 
 /**
  * Rating and comment screen for one order, which is handed over through a static field rather than
@@ -76,7 +72,7 @@ public class AtyComment extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.aty_comment);
-		ViewHelper.setActivityTitle(this, ResUtil.getString(R.string.deal_comment_title));
+		UIFactory.setSimpleTitle(this, Views.fromStrings(R.string.deal_comment_title));
 		
 		imageLoader = AbImageLoader.getInstance(this);
 		
@@ -105,7 +101,7 @@ public class AtyComment extends SuperActivity {
 		serialText.setText(order.getSerialNumber());
 		// Dashes in each formatted date become slashes; begin and end are joined by a dash and a
 		// line break.
-		String datePerios=StringUtil.formatDate(String.valueOf(order.getAppointmentBeginTime())).replace("-", "/")+"-\n"+StringUtil.formatDate(String.valueOf(order.getAppointmentEndTime())).replace("-", "/");
+		String datePerios=StringUtils.setDefaultDate(String.valueOf(order.getAppointmentBeginTime())).replace("-", "/")+"-\n"+StringUtils.setDefaultDate(String.valueOf(order.getAppointmentEndTime())).replace("-", "/");
 		dateText.setText(datePerios);
 		speciesText.setText(Pet.getSpeciesString(order.getSpecies()));
 		
@@ -116,8 +112,8 @@ public class AtyComment extends SuperActivity {
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			tv.setText(serves[i]);
 			tv.setTextColor(Color.BLACK);
-			LinearLayout.LayoutParams params = ResUtil.newLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			params.bottomMargin = ResUtil.dpToPx(5);
+			LinearLayout.LayoutParams params = Views.genLLParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			params.bottomMargin = Views.dp2px(5);
 			tv.setLayoutParams(params);
 			servesLayout.addView(tv);
 		}
@@ -128,31 +124,33 @@ public class AtyComment extends SuperActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The float rating is widened to double by adding 0d.
-				OrderApi.submitComment(AtyComment.this, order, ratingBar.getRating()+0d, commentEdit.getText().toString(), new StDataCallback(){
+				TransactionAction.submitComment(AtyComment.this, order, ratingBar.getRating()+0d, commentEdit.getText().toString(), new StDataCallback(){
 					
 					@Override
-					public void onFailure(int statusCode, String content, Throwable error) {
+					public boolean onFailure(int statusCode, String content, Throwable error) {
 						// The status code is replaced by the code parsed from the body; -100 gets
 						// a generic failure toast, and any other code shows the server message if
 						// it is non-empty.
-						statusCode = BaseApi.getResultCode(content);
+						statusCode = HttpAO.getResultCode(content);
 						if(statusCode==-100){
 							AbToastUtil.showToast(AtyComment.this, "提交评论失败,请稍后再试", false);    			
 				        }
 				        else{
-					        String failStr = BaseApi.getResultMessage(content);
-					        if (!StringUtil.isEmpty(failStr)){
+					        String failStr = HttpAO.getResultMessage(content);
+					        if (!StringUtils.isEmpty(failStr)){
 					    		AbToastUtil.showToast(AtyComment.this, failStr, false);
 					        }	
 				        }
+						return true;
 					}
 					public void onSuccess(int statusCode, String content) {
 						// A successful request is not enough: the boolean in the body decides. On
 						// false the screen stays open so the user can submit again.
-						boolean result=BaseApi.getResultBooleanFrom(content);
-						AppLog.debug("zenvovio", "评论返回结果"+result);
+						boolean result=HttpAO.getResultBooleanFrom(content);
+						Debug.log("zenvovio_debug", "评论返回结果"+result);
 						if(result){
 							AbToastUtil.showToast(AtyComment.this, "提交评论成功", false);
+							TransManager.dispatchState(AtyComment.this, TransManager.orderCommentedEvent, 4);
 							finish();
 						}
 						else{

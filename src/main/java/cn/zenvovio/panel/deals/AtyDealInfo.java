@@ -15,13 +15,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenvovio.R;
+import cn.zenvovio.action.TransactionAction;
 import cn.zenvovio.models.Nanny;
 import cn.zenvovio.models.Order;
 import cn.zenvovio.models.Pet;
 import cn.zenvovio.models.Serve;
+import cn.zenvovio.net.HttpAO;
+import cn.zenvovio.net.StPhotoListDataCallBack;
+import cn.zenvovio.net.StStringDataCallback;
 import cn.zenvovio.panel.SuperActivity;
+import cn.zenvovio.utils.StringUtils;
+import cn.zenvovio.utils.Views;
 import cn.zenvovio.widgets.DatePickerDialog;
 import cn.zenvovio.widgets.DatePickerDialog.OnDateSetListener;
+import cn.zenvovio.widgets.UIFactory;
 
 import com.ab.fragment.AbLoadDialogFragment;
 import com.ab.image.AbImageLoader;
@@ -30,19 +37,8 @@ import com.ab.util.AbDialogUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.util.AbViewUtil;
 
-import api.BaseApi;
-import api.OrderApi;
-import api.StPhotoListDataCallBack;
-import api.StStringDataCallback;
-
-import ui.ViewHelper;
-
-import util.ListUtil;
-import util.ResUtil;
-
-import util.StringUtil;
-
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -121,10 +117,10 @@ public class AtyDealInfo extends SuperActivity {
 		setAbContentView(R.layout.aty_deal_info);
 		boolean isOrder = getIntent().getBooleanExtra("isOrder", false);
 		if(isOrder){
-			ViewHelper.setActivityTitle(this, ResUtil.getString(R.string.order_title));
+			UIFactory.setSimpleTitle(this, Views.fromStrings(R.string.order_title));
 		}
 		else{
-			ViewHelper.setActivityTitle(this, ResUtil.getString(R.string.appoint_title));
+			UIFactory.setSimpleTitle(this, Views.fromStrings(R.string.appoint_title));
 		}
 		
 		homeImage = (ImageView) findViewById(R.id.ivHome);
@@ -158,7 +154,7 @@ public class AtyDealInfo extends SuperActivity {
 			serialNumber = getIntent().getStringExtra("serialNumber");
 			loadDialog = AbDialogUtil.showLoadDialog(AtyDealInfo.this,
 				R.drawable.icon_load,
-				ResUtil.getString(R.string.loading),
+				Views.fromStrings(R.string.loading),
 				false,
 				new OnCancelListener() {
 			       
@@ -166,6 +162,7 @@ public class AtyDealInfo extends SuperActivity {
 					public void onCancel(DialogInterface dialog) {
 						finish();
 				    }});
+			loadOrder();
 		}
 		else if(mode==MODE_APPOINT){
 			nanny = (Nanny.NET)getIntent().getSerializableExtra("nanny");
@@ -177,7 +174,7 @@ public class AtyDealInfo extends SuperActivity {
 			order.setPetId(pet.getPetId());
 			order.setNannyId(nanny.getNannyId());
 			order.setSpecies(pet.getSpecies());
-			serves = Nanny.getServesByClassId(nanny.getServices(), pet.getSpecies());
+			serves = Order.getServesByClassId(new ArrayList<Serve.NET>(Arrays.asList(nanny.getServices())), pet.getSpecies());
 			// 0 marks a date as not chosen. showDetails fills the date texts only for positive
 			// values, and validateForm rejects 0 because it is before today.
 			order.setAppointmentBeginTime(0l);
@@ -189,7 +186,7 @@ public class AtyDealInfo extends SuperActivity {
 			serialNumber = getIntent().getStringExtra("serialNumber");
 			loadDialog = AbDialogUtil.showLoadDialog(AtyDealInfo.this,
 				R.drawable.icon_load,
-				ResUtil.getString(R.string.loading),
+				Views.fromStrings(R.string.loading),
 				false,
 				new OnCancelListener() {
 			       
@@ -197,6 +194,7 @@ public class AtyDealInfo extends SuperActivity {
 					public void onCancel(DialogInterface dialog) {
 						finish();
 				    }});
+			loadOrder();
 		}
 		contractBox.setOnClickListener(new View.OnClickListener() {
 			
@@ -225,28 +223,29 @@ public class AtyDealInfo extends SuperActivity {
 	 * chosen, it fetches their full records before calling showDetails().
 	 */
 	public void loadOrder(){
-		OrderApi.loadOrderDetail(AtyDealInfo.this, serialNumber, new StPhotoListDataCallBack(){
+		TransactionAction.orderDetail(AtyDealInfo.this, serialNumber, new StPhotoListDataCallBack(){
 			public void onStart() {
     		if(loadDialog == null || !loadDialog.isVisible())
     		{
     			loadDialog = AbDialogUtil.showLoadDialog(AtyDealInfo.this,
     					R.drawable.icon_load,
-    					ResUtil.getString(R.string.loading));
+    					Views.fromStrings(R.string.loading));
     		}
     		}
     		
-    		public void onFailure(int statusCode, String content, java.lang.Throwable error) {
-    			statusCode = BaseApi.getResultCode(content);
+    		public boolean onFailure(int statusCode, String content, java.lang.Throwable error) {
+    			statusCode = HttpAO.getResultCode(content);
     			if(statusCode==-100){
-    				AbToastUtil.showToast(AtyDealInfo.this, ResUtil.getString(R.string.network_wrong), false);    			
+    				AbToastUtil.showToast(AtyDealInfo.this, Views.fromStrings(R.string.network_wrong), false);    			
     	        }
     	        else{
-    		        String failStr = BaseApi.getResultMessage(content);
-    		        if (!StringUtil.isEmpty(failStr)){
+    		        String failStr = HttpAO.getResultMessage(content);
+    		        if (!StringUtils.isEmpty(failStr)){
     		    		AbToastUtil.showToast(AtyDealInfo.this, failStr, false);
     		        }	
     	        }
     			AbDialogUtil.removeDialog(AtyDealInfo.this);
+    			return true;
     		};
 			public void onSuccess(int statusCode, java.util.ArrayList<?> data,
 					String photoUrls) {
@@ -267,20 +266,24 @@ public class AtyDealInfo extends SuperActivity {
 					pet.setSpecies(order.getSpecies());
 					
 					serves = new ArrayList<Serve.NET>();
-					String[] serveSelected = Order.getArrFromServices(order.getServiceChosen().getAsString());
+					// serviceChosen is "serviceId,amount;serviceId,amount"; each pair's serviceId is
+					// its serve code.
+					String serviceChosen = order.getServiceChosen().getAsString();
+					String[] serveSelected = StringUtils.isEmpty(serviceChosen) ? new String[0] : serviceChosen.split(";");
 					// With no chosen services, details are shown at once with an empty service
 					// list.
-					if(ListUtil.isEmpty(serveSelected)){
+					if(serveSelected.length == 0){
 						showDetails();
 					}
 					else{
 						serves = new ArrayList<Serve.NET>();
 						for(int i=0; i<serveSelected.length; i++){
 							Serve.NET serve = new Serve.NET();
-							serve.setServeCode(serveSelected[i]);
-							// Each chosen service starts with an amount of 1, and that amount is
+							String[] pair = serveSelected[i].split(",");
+							serve.setServeCode(pair[0]);
+							// Each chosen service starts with its chosen amount, and that amount is
 							// carried over when the server record replaces it.
-							serve.setAmount(1);
+							serve.setAmount(pair.length > 1 ? StringUtils.parse(pair[1], 0f) : 0f);
 							serves.add(serve);
 						}
 						StPhotoListDataCallBack cb = new StPhotoListDataCallBack(){
@@ -317,22 +320,23 @@ public class AtyDealInfo extends SuperActivity {
 								}
 							};
 				    		
-				    		public void onFailure(int statusCode, String content, java.lang.Throwable error) {
-				    			statusCode = BaseApi.getResultCode(content);
+				    		public boolean onFailure(int statusCode, String content, java.lang.Throwable error) {
+				    			statusCode = HttpAO.getResultCode(content);
 				    			if(statusCode==-100){
-				    				AbToastUtil.showToast(AtyDealInfo.this, ResUtil.getString(R.string.network_wrong), false);    			
+				    				AbToastUtil.showToast(AtyDealInfo.this, Views.fromStrings(R.string.network_wrong), false);    			
 				    	        }
 				    	        else{
-				    		        String failStr = BaseApi.getResultMessage(content);
-				    		        if (!StringUtil.isEmpty(failStr)){
+				    		        String failStr = HttpAO.getResultMessage(content);
+				    		        if (!StringUtils.isEmpty(failStr)){
 				    		    		AbToastUtil.showToast(AtyDealInfo.this, failStr, false);
 				    		        }	
 				    	        }
 				    			AbDialogUtil.removeDialog(AtyDealInfo.this);
 				    			AbDialogUtil.removeDialog(AtyDealInfo.this);
+				    			return true;
 				    		};
 						};
-						OrderApi.loadServes(AtyDealInfo.this, serves, cb);
+						TransactionAction.getServes(AtyDealInfo.this, order.getNannyId(), serves, cb);
 					}
 				}
 				else{
@@ -350,6 +354,10 @@ public class AtyDealInfo extends SuperActivity {
 	 * added to servesLayout one per service, in the same order as serves.
 	 */
 	public void showDetails(){
+		// Closes the loading dialog of view and edit modes.
+		if(loadDialog != null){
+			AbDialogUtil.removeDialog(this);
+		}
 		imageLoader.display(homeImage, nanny.getNannyPictureUrl(), R.drawable.bg_0006);
 		nannyNameText.setText(nanny.getNannyName());
 		addressText.setText(nanny.getNannyAddressCity() + nanny.getNannyAddressDistrict() + nanny.getNannyAddressDetail());
@@ -430,14 +438,14 @@ public class AtyDealInfo extends SuperActivity {
 		});
 		boolean editable = mode!=MODE_VIEW;
 		for(int i=0; i<serves.size(); i++){
-			HashMap<String, Object> item = ViewHelper.addServeRow(
+			HashMap<String, Object> item = ServeRows.addServeRow(
 					this, 
 					servesLayout, 
 					i, 
 					order, 
 					serves.get(i), 
 					editable, 
-					new ViewHelper.ViewHolderListener() {
+					new ServeRows.ViewHolderListener() {
 						public void whenRemoved(HashMap<String, Object> item) {}
 						public void whenAddedOrUpdated(HashMap<String, Object> item) {
 							recomputeTotal();
@@ -450,7 +458,7 @@ public class AtyDealInfo extends SuperActivity {
 		totalText.setText(Serve.getPriceString(order.getTotalAmount()));
 		
 		commentEdit.setText(order.getAppointmentComment());
-		if(StringUtil.isEmpty(order.getRejectReason())==false){
+		if(StringUtils.isEmpty(order.getRejectReason())==false){
 			refuseLayout.setVisibility(View.VISIBLE);
 			refuseText.setVisibility(View.VISIBLE);
 			refuseDivider.setVisibility(View.VISIBLE);
@@ -519,8 +527,8 @@ public class AtyDealInfo extends SuperActivity {
 		double sum = 0;
 		for(int i=0; i<serveItems.size(); i++){
 			
-			double onePrice = StringUtil.parseDouble(
-					ResUtil.getText((TextView) serveItems.get(i).get("tvSum")).replace(ResUtil.getString(R.string.money_sign), ""), 
+			double onePrice = StringUtils.parse(
+					Views.getTextFromView((TextView) serveItems.get(i).get("tvSum")).replace(Views.fromStrings(R.string.money_sign), ""), 
 					(double)0);
 			sum += onePrice;	
 		}
@@ -571,8 +579,8 @@ public class AtyDealInfo extends SuperActivity {
 					AbToastUtil.showToast(this, R.string.appoint_nanny_contract_alert, false);
 				}
 				else{
-					String comment = ResUtil.getText(commentEdit);
-					boolean valid = ResUtil.checkNotEmpty(this, comment, R.string.appoint_nanny_comment_alert_null);
+					String comment = Views.getTextFromView(commentEdit);
+					boolean valid = Views.checkTextAndToast(this, comment, R.string.appoint_nanny_comment_alert_null);
 					if(valid){
 						// The limit counts String length, i.e. UTF-16 units, so 400 Chinese
 						// characters is exactly the maximum.
@@ -600,28 +608,29 @@ public class AtyDealInfo extends SuperActivity {
 	final void submitOrder(){
 		if(validateForm()){
 			if(mode==MODE_APPOINT){
-				OrderApi.createAppointment(this, order, serves, new StStringDataCallback(){
+				TransactionAction.createAppointment(this, order, serves, new StStringDataCallback(){
 		    		public void onStart() {
 			    		if(loadDialog == null || !loadDialog.isVisible()){
 			    			loadDialog = AbDialogUtil.showLoadDialog(AtyDealInfo.this,
 			    					R.drawable.icon_load,
-			    					ResUtil.getString(R.string.loading));
+			    					Views.fromStrings(R.string.loading));
 			    		}
 		    		}		    		
-		    		public void onFailure(int statusCode, String content, java.lang.Throwable error) {
-		    			statusCode = BaseApi.getResultCode(content);
+		    		public boolean onFailure(int statusCode, String content, java.lang.Throwable error) {
+		    			statusCode = HttpAO.getResultCode(content);
 		    			// -100 is taken as a network failure; other codes show the server message
 		    			// if it is non-empty.
 		    			if(statusCode==-100){
 		    				AbToastUtil.showToast(AtyDealInfo.this, "预约失败,请检查您的网络状态!", false);    			
 		    	        }
 		    	        else{
-		    		        String failStr = BaseApi.getResultMessage(content);
-		    		        if (!StringUtil.isEmpty(failStr)){
+		    		        String failStr = HttpAO.getResultMessage(content);
+		    		        if (!StringUtils.isEmpty(failStr)){
 		    		    		AbToastUtil.showToast(AtyDealInfo.this, failStr, false);
 		    		        }	
 		    	        }
 		    			AbDialogUtil.removeDialog(AtyDealInfo.this);
+		    			return true;
 		    		}		    		
 					public void onSuccess(int statusCode, String content) {
 						AbDialogUtil.removeDialog(AtyDealInfo.this);
@@ -631,26 +640,27 @@ public class AtyDealInfo extends SuperActivity {
 				});
 			}
 			else if(mode==MODE_EDIT){
-				OrderApi.updateAppointment(this, order, serves, new StStringDataCallback(){
+				TransactionAction.updateAppointment(this, order, serves, new StStringDataCallback(){
 		    		public void onStart() {
 			    		if(loadDialog == null || !loadDialog.isVisible()){
 			    			loadDialog = AbDialogUtil.showLoadDialog(AtyDealInfo.this,
 			    					R.drawable.icon_load,
-			    					ResUtil.getString(R.string.loading));
+			    					Views.fromStrings(R.string.loading));
 			    		}
 		    		}		    		
-		    		public void onFailure(int statusCode, String content, java.lang.Throwable error) {
-		    			statusCode = BaseApi.getResultCode(content);
+		    		public boolean onFailure(int statusCode, String content, java.lang.Throwable error) {
+		    			statusCode = HttpAO.getResultCode(content);
 		    			if(statusCode==-100){
 		    				AbToastUtil.showToast(AtyDealInfo.this, "修改预约失败,请检查您的网络状态!", false);    			
 		    	        }
 		    	        else{
-		    		        String failStr = BaseApi.getResultMessage(content);
-		    		        if (!StringUtil.isEmpty(failStr)){
+		    		        String failStr = HttpAO.getResultMessage(content);
+		    		        if (!StringUtils.isEmpty(failStr)){
 		    		    		AbToastUtil.showToast(AtyDealInfo.this, failStr, false);
 		    		        }	
 		    	        }
 		    			AbDialogUtil.removeDialog(AtyDealInfo.this);
+		    			return true;
 		    		}		    		
 					public void onSuccess(int statusCode, String content) {
 						AbDialogUtil.removeDialog(AtyDealInfo.this);

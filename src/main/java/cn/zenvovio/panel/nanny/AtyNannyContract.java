@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.zenvovio.R;
-import cn.zenvovio.manager.ServerUrls;
+import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.panel.SuperActivity;
-import helper.ViewHelper;
+import cn.zenvovio.widgets.UIFactory;
 
 public class AtyNannyContract extends SuperActivity {
 
@@ -16,12 +16,12 @@ public class AtyNannyContract extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setAbContentView(R.layout.aty_points_instro);
-		ViewHelper.initTitleBar(this, "注册寄养家庭协议");
+		UIFactory.setSimpleTitle(this, "注册寄养家庭协议");
 		webView = (WebView) findViewById(R.id.webView);
 		// Detaches any JavaScript bridge registered under this name, so the agreement page loaded
 		// below cannot call into it.
 		webView.removeJavascriptInterface("searchBoxJavaBredge_");
-		webView.loadUrl(ServerUrls.getBaseUrl() + "xieyi3");
+		webView.loadUrl(NetworkManager.getServerUrl() + "xieyi3");
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import service.PetService;
+import cn.zenvovio.action.PetAction;
 import cn.zenvovio.R;
 import cn.zenvovio.models.Pet;
 import cn.zenvovio.panel.SuperActivity;
@@ -21,10 +21,9 @@ import com.ab.util.AbDateUtil;
 import com.ab.util.AbToastUtil;
 import com.ab.view.titlebar.AbTitleBar;
 
-import helper.ViewHelper;
-import util.NumberUtil;
-import util.ResUtil;
-import util.StringUtil;
+import cn.zenvovio.utils.StringUtils;
+import cn.zenvovio.utils.Views;
+import cn.zenvovio.widgets.UIFactory;
 
 import java.util.ArrayList;
 
@@ -98,7 +97,7 @@ public class AtyPetEdit extends SuperActivity {
 			this.setIntent(intent);
 			petId = getIntent().getIntExtra("petId", -1);
 			if (petId != -1) {
-				PetService.load(this, petId, new PetDetailCallback(this));
+				PetAction.getPetInfos(this, petId, new PetDetailCallback(this));
 			}
 		} else {
 			bindPet();
@@ -109,8 +108,8 @@ public class AtyPetEdit extends SuperActivity {
 
 	private void initViews() {
 		imageLoader = AbImageLoader.getInstance(this);
-		ViewHelper.initTitleBar(this, ResUtil.getString(R.string.pet_info_title),
-				ResUtil.getString(R.string.confirm), new SaveClickListener(this));
+		UIFactory.setSimpleTitle(this, Views.fromStrings(R.string.pet_info_title),
+				Views.fromStrings(R.string.confirm), new SaveClickListener(this));
 		portraitView = (ImageView) findViewById(R.id.ivPotrait);
 		nameEdit = (EditText) findViewById(R.id.etPetName);
 		birthdayView = (TextView) findViewById(R.id.tvBirthday);
@@ -164,17 +163,17 @@ public class AtyPetEdit extends SuperActivity {
 		// The portrait buffer is created only once. Later binds just redisplay the image, so the
 		// URL that checkAndCollectPet reads is kept.
 		if (portraitUrlBuffer == null) {
-			portraitUrlBuffer = ViewHelper.loadPortrait(this, portraitView,
+			portraitUrlBuffer = UIFactory.processSinglePhoto(this, portraitView,
 					pet.getPetPortraitUrl());
 		} else {
 			AbImageLoader.getInstance(this).display(portraitView,
 					pet.getPetPortraitUrl(),
 					R.drawable.icon_default_pet_potrait);
 		}
-		nameEdit.setText(StringUtil.valueOrDefault(pet.getPetNickname(), ""));
+		nameEdit.setText(StringUtils.setDefault(pet.getPetNickname(), ""));
 		nameEdit.addTextChangedListener(new NameTextWatcher(this));
-		String birthday = StringUtil
-				.formatBirthday(pet.getPetBirthday());
+		String birthday = StringUtils
+				.setDefaultDate(pet.getPetBirthday());
 		pet.setPetBirthday(birthday);
 		birthdayView.setText(birthday);
 		// The stored gender is used directly as an index, so it must be 0, 1 or 2.
@@ -187,14 +186,14 @@ public class AtyPetEdit extends SuperActivity {
 		}
 		pet.setSpecies(species);
 		speciesBoxes.get(species - 1).performClick();
-		varietiesView.setText(StringUtil.valueOrDefault(pet.getVarieties(), ""));
+		varietiesView.setText(StringUtils.setDefault(pet.getVarieties(), ""));
 		medicalBox1.setChecked(pet.getSterilization() == 1);
 		medicalBox2.setChecked(pet.getImmunity() == 1);
 		medicalBox3.setChecked(pet.getAnthelmintic() == 1);
 		medicalBox4.setChecked(pet.getCertificate() == 1);
-		weightEdit.setText(StringUtil.stringOrDefault(pet.getPetWeight() + "",
+		weightEdit.setText(StringUtils.setDefaultNoZero(pet.getPetWeight() + "",
 				"0"));
-		pet.setPetDescription(StringUtil.valueOrDefault(
+		pet.setPetDescription(StringUtils.setDefault(
 				pet.getPetDescription(), ""));
 		commentEdit.setText(pet.getPetDescription());
 	}
@@ -207,22 +206,22 @@ public class AtyPetEdit extends SuperActivity {
 		boolean pass = false;
 		// portraitUrlBuffer is set by the first bindPet, so this must not run before a bind.
 		String petPortraitUrl = portraitUrlBuffer.toString();
-		if (ResUtil.validateNotEmpty(this, petPortraitUrl, R.string.pet_info_min_photo_alert)) {
+		if (Views.checkTextAndToast(this, petPortraitUrl, R.string.pet_info_min_photo_alert)) {
 			this.pet.setPetPortraitUrl(petPortraitUrl);
 		} else {
 			return pass;
 		}
 
-		String petName = ResUtil.textOf(nameEdit);
-		if (ResUtil.validateNotEmpty(this, petName, R.string.pet_info_name_alert)) {
+		String petName = Views.getTextFromView(nameEdit);
+		if (Views.checkTextAndToast(this, petName, R.string.pet_info_name_alert)) {
 			this.pet.setPetNickname(petName);
 		} else {
 			return pass;
 		}
 
 		// The birthday text must parse as yyyy-MM-dd, and a date later than now is rejected.
-		String petBirthday = ResUtil.textOf(birthdayView);
-		if (ResUtil.validateNotEmpty(this, petBirthday, R.string.pet_info_birthday_alert)) {
+		String petBirthday = Views.getTextFromView(birthdayView);
+		if (Views.checkTextAndToast(this, petBirthday, R.string.pet_info_birthday_alert)) {
 			long petBirMil = AbDateUtil.getMillisOfStr(petBirthday, "yyyy-MM-dd");
 			if (petBirMil > System.currentTimeMillis()) {
 				AbToastUtil.showToast(AtyPetEdit.this, "请正确选择生日!", false);
@@ -235,24 +234,24 @@ public class AtyPetEdit extends SuperActivity {
 		}
 
 		// A missing weight yields the default 0 and is rejected the same as a typed 0.
-		float weight = StringUtil.valueOrDefault(ResUtil.textOf(weightEdit), 0f);
+		float weight = StringUtils.parse(Views.getTextFromView(weightEdit), 0f);
 		if (weight == 0f) {
 			AbToastUtil.showToast(this, "请正确填写宠物重量!", false);
 			return pass;
 		} else {
-			this.pet.setPetWeight(NumberUtil.format(weight));
+			this.pet.setPetWeight(weight);
 		}
 
-		String varieties = ResUtil.textOf(varietiesView);
-		if (ResUtil.validateNotEmpty(this, varieties, R.string.pet_info_varieties_alert)) {
+		String varieties = Views.getTextFromView(varietiesView);
+		if (Views.checkTextAndToast(this, varieties, R.string.pet_info_varieties_alert)) {
 			this.pet.setVarieties(varieties);
 		} else {
 			return pass;
 		}
 
-		String description = ResUtil.textOf(commentEdit);
+		String description = Views.getTextFromView(commentEdit);
 		// An empty description keeps the value pet already holds.
-		if (!StringUtil.isEmpty(description)) {
+		if (!StringUtils.isEmpty(description)) {
 			this.pet.setPetDescription(description);
 		}
 		this.pet.setSterilization(medicalBox1.isChecked() ? 1 : 0);
@@ -267,9 +266,9 @@ public class AtyPetEdit extends SuperActivity {
 		if (checkAndCollectPet()) {
 			// Any id above 0 is updated. The -1 used for a new pet leads to a create.
 			if (petId > 0) {
-				PetService.update(this, pet, new UpdatePetCallback(this));
+				PetAction.updatePetInfos(this, pet, new UpdatePetCallback(this));
 			} else {
-				PetService.create(this, pet, new CreatePetCallback(this));
+				PetAction.addPetInfos(this, pet, new CreatePetCallback(this));
 			}
 		}
 	}

@@ -122,7 +122,7 @@ public  class CropImageView extends FrameLayout {  //特点：自定义view
 
 		// Getting the values of the customizable attributes.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				res.R.styleable.CropImageView, 0, 0);
+				R.styleable.CropImageView, 0, 0);
 		// Indexes 0 to 4 must follow the attribute order of the CropImageView styleable. recycle
 		// runs in finally, so it happens even if a read throws.
 		try {

@@ -1,0 +1,16 @@
+// Stand-in for AMap 2D map SDK's LocationSource: the app's location feed for the my-location dot.
+package com.amap.api.maps2d;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+
+	interface OnLocationChangedListener {
+
+		void onLocationChanged(Location location);
+	}
+}

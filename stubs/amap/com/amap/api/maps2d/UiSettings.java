@@ -1,0 +1,15 @@
+// Stand-in for AMap 2D map SDK's UiSettings.
+package com.amap.api.maps2d;
+
+public final class UiSettings {
+
+	private boolean isMyLocationButtonEnabled = false;
+
+	UiSettings() {
+	}
+
+	/** Kept only: the stand-in MapView draws no my-location button. */
+	public void setMyLocationButtonEnabled(boolean enabled) {
+		isMyLocationButtonEnabled = enabled;
+	}
+}

@@ -1,0 +1,48 @@
+// Stand-in for AMap 2D map SDK's MyLocationStyle: how MapView draws the my-location dot and its accuracy circle.
+package com.amap.api.maps2d.model;
+
+import android.graphics.Color;
+
+public final class MyLocationStyle {
+
+	private BitmapDescriptor mIcon;
+	private int iStrokeColor = Color.argb(180, 3, 145, 255);
+	private int iFillColor = Color.argb(10, 0, 0, 180);
+	private float fStrokeWidth = 1.0f;
+
+	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
+		mIcon = icon;
+		return this;
+	}
+
+	public MyLocationStyle strokeColor(int color) {
+		iStrokeColor = color;
+		return this;
+	}
+
+	public MyLocationStyle radiusFillColor(int color) {
+		iFillColor = color;
+		return this;
+	}
+
+	public MyLocationStyle strokeWidth(float width) {
+		fStrokeWidth = width;
+		return this;
+	}
+
+	public BitmapDescriptor getMyLocationIcon() {
+		return mIcon;
+	}
+
+	public int getStrokeColor() {
+		return iStrokeColor;
+	}
+
+	public int getRadiusFillColor() {
+		return iFillColor;
+	}
+
+	public float getStrokeWidth() {
+		return fStrokeWidth;
+	}
+}
