@@ -533,8 +533,9 @@ public class AtyAccount extends SuperActivity
 							public boolean onSuccessGetObject(int resultCode, Object obj)
 							{
 								User.IUser user = (User.IUser)obj;
+								// AtyUserInfo reads the user at once, so it opens on EVENT_USER_HAS_SETUP as after registering
+								bForRegist = true;
 								UserDataManager.getIns().setupUser(user.getUserId());
-								AtyUserInfo.simpleLaunchAndFinish(AtyAccount.this, AtyUserInfo.class);
 								return true;
 							}
 						});
