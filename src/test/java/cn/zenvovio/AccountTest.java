@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J13: log in, register by SMS code, recover the password, and the form's rules. */
@@ -54,12 +55,12 @@ public class AccountTest extends AppTestBase {
 	}
 
 	/** The main screen with the user logged in and the home tab open */
-	static MainActivity homeOf(int userId) {
+	static ActivityController<MainActivity> homeOf(int userId) {
 		UserDataManager.getIns().setupUser(userId);
 		waitClock(() -> UserService.retriveCurrentUserId() == userId);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		clickHomeTab(main);
-		return main;
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		clickHomeTab(mc.get());
+		return mc;
 	}
 
 	static AtyAccount openAccount() {
@@ -172,26 +173,36 @@ public class AccountTest extends AppTestBase {
 		f.etPhone.setText("13800000001");
 		waitFor(() -> str(R.string.account_ununique_phone).equals(toast()));
 		assertFalse(f.btnGetVerify.isEnabled());
-		f.etPhone.setText("13912345678");
-		waitFor(f.btnGetVerify::isEnabled);
+		f.etRecommend.setText("13912340000");
+		waitFor(() -> str(R.string.account_no_recommend_phone).equals(toast()));
+		assertEquals("", f.etRecommend.getText().toString());
 		f.btnConfirm.performClick();
 		assertEquals(str(R.string.account_regist_contract_agree_alert), toast());
 		acc.cbContract.setChecked(true);
 		f.btnConfirm.performClick();
 		assertEquals(str(R.string.account_invalid_verify), toast());
-		f.btnGetVerify.performClick();
-		waitFor(() -> server.lastVerifyCode("13912345678") != null);
-		String wrong = String.format("%04d", (Integer.parseInt(server.lastVerifyCode("13912345678")) + 1) % 10000);
-		f.etVerify.setText(wrong);
+		f.etVerify.setText("1234");
 		f.etPassword.setText("abc123");
 		f.etPasswordAgain.setText("abc124");
 		f.btnConfirm.performClick();
 		assertEquals(str(R.string.account_invalid_password_again), toast());
 		f.etPasswordAgain.setText("abc123");
+		f.etRecommend.setText("13800000001");
+		f.btnConfirm.performClick();
+		assertEquals(str(R.string.account_not_same_phone), toast());
+		f.etRecommend.setText("");
+		f.btnConfirm.performClick();
+		waitFor(() -> "手机号已注册".equals(toast()));
+
+		waitFor(f.btnConfirm::isEnabled);
+		f.etPhone.setText("13912345678");
+		waitFor(f.btnGetVerify::isEnabled);
+		f.btnGetVerify.performClick();
+		waitFor(() -> server.lastVerifyCode("13912345678") != null);
+		f.etVerify.setText(String.format("%04d", (Integer.parseInt(server.lastVerifyCode("13912345678")) + 1) % 10000));
 		f.btnConfirm.performClick();
 		waitFor(() -> "验证码错误".equals(toast()));
 		assertNull(server.state.userByPhone("13912345678"));
-		waitFor(f.btnConfirm::isEnabled);
 
 		acc.tvRecover.performClick();
 		f.etPhone.setText("13912345670");

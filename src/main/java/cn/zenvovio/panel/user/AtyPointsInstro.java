@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import cn.zenvovio.R;
+import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.panel.SuperActivity;
 import cn.zenvovio.utils.Views;
 import cn.zenvovio.widgets.UIFactory;
@@ -25,7 +26,7 @@ public class AtyPointsInstro extends SuperActivity{
 		pointsWebView = (WebView) findViewById(R.id.webView);
 		// The page is loaded from the server each time the screen opens, so its content can change
 		// without an app update.
-		pointsWebView.loadUrl("http://203.0.113.10:8080/PetService/pointsIntro");
+		pointsWebView.loadUrl(NetworkManager.getServerUrl() + "pointsIntro");
 	}
 
 }
