@@ -56,7 +56,7 @@ class DealCalls {
 		State.User u = r.user();
 		State.Nanny n = r.has("nannyId") ? r.st.nanny(r.integer("nannyId")) : r.st.nannyOf(u.userId);
 		if (n == null || n.userId != u.userId) {
-			throw new Req.Refusal(0, "您还不是寄养家庭");
+			throw new Req.Refusal(0, n == null ? "您还不是寄养家庭" : "这不是您的寄养家庭");
 		}
 		JsonArray a = new JsonArray();
 		for (int i = r.st.appointments.size() - 1; i >= 0; i--) {
@@ -86,13 +86,10 @@ class DealCalls {
 		return n != null && n.userId == u.userId;
 	}
 
-	/** [the deal], with the nanny's first picture as "photoUrls" beside the result */
+	/** [the deal] named by serialNumber or appointmentId */
 	static JsonElement orderDetail(Req r) {
-		State.Appointment a = appointment(r, r.user());
-		JsonObject deal = Out.deal(r, a);
-		r.extra.addProperty("photoUrls", deal.has("nannyPictureUrl") ? deal.get("nannyPictureUrl").getAsString() : "");
 		JsonArray list = new JsonArray();
-		list.add(deal);
+		list.add(Out.deal(r, appointment(r, r.user())));
 		return list;
 	}
 

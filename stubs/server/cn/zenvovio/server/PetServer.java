@@ -134,9 +134,6 @@ public class PetServer {
 			out.addProperty("resultCode", 1);
 			out.addProperty("message", "成功");
 			out.add("result", result);
-			for (Map.Entry<String, JsonElement> e : r.extra.entrySet()) {
-				out.add(e.getKey(), e.getValue());
-			}
 		} catch (Req.Refusal e) {
 			out.addProperty("resultCode", e.code);
 			out.addProperty("message", e.getMessage());

@@ -1,8 +1,6 @@
 // Stands in for the PetService server's request handling: one call's fields, identity and images.
 package cn.zenvovio.server;
 
-import com.google.gson.JsonObject;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -14,8 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One call: its form fields (and multipart files), the state it works on, and the extra envelope
- * fields a handler may add beside "result".
+ * One call: its form fields (and multipart files) and the state it works on.
  */
 public class Req {
 
@@ -37,8 +34,6 @@ public class Req {
 	public final Map<String, byte[]> files;
 	public final State st;
 	private final String strBaseUrl;
-	/** fields added to the envelope beside resultCode, message and result */
-	public final JsonObject extra = new JsonObject();
 
 	Req(Map<String, String> params, Map<String, byte[]> files, State st, String baseUrl) {
 		this.params = params;
