@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.zenvovio.db.service.UserService;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.panel.main.MainActivity;
+import cn.zenvovio.panel.nanny.AtyNannyInfo;
 import cn.zenvovio.panel.user.AtyAccount;
 import cn.zenvovio.panel.user.AtyUserContract;
 import cn.zenvovio.panel.user.AtyUserInfo;
@@ -69,6 +70,14 @@ public class AccountTest extends AppTestBase {
 		return next(main, AtyAccount.class);
 	}
 
+	/** The sign of the service's SMS, as the app's own appointment toast names it. */
+	static String smsSign() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtyNannyInfo.class).putExtra("nannyId", 1);
+		Robolectric.buildActivity(AtyNannyInfo.class, intent).setup().get().btnAppointment.performClick();
+		String text = toast();
+		return text.substring(text.indexOf("请联系") + 3, text.indexOf('\n', text.indexOf("请联系")));
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -121,7 +130,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(code, server.lastVerifyCode(phone));
 
 		// the code arrives by SMS and fills itself in
-		receiveSms("106900001234", "【宠托托】您的验证码是" + code + "，10分钟内有效。");
+		receiveSms("106900001234", "【" + smsSign() + "】您的验证码是" + code + "，10分钟内有效。");
 		assertEquals(code, acc.mFrag.etVerify.getText().toString());
 		assertEquals(str(R.string.account_has_received_verify), toast());
 
