@@ -14,7 +14,7 @@ import java.util.Map;
  * Appointments (1 waiting for the nanny, 2 cancelled, 3 turned into an order) and orders
  * (1 waiting pay, 2 fostering, 3 waiting comment, 4 commented, 5 cancelled, 6 refund requested,
  * 7 refunding): lists, detail, booking and each move of the state machine, by the user who booked
- * or by the nanny's owner.
+ * or by the nanny's owner. payOrder records the payment the client's billing has made.
  */
 class DealCalls {
 
@@ -28,7 +28,7 @@ class DealCalls {
 		t.put("cancelAppointment", DealCalls::cancelAppointment);
 		t.put("confirmAppointment", DealCalls::confirmAppointment);
 		t.put("cancelOrder", r -> moveOrder(r, false, 1, 5));
-		t.put("payOrder", DealCalls::payOrder);
+		t.put("payOrder", r -> moveOrder(r, false, 1, 2));
 		t.put("requestRefund", r -> moveOrder(r, false, 2, 6));
 		t.put("cancelRefund", r -> moveOrder(r, false, 6, 2));
 		t.put("getPetBack", r -> moveOrder(r, false, 2, 3));
@@ -86,24 +86,16 @@ class DealCalls {
 		return n != null && n.userId == u.userId;
 	}
 
-	/** [the deal], with the nanny's first picture as "photoUrls" beside the result */
+	/** [the deal] */
 	static JsonElement orderDetail(Req r) {
-		State.Appointment a = appointment(r, r.user());
-		JsonObject deal = Out.deal(r, a);
-		r.extra.addProperty("photoUrls", deal.has("nannyPictureUrl") ? deal.get("nannyPictureUrl").getAsString() : "");
 		JsonArray list = new JsonArray();
-		list.add(deal);
+		list.add(Out.deal(r, appointment(r, r.user())));
 		return list;
 	}
 
-	/** The services of the codes in serveCodes ("1,2,10"), priced by nannyId when given */
+	/** The services of the codes in serveCodes ("1,2,10"), priced by nannyId */
 	static JsonElement getServes(Req r) {
-		State.Nanny n = r.has("nannyId") ? r.st.nanny(r.integer("nannyId")) : null;
-		StringBuilder chosen = new StringBuilder();
-		for (String code : r.str("serveCodes").split(",")) {
-			chosen.append(code.trim()).append(';');
-		}
-		return Out.chosen(r, n, chosen.toString());
+		return Out.serves(r, r.st.nanny(r.integer("nannyId", 0)), r.str("serveCodes").split(","));
 	}
 
 	/**
@@ -270,25 +262,18 @@ class DealCalls {
 		return new JsonPrimitive(true);
 	}
 
-	/** 1 -> 2 once the billing stand-in reports the order paid */
-	static JsonElement payOrder(Req r) {
-		State.Appointment[] a = new State.Appointment[1];
-		State.Order o = order(r, a);
-		if (!r.st.paidOrders.contains(o.orderId)) {
-			throw new Req.Refusal(0, "订单尚未支付");
-		}
-		return moveOrder(r, false, 1, 2);
-	}
-
-	/** 3 -> 4 with a new comment on the nanny; orderCommentStar 0-5 */
+	/** 3 -> 4 with a new comment on the nanny; orderCommentStar 1-5 and a text */
 	static JsonElement submitComment(Req r) {
 		State.User u = r.user();
 		State.Appointment[] a = new State.Appointment[1];
 		State.Order o = order(r, a);
 		int star = (int) Math.round(r.dbl("orderCommentStar", 0));
-		String text = r.str("orderComment");
-		if (star < 0 || star > 5) {
-			throw new Req.Refusal(0, "评分应为0到5星");
+		String text = r.str("orderComment", "");
+		if (star < 1 || star > 5) {
+			throw new Req.Refusal(0, "请为寄养家庭评分");
+		}
+		if (text.isEmpty()) {
+			throw new Req.Refusal(0, "请填写评价内容");
 		}
 		moveOrder(r, false, 3, 4);
 		o.orderCommentStar = star;

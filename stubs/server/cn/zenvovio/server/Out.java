@@ -153,8 +153,7 @@ class Out {
 		o.addProperty("mobilephone", u == null ? "" : u.mobilephone);
 		o.addProperty("appointmentBeginTime", a.appointmentBeginTime);
 		o.addProperty("appointmentEndTime", a.appointmentEndTime);
-		o.addProperty("serviceChosen", a.serviceChosen);
-		o.add("services", chosen(r, n, a.serviceChosen));
+		o.addProperty("serviceChosen", serveCodes(a.serviceChosen));
 		o.addProperty("totalAmount", a.totalAmount);
 		o.addProperty("appointmentComment", a.appointmentComment == null ? "" : a.appointmentComment);
 		o.addProperty("appointmentState", a.appointmentState);
@@ -181,20 +180,27 @@ class Out {
 		return o;
 	}
 
-	/** The chosen services "serviceId,amount;..." as Serve objects with the nanny's price and the amount */
-	static JsonArray chosen(Req r, State.Nanny n, String serviceChosen) {
-		JsonArray a = new JsonArray();
-		if (serviceChosen == null) {
-			return a;
-		}
+	/** The serve codes (service ids) of the chosen services "serviceId,amount;...", as "1,2" */
+	static String serveCodes(String serviceChosen) {
+		StringBuilder codes = new StringBuilder();
 		for (String pair : serviceChosen.split(";")) {
-			String[] f = pair.split(",");
-			State.ServeCfg s = f[0].trim().matches("\\d+") ? r.st.serve(Integer.parseInt(f[0].trim())) : null;
+			if (codes.length() > 0) {
+				codes.append(',');
+			}
+			codes.append(pair.split(",")[0].trim());
+		}
+		return codes.toString();
+	}
+
+	/** Serve.NET of the serve codes, with the nanny's price and the code as "serveCode" */
+	static JsonArray serves(Req r, State.Nanny n, String[] codes) {
+		JsonArray a = new JsonArray();
+		for (String code : codes) {
+			State.ServeCfg s = code.trim().matches("\\d+") ? r.st.serve(Integer.parseInt(code.trim())) : null;
 			if (s != null) {
 				Double price = n == null ? null : n.services.get(s.serviceId);
 				JsonObject o = serve(r, s, price == null ? 0 : price);
-				o.addProperty("serveCode", String.valueOf(s.serviceId));
-				o.addProperty("amount", f.length > 1 ? Double.parseDouble(f[1].trim()) : 1);
+				o.addProperty("serveCode", code.trim());
 				a.add(o);
 			}
 		}

@@ -82,11 +82,6 @@ public class PetServer {
 		state = State.load();
 	}
 
-	/** The billing stand-in reports the order as paid, so payOrder then succeeds */
-	public synchronized void setPaid(int orderId) {
-		state.paidOrders.add(orderId);
-	}
-
 	public static void main(String[] args) throws IOException {
 		PetServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println(s.baseUrl());

@@ -14,17 +14,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 /**
  * The server's whole state. Gson fills the plain fields from seed.json; the transient ones are
- * runtime data (issued codes, image bytes, billing).
+ * runtime data (issued codes, image bytes).
  */
 public class State {
 
@@ -144,8 +142,6 @@ public class State {
 	public transient Map<String, String[]> verifyCodes = new HashMap<>();
 	/** image name -> PNG/JPEG bytes (seed pictures and uploads) */
 	public transient Map<String, byte[]> imageData = new HashMap<>();
-	/** orders the billing stand-in reports as paid (set only by a test) */
-	public transient Set<Integer> paidOrders = new HashSet<>();
 
 	/** Reads seed.json from the class path, or else from the source folder */
 	static State load() {

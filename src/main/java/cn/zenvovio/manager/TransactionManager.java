@@ -38,9 +38,8 @@ public class TransactionManager {
 	}
 
 	/**
-	 * Needs at least two buttons, and three in nanny mode for a waiting appointment. Only btns[0],
-	 * btns[1] and tv are reset to visible first, so a reused row does not keep views hidden by an
-	 * earlier state; btns[2] is never reset here. For a homeMode other than user or nanny, the
+	 * Needs two buttons. Only btns[0], btns[1] and tv are reset to visible first, so a reused row
+	 * does not keep views hidden by an earlier state. For a homeMode other than user or nanny, the
 	 * views stay visible with their previous content.
 	 */
 	public static void setItemOfAppointmentByState(int homeMode, Button[] btns,
@@ -82,11 +81,9 @@ public class TransactionManager {
 			switch (order.getAppointmentState()) {
 			case AppointmentState.WAITTING_CONFIRM:
 				btns[0].setText(R.string.deal_cancel_nanny_appointment);
-				refuseAppointmentByNanny(btns[1], order);
+				refuseAppointmentByNanny(btns[0], order);
 				btns[1].setText(R.string.deal_confirm_nanny_appointment);
-				// This branch reaches btns[2]; a two-button array throws
-				// ArrayIndexOutOfBoundsException here.
-				confirmAppointmentByNanny(btns[2], order);
+				confirmAppointmentByNanny(btns[1], order);
 				tv.setVisibility(View.GONE);
 				break;
 			case AppointmentState.CANCELED:

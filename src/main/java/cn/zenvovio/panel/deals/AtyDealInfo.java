@@ -266,24 +266,20 @@ public class AtyDealInfo extends SuperActivity {
 					pet.setSpecies(order.getSpecies());
 					
 					serves = new ArrayList<Serve.NET>();
-					// serviceChosen is "serviceId,amount;serviceId,amount"; each pair's serviceId is
-					// its serve code.
-					String serviceChosen = order.getServiceChosen().getAsString();
-					String[] serveSelected = StringUtils.isEmpty(serviceChosen) ? new String[0] : serviceChosen.split(";");
+					String[] serveSelected = Order.getArrFromServices(order.getServiceChosen().getAsString());
 					// With no chosen services, details are shown at once with an empty service
 					// list.
-					if(serveSelected.length == 0){
+					if(serveSelected == null || serveSelected.length == 0){
 						showDetails();
 					}
 					else{
 						serves = new ArrayList<Serve.NET>();
 						for(int i=0; i<serveSelected.length; i++){
 							Serve.NET serve = new Serve.NET();
-							String[] pair = serveSelected[i].split(",");
-							serve.setServeCode(pair[0]);
-							// Each chosen service starts with its chosen amount, and that amount is
+							serve.setServeCode(serveSelected[i]);
+							// Each chosen service starts with an amount of 1, and that amount is
 							// carried over when the server record replaces it.
-							serve.setAmount(pair.length > 1 ? StringUtils.parse(pair[1], 0f) : 0f);
+							serve.setAmount(1);
 							serves.add(serve);
 						}
 						StPhotoListDataCallBack cb = new StPhotoListDataCallBack(){

@@ -1,0 +1,54 @@
+package cn.zenvovio.panel.deals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zenvovio.AppTestBase;
+import cn.zenvovio.manager.UserDataManager;
+import cn.zenvovio.panel.main.FragMainHome;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the deal screens' tests share: a logged-in user in a home mode, and a row's state. */
+public abstract class DealTestBase extends AppTestBase {
+
+	/** Sets the user up as the app does after login (nannyId: the user's nanny, 0 for none) in that home mode */
+	static void login(int userId, int nannyId, int mode) {
+		FragMainHome.iMode = mode;
+		UserDataManager.getIns().setupUser(userId);
+		waitFor(() -> UserDataManager.getIns().getCurrentUserId() == userId
+				&& (nannyId == 0 || UserDataManager.getIns().getCurrentNannyId() == nannyId));
+	}
+
+	/** Like waitFor, letting delayed posts (the 100 ms event dispatch) run too */
+	static void waitLater(BooleanSupplier condition) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Presses "确定" in the confirm dialog shown last */
+	static void confirm() {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Each view as its text (and * when it has a click handler) when visible, I when invisible, G when gone */
+	static String state(TextView... views) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView v : views) {
+			sb.append(sb.length() > 0 ? " " : "").append(v.getVisibility() == View.VISIBLE
+					? v.getText() + (v.hasOnClickListeners() ? "*" : "") : v.getVisibility() == View.GONE ? "G" : "I");
+		}
+		return sb.toString();
+	}
+}
