@@ -2,7 +2,6 @@ package cn.zenvovio.panel.deals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +14,7 @@ import cn.zenvovio.panel.main.FragMainHome;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the deal screens' tests share: a logged-in user in a home mode, and a row's state. */
@@ -26,6 +26,25 @@ public abstract class DealTestBase extends AppTestBase {
 		UserDataManager.getIns().setupUser(userId);
 		waitFor(() -> UserDataManager.getIns().getCurrentUserId() == userId
 				&& (nannyId == 0 || UserDataManager.getIns().getCurrentNannyId() == nannyId));
+	}
+
+	/** Opens the appointment list as the user in that mode (nannyId: the user's nanny, 0 for user mode) */
+	static AtyAppoints appoints(int userId, int nannyId) {
+		login(userId, nannyId, nannyId == 0 ? FragMainHome.MODE_USER : FragMainHome.MODE_NANNY);
+		AtyAppoints act = Robolectric.buildActivity(AtyAppoints.class).setup().get();
+		waitFor(() -> act.adapter != null || act.isFinishing());
+		return act;
+	}
+
+	static int indexOf(AtyAppoints act, int appointmentId) {
+		for (int i = 0;; i++)
+			if (act.orders.get(i).getAppointmentId() == appointmentId)
+				return i;
+	}
+
+	/** The list row of that appointment */
+	static AdapterDeal.ViewHolder row(AtyAppoints act, int appointmentId) {
+		return (AdapterDeal.ViewHolder) act.adapter.getView(indexOf(act, appointmentId), null, act.listView).getTag();
 	}
 
 	/** Like waitFor, letting delayed posts (the 100 ms event dispatch) run too */
@@ -40,6 +59,7 @@ public abstract class DealTestBase extends AppTestBase {
 	static void confirm() {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Each view as its text (and * when it has a click handler) when visible, I when invisible, G when gone */
