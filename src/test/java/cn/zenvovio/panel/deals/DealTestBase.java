@@ -14,15 +14,26 @@ import cn.zenvovio.panel.main.FragMainHome;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the deal screens' tests share: a logged-in user in a home mode, and a row's state. */
 public abstract class DealTestBase extends AppTestBase {
 
-	/** Sets the user up as the app does after login (nannyId: the user's nanny, 0 for none) in that home mode */
+	/** The home mode is static: the next tests start in user mode as the app does */
+	@After
+	public void userMode() {
+		FragMainHome.iMode = FragMainHome.MODE_USER;
+	}
+
+	/**
+	 * Logs out whoever is in and sets the user up as the app does after login, in that home mode
+	 * (nannyId: the user's nanny, 0 for none)
+	 */
 	static void login(int userId, int nannyId, int mode) {
 		FragMainHome.iMode = mode;
+		UserDataManager.getIns().removeCurrentUser();
 		UserDataManager.getIns().setupUser(userId);
 		waitFor(() -> UserDataManager.getIns().getCurrentUserId() == userId
 				&& (nannyId == 0 || UserDataManager.getIns().getCurrentNannyId() == nannyId));
