@@ -53,7 +53,7 @@ public class TransactionManager {
 			switch (order.getAppointmentState()) {
 			case AppointmentState.WAITTING_CONFIRM:
 				btns[0].setText(R.string.deal_cancel_nanny_appointment);
-				confirmAppointmentByNanny(btns[1], order);
+				cancelAppointmentByUser(btns[0], order);
 				btns[1].setVisibility(View.GONE);
 				tv.setText(R.string.deal_waitting_nanny_appointment);
 

@@ -45,7 +45,7 @@ public class DealStateRulesTest extends DealTestBase {
 			NannyOrder.NET o = new NannyOrder.NET();
 			o.setAppointmentState(s);
 			TransactionManager.setItemOfAppointmentByState(r, b, tv, o);
-		}, "U 1 0 取消预约 G 等待家庭确认", "U 2 0 G G 预约已取消", "U 3 0 G G 已转换为订单", "U 9 0 G G -",
+		}, "U 1 0 取消预约* G 等待家庭确认", "U 2 0 G G 预约已取消", "U 3 0 G G 已转换为订单", "U 9 0 G G -",
 				"N 1 0 取消预约* 确认预约* G", "N 2 0 G G 预约已取消", "N 3 0 G G 已转换为订单", "N 9 0 G G -");
 		check((r, b, tv, s, d) -> {
 			NannyOrder.NET o = new NannyOrder.NET();
