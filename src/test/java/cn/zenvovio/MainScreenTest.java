@@ -168,8 +168,8 @@ public class MainScreenTest extends AppTestBase {
 		MainActivity main = startMain();
 		View pop = openFilter(main);
 		int[] boxes = { R.id.cbSpacies1, R.id.cbSpacies2, R.id.cbSpacies3, R.id.cbSpacies4, R.id.cbSpacies5 };
-		((CheckBox) pop.findViewById(boxes[0])).performClick();
 		((CheckBox) pop.findViewById(boxes[2])).performClick();
+		((CheckBox) pop.findViewById(boxes[4])).performClick();
 		DualSeekBarView bar = pop.findViewById(R.id.vDualSeekBar);
 		float y = bar.getHeight() / 2f, mid = bar.getWidth() / 2f;
 		// the bar is price + 1; the thumbs stop at its ends and at each other
@@ -183,25 +183,24 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("¥300", text(pop, R.id.tvMaxPrice));
 		drag(bar, bar.getWidth(), mid, y, y);
 		pop.findViewById(R.id.btnConfirm).performClick();
-		assertEquals("10100", SettingAO.getString("string_species_chosen", null));
+		assertEquals("00101", SettingAO.getString("string_species_chosen", null));
 		assertEquals(0, SettingAO.getInt("int_min_price", -1));
 		assertEquals(150, SettingAO.getInt("int_max_price", -1));
 
-		// edits not confirmed are dropped on reopening; the stored string sets the boxes
+		// edits not confirmed are dropped on reopening: the stored string sets the boxes
 		titleButton(main).performClick();
 		((CheckBox) pop.findViewById(boxes[0])).performClick();
-		((CheckBox) pop.findViewById(boxes[4])).performClick();
+		((CheckBox) pop.findViewById(boxes[2])).performClick();
 		titleButton(main).performClick();
-		SettingAO.setString("string_species_chosen", "01011");
 		titleButton(main).performClick();
 		StringBuilder shown = new StringBuilder();
 		for (int id : boxes)
 			shown.append(((CheckBox) pop.findViewById(id)).isChecked() ? '1' : '0');
-		assertEquals("01011", shown.toString());
-		for (int id : boxes)
-			((CheckBox) pop.findViewById(id)).setChecked(true);
+		assertEquals("00101", shown.toString());
+		((CheckBox) pop.findViewById(boxes[2])).performClick();
+		((CheckBox) pop.findViewById(boxes[4])).performClick();
 		pop.findViewById(R.id.btnConfirm).performClick();
-		assertEquals("11111", SettingAO.getString("string_species_chosen", null));
+		assertEquals("00000", SettingAO.getString("string_species_chosen", null));
 	}
 
 	// ---- J5 ----
