@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -42,13 +41,11 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 AtyPetInfo: add a pet through the form, edit one, the breed picker and the form's checks. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetInfoTest extends AppTestBase {
 
 	@Test
@@ -150,7 +147,7 @@ public class PetInfoTest extends AppTestBase {
 		assertEquals(2, server.state.petsOf(1).get(2).species);
 	}
 
-	private static String confirmToast(Activity act) {
+	static String confirmToast(Activity act) {
 		ShadowToast.reset();
 		confirm(act);
 		assertFalse(act.isFinishing());

@@ -12,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.zenvovio.config.SettingAO;
 import cn.zenvovio.manager.UserDataManager;
@@ -21,21 +23,23 @@ import cn.zenvovio.panel.pet.AtyPetInfo;
 import cn.zenvovio.panel.pet.AtyPetList;
 import cn.zenvovio.panel.start.AtyStart;
 import cn.zenvovio.panel.user.AtyAccount;
-import cn.zenvovio.server.State;
 import cn.zenvovio.widgets.RoundImageView;
 import cn.zenvovio.widgets.swipe_menu_list.SwipeMenuListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16 AtyPetList: the user's pets from the home tab, swipe to delete, add and open. */
 public class PetListTest extends AppTestBase {
 
-	/** A returning user starts the app, taps the home tab and logs in there; the home tab shows. */
+	/** A returning user starts the app, taps the home tab and logs in on the account screen it opens. */
 	static MainActivity loginToHome(String phone) {
 		SettingAO.setBool("bool_is_first_run", false);
 		AtyStart splash = Robolectric.buildActivity(AtyStart.class).setup().get();
@@ -75,18 +79,17 @@ public class PetListTest extends AppTestBase {
 	}
 
 	private static void clickTab(MainActivity main, int which) {
-		View bar = main.findViewById(R.id.mBottomTabView);
-		// the tabs are the texts of the bar's tab row
-		java.util.List<View> found = new java.util.ArrayList<>();
-		collectTabs(bar, found);
+		// the tabs are the clickable texts of the bar
+		List<View> found = new ArrayList<>();
+		collectTabs(main.findViewById(R.id.mBottomTabView), found);
 		found.get(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void collectTabs(View v, java.util.List<View> out) {
-		if (v instanceof android.widget.TextView && v.hasOnClickListeners())
+	private static void collectTabs(View v, List<View> out) {
+		if (v instanceof TextView && v.hasOnClickListeners())
 			out.add(v);
-		if (v instanceof ViewGroup && !(v instanceof android.support.v4.view.ViewPager))
+		if (v instanceof ViewGroup && !(v instanceof ViewPager))
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collectTabs(((ViewGroup) v).getChildAt(i), out);
 	}
@@ -104,19 +107,19 @@ public class PetListTest extends AppTestBase {
 		assertTrue(shown, shown.contains("咪咪(猫咪•英国短毛猫•"));
 		assertTrue(find(lv.getChildAt(0), RoundImageView.class) != null);
 
-		// swipe the first row left and tap the delete button it shows
-		View row = lv.getChildAt(0);
-		int y = row.getTop() + row.getHeight() / 2, w = lv.getWidth();
-		touch(lv, MotionEvent.ACTION_DOWN, w - 20, y);
-		for (int x = w - 40; x >= w - 300; x -= 20)
-			touch(lv, MotionEvent.ACTION_MOVE, x, y);
-		touch(lv, MotionEvent.ACTION_UP, w - 300, y);
-		touch(lv, MotionEvent.ACTION_DOWN, w - 20, y);
-		touch(lv, MotionEvent.ACTION_UP, w - 20, y);
+		swipeDelete(lv, 0);
 		waitEvents(() -> lv.getChildCount() == 1);
 		assertTrue(texts(lv).contains("咪咪"));
 		assertEquals(null, server.state.pet(1));
 		assertEquals(1, UserDataManager.getIns().getPets().size());
+
+		// a pet that has become another user's is not deleted: the server's refusal is shown
+		server.state.pet(2).userId = 4;
+		ShadowToast.reset();
+		swipeDelete(lv, 0);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("不能删除他人的宠物", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.state.pet(2) != null && texts(lv).contains("咪咪"));
 
 		// the title's plus opens a blank form, a row opens its pet
 		((ViewGroup) list.getTitleBar().getRightLayout()).getChildAt(0).performClick();
@@ -129,6 +132,18 @@ public class PetListTest extends AppTestBase {
 
 	private static boolean portrait(ListView lv, int row) {
 		return find(lv.getChildAt(row), RoundImageView.class).getDrawable() instanceof BitmapDrawable;
+	}
+
+	/** Swipes the row left and taps the delete button it shows. */
+	private static void swipeDelete(ListView lv, int position) {
+		View row = lv.getChildAt(position);
+		int y = row.getTop() + row.getHeight() / 2, w = lv.getWidth();
+		touch(lv, MotionEvent.ACTION_DOWN, w - 20, y);
+		for (int x = w - 40; x >= w - 300; x -= 20)
+			touch(lv, MotionEvent.ACTION_MOVE, x, y);
+		touch(lv, MotionEvent.ACTION_UP, w - 300, y);
+		touch(lv, MotionEvent.ACTION_DOWN, w - 20, y);
+		touch(lv, MotionEvent.ACTION_UP, w - 20, y);
 	}
 
 	private static void touch(View v, int action, float x, float y) {
