@@ -21,8 +21,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J16 AtyPetEdit, the other version's pet screen: opened by its intent for a pet or a new one. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetEditTest extends AppTestBase {
 
 	@Test

@@ -41,11 +41,13 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16 AtyPetInfo: add a pet through the form, edit one, the breed picker and the form's checks. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PetInfoTest extends AppTestBase {
 
 	@Test
