@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
 
 /**
  * POST /PetService/{funcName} with form fields (url-encoded, multipart or a JSON body) answers
- * {"resultCode":1,"message":"...","result":...}; GET /PetService/img/{name} serves images and
+ * {"resultCode":1,"message":"...","result":...}, an unknown funcName HTTP 404; GET /PetService/img/{name} serves images and
  * GET /PetService/{page} the web pages. Calls run one at a time on {@link #state}.
  */
 public class PetServer {
@@ -99,6 +99,9 @@ public class PetServer {
 			String name = ex.getRequestURI().getPath().substring(PATH.length());
 			if ("GET".equals(ex.getRequestMethod())) {
 				get(ex, name);
+			} else if ("POST".equals(ex.getRequestMethod()) && !mapCalls.containsKey(name)) {
+				// no such call: the path is not mapped, as a servlet container answers
+				send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + name).getBytes(StandardCharsets.UTF_8));
 			} else if ("POST".equals(ex.getRequestMethod())) {
 				Map<String, String> params = new HashMap<>();
 				Map<String, byte[]> files = new HashMap<>();
@@ -127,9 +130,6 @@ public class PetServer {
 		JsonObject out = new JsonObject();
 		Call c = mapCalls.get(funcName);
 		try {
-			if (c == null) {
-				throw new Req.Refusal(404, "接口不存在: " + funcName);
-			}
 			JsonElement result = c.run(r);
 			out.addProperty("resultCode", 1);
 			out.addProperty("message", "成功");
