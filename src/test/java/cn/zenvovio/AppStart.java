@@ -40,7 +40,7 @@ public class AppStart extends AppTestBase {
 			ViewPager pager = find(enter.mSlidingPlayView, ViewPager.class);
 			for (int i = 0; i < 4; i++) {
 				pager.setCurrentItem(i);
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 				show("guide-" + (i + 1), enter);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +29,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * 图片加载: 在后台读取 http 地址或本地文件, 先查内存缓存和磁盘缓存, 在主线程设置到 ImageView.
+ * 图片加载: 在后台读取 http 地址或本地文件 (先查内存缓存和磁盘缓存), 在主线程解码并设置到 ImageView
+ * (Robolectric 的原生图形在后台线程首次解码时可能中止进程).
  * 同一个 ImageView 以最后一次 display 的地址为准, 旧的结果不会覆盖新的.
  */
 public class AbImageLoader {
@@ -125,22 +127,23 @@ public class AbImageLoader {
 		mExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bitmap = null;
+				byte[] data = null;
 				try {
-					bitmap = loadBitmap(url, desiredWidth, desiredHeight);
+					data = loadBytes(url);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (bitmap != null && mMemCache != null) {
-					mMemCache.putBitmap(key, bitmap);
-				}
-				final Bitmap result = bitmap;
+				final byte[] bytes = data;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						// 这个 ImageView 已经换成别的地址
 						if (!url.equals(mapTargets.get(imageView))) {
 							return;
+						}
+						Bitmap result = bytes == null ? null : decode(bytes, desiredWidth, desiredHeight);
+						if (result != null && mMemCache != null) {
+							mMemCache.putBitmap(key, result);
 						}
 						if (result != null) {
 							showBitmap(imageView, result, loadingView, animResId, callback);
@@ -181,13 +184,12 @@ public class AbImageLoader {
 	}
 
 	/** 后台线程: http 地址经磁盘缓存读取, 其他当作本地文件路径 */
-	private Bitmap loadBitmap(String url, int desiredWidth, int desiredHeight) throws IOException {
+	private byte[] loadBytes(String url) throws IOException {
 		String path;
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			AbDiskBaseCache diskCache = mDiskCache;
 			if (diskCache == null) {
-				byte[] data = download(url);
-				return decode(data, null, desiredWidth, desiredHeight);
+				return download(url);
 			}
 			File file = diskCache.get(url);
 			if (file == null) {
@@ -200,7 +202,7 @@ public class AbImageLoader {
 		} else {
 			path = url;
 		}
-		return decode(null, path, desiredWidth, desiredHeight);
+		return Files.readAllBytes(new File(path).toPath());
 	}
 
 	private static byte[] download(String url) throws IOException {
@@ -230,11 +232,11 @@ public class AbImageLoader {
 	}
 
 	/** 按目标大小取 2 的幂的采样率解码 */
-	private static Bitmap decode(byte[] data, String path, int desiredWidth, int desiredHeight) {
+	private static Bitmap decode(byte[] data, int desiredWidth, int desiredHeight) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		if (desiredWidth > 0 || desiredHeight > 0) {
 			opts.inJustDecodeBounds = true;
-			decode(data, path, opts);
+			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 			int sample = 1;
 			while ((desiredWidth <= 0 || opts.outWidth / (sample * 2) >= desiredWidth)
 					&& (desiredHeight <= 0 || opts.outHeight / (sample * 2) >= desiredHeight)) {
@@ -243,11 +245,6 @@ public class AbImageLoader {
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = sample;
 		}
-		return decode(data, path, opts);
-	}
-
-	private static Bitmap decode(byte[] data, String path, BitmapFactory.Options opts) {
-		return data != null ? BitmapFactory.decodeByteArray(data, 0, data.length, opts)
-				: BitmapFactory.decodeFile(path, opts);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 	}
 }

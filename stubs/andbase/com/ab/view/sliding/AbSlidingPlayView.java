@@ -4,8 +4,7 @@ package com.ab.view.sliding;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -179,8 +178,9 @@ public class AbSlidingPlayView extends FrameLayout {
 	}
 
 	private Drawable dot(int color) {
-		ShapeDrawable d = new ShapeDrawable(new OvalShape());
-		d.getPaint().setColor(color);
+		GradientDrawable d = new GradientDrawable();
+		d.setShape(GradientDrawable.OVAL);
+		d.setColor(color);
 		return d;
 	}
 
