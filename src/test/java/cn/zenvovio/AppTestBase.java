@@ -16,7 +16,6 @@ import cn.zenvovio.server.PetServer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -61,16 +60,13 @@ public abstract class AppTestBase {
 				Constants.SettingKey.CONFIG_FILE, 0);
 	}
 
-	/**
-	 * Runs the main looper until the condition holds, while the HTTP threads work; its clock moves
-	 * on as the wait goes, so delayed posts (e.g. the user event broadcasts) run as on a phone.
-	 */
+	/** Runs the main looper until the condition holds, while the HTTP threads work. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 package cn.zenvovio;
 
+import static cn.zenvovio.AccountTest.waitClock;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -36,7 +37,7 @@ public class LoginAgainTest extends AppTestBase {
 		receiver.register(app, (event, bundle) -> events.add(event));
 		try {
 			Robolectric.buildActivity(AtyStart.class).setup();
-			waitFor(() -> events.containsAll(Arrays.asList(UserDataManager.EVENT_USER_HAS_SETUP,
+			waitClock(() -> events.containsAll(Arrays.asList(UserDataManager.EVENT_USER_HAS_SETUP,
 					UserDataManager.EVENT_NANNY_HAS_SETUP, UserDataManager.EVENT_PET_LIST_HAS_SETUP)));
 		} finally {
 			receiver.unregister(app);
