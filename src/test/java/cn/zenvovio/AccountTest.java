@@ -37,13 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J13: log in, register by SMS code, recover the password, and the form's rules. */
 public class AccountTest extends AppTestBase {
 
-	/** Like waitFor, but lets the app's clock run too (its user events are posted 100 ms late) */
-	static void waitClock(BooleanSupplier condition) {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
-	}
 
 	static AbBottomTabView tabs(MainActivity main) {
 		return (AbBottomTabView) main.findViewById(R.id.mBottomTabView);
@@ -58,7 +51,7 @@ public class AccountTest extends AppTestBase {
 	/** The main screen with the user logged in and the home tab open */
 	static ActivityController<MainActivity> homeOf(int userId) {
 		UserDataManager.getIns().setupUser(userId);
-		waitClock(() -> UserService.retriveCurrentUserId() == userId);
+		waitFor(() -> UserService.retriveCurrentUserId() == userId);
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		clickHomeTab(mc.get());
 		return mc;
@@ -100,7 +93,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(acc::isFinishing);
 		assertEquals(str(R.string.account_login_success), toast());
 		// the home tab the user asked for opens once the user is set up
-		waitClock(() -> tabs(main).getCurrentIndex() == 1);
+		waitFor(() -> tabs(main).getCurrentIndex() == 1);
 		assertEquals("张小明", UserDataManager.getIns().getUser().getUserName());
 		assertEquals(1, UserService.retriveCurrentUserId());
 	}
@@ -138,7 +131,7 @@ public class AccountTest extends AppTestBase {
 		acc.mFrag.etPassword.setText("abc123");
 		acc.mFrag.etPasswordAgain.setText("abc123");
 		acc.mFrag.btnConfirm.performClick();
-		waitClock(acc::isFinishing);
+		waitFor(acc::isFinishing);
 		assertEquals(MD5.md5("abc123").toLowerCase(), server.state.userByPhone(phone).password);
 		AtyUserInfo info = next(acc, AtyUserInfo.class);
 		assertEquals(phone, info.tvUserTel.getText().toString());
@@ -156,7 +149,7 @@ public class AccountTest extends AppTestBase {
 		acc.mFrag.etPassword.setText("newpass");
 		acc.mFrag.etPasswordAgain.setText("newpass");
 		acc.mFrag.btnConfirm.performClick();
-		waitClock(acc::isFinishing);
+		waitFor(acc::isFinishing);
 		assertEquals(MD5.md5("newpass").toLowerCase(), server.state.user(2).password);
 		AtyUserInfo info = next(acc, AtyUserInfo.class);
 		assertEquals("李阿姨", info.etUserName.getText().toString());

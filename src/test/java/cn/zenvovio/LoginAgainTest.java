@@ -1,6 +1,5 @@
 package cn.zenvovio;
 
-import static cn.zenvovio.AccountTest.waitClock;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -37,7 +36,7 @@ public class LoginAgainTest extends AppTestBase {
 		receiver.register(app, (event, bundle) -> events.add(event));
 		try {
 			Robolectric.buildActivity(AtyStart.class).setup();
-			waitClock(() -> events.containsAll(Arrays.asList(UserDataManager.EVENT_USER_HAS_SETUP,
+			waitFor(() -> events.containsAll(Arrays.asList(UserDataManager.EVENT_USER_HAS_SETUP,
 					UserDataManager.EVENT_NANNY_HAS_SETUP, UserDataManager.EVENT_PET_LIST_HAS_SETUP)));
 		} finally {
 			receiver.unregister(app);

@@ -7,7 +7,6 @@ import static cn.zenvovio.PetInfoTest.pickBirthday;
 import static cn.zenvovio.PetInfoTest.pickPortrait;
 import static cn.zenvovio.PetListTest.loginToHome;
 import static cn.zenvovio.PetListTest.open;
-import static cn.zenvovio.PetListTest.waitEvents;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -42,7 +41,7 @@ public class PetEditTest extends AppTestBase {
 		edit.genderGroup.check(R.id.rbGender3);
 		chooseBreed(c, 1, "比熊");
 		confirm(edit);
-		waitEvents(() -> edit.isFinishing() && "豆包".equals(UserDataManager.getIns().getPetById(1).getPetNickname()));
+		waitFor(() -> edit.isFinishing() && "豆包".equals(UserDataManager.getIns().getPetById(1).getPetNickname()));
 		State.Pet p = server.state.pet(1);
 		assertEquals("豆包 2 比熊", p.petNickname + " " + p.petGender + " " + p.varieties);
 
@@ -60,7 +59,7 @@ public class PetEditTest extends AppTestBase {
 		add.findViewById(R.id.cbSpacies3).performClick();
 		chooseBreed(c2, 3, "金毛");
 		confirm(add);
-		waitEvents(() -> add.isFinishing() && UserDataManager.getIns().getPets().size() == 3);
+		waitFor(() -> add.isFinishing() && UserDataManager.getIns().getPets().size() == 3);
 		p = server.state.petsOf(1).get(2);
 		assertEquals("球球 3 金毛 2.0", p.petNickname + " " + p.species + " " + p.varieties + " " + p.petWeight);
 	}

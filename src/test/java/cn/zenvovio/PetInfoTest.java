@@ -3,7 +3,6 @@ package cn.zenvovio;
 import static cn.zenvovio.PetListTest.loginToHome;
 import static cn.zenvovio.PetListTest.open;
 import static cn.zenvovio.PetListTest.returnTo;
-import static cn.zenvovio.PetListTest.waitEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +71,7 @@ public class PetInfoTest extends AppTestBase {
 		info.findViewById(R.id.medical2).performClick();
 		info.etComment.setText("爱睡觉");
 		confirm(info);
-		waitEvents(() -> info.isFinishing() && lv.getChildCount() == 3);
+		waitFor(() -> info.isFinishing() && lv.getChildCount() == 3);
 
 		State.Pet p = server.state.pets.get(server.state.pets.size() - 1);
 		assertEquals("团团", p.petNickname);
@@ -99,7 +98,7 @@ public class PetInfoTest extends AppTestBase {
 		edit.etWeight.setText("3.6");
 		edit.etComment.setText("胆小");
 		confirm(edit);
-		waitEvents(() -> edit.isFinishing() && "胆小".equals(server.state.pet(2).petDescription));
+		waitFor(() -> edit.isFinishing() && "胆小".equals(server.state.pet(2).petDescription));
 		assertEquals(3.6, server.state.pet(2).petWeight, 0.001);
 		assertEquals(3, server.state.petsOf(1).size());
 	}
@@ -144,7 +143,7 @@ public class PetInfoTest extends AppTestBase {
 		chooseBreed(c, 2, "柯基");
 		assertEquals(2, server.state.petsOf(1).size());
 		confirm(info);
-		waitEvents(() -> info.isFinishing() && lv.getChildCount() == 3);
+		waitFor(() -> info.isFinishing() && lv.getChildCount() == 3);
 		assertTrue(texts(lv), texts(lv).contains("跳跳(中型犬•柯基•5个月)"));
 		assertEquals(2, server.state.petsOf(1).get(2).species);
 	}

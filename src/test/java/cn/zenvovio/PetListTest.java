@@ -50,7 +50,7 @@ public class PetListTest extends AppTestBase {
 		account.mFrag.etPhone.setText(phone);
 		account.mFrag.etPassword.setText("123456");
 		account.mFrag.btnConfirm.performClick();
-		waitEvents(() -> account.isFinishing() && UserDataManager.getIns().getPets() != null);
+		waitFor(() -> account.isFinishing() && UserDataManager.getIns().getPets() != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		return main;
 	}
@@ -70,13 +70,6 @@ public class PetListTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** waitFor, with the clock going on: the user events go out 100 ms after their cause */
-	static void waitEvents(BooleanSupplier condition) {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			return condition.getAsBoolean();
-		});
-	}
 
 	private static void clickTab(MainActivity main, int which) {
 		// the tabs are the clickable texts of the bar
@@ -108,7 +101,7 @@ public class PetListTest extends AppTestBase {
 		assertTrue(find(lv.getChildAt(0), RoundImageView.class) != null);
 
 		swipeDelete(lv, 0);
-		waitEvents(() -> lv.getChildCount() == 1);
+		waitFor(() -> lv.getChildCount() == 1);
 		assertTrue(texts(lv).contains("咪咪"));
 		assertEquals(null, server.state.pet(1));
 		assertEquals(1, UserDataManager.getIns().getPets().size());

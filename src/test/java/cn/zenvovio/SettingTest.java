@@ -3,7 +3,6 @@ package cn.zenvovio;
 import static cn.zenvovio.AccountTest.homeOf;
 import static cn.zenvovio.AccountTest.str;
 import static cn.zenvovio.AccountTest.tabs;
-import static cn.zenvovio.AccountTest.waitClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +26,8 @@ import cn.zenvovio.panel.setting.AtyChangePwd;
 import cn.zenvovio.panel.setting.AtyFeedback;
 import cn.zenvovio.panel.setting.AtySetting;
 import cn.zenvovio.utils.MD5;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +66,8 @@ public class SettingTest extends AppTestBase {
 		assertEquals(str(R.string.setting_pwd_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(MD5.md5("654321").toLowerCase(), server.state.user(1).password);
 		// the user is set up again and keeps the new md5 for the next check
-		waitClock(() -> MD5.md5("654321").toLowerCase().equals(UserDataManager.getIns().getUser().getPassword()));
+		waitFor(() -> MD5.md5("654321").toLowerCase().equals(UserDataManager.getIns().getUser().getPassword()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
 		setting.findViewById(R.id.vgSendProblem).performClick();
 		Intent mail = shadowOf(setting).getNextStartedActivity();
@@ -84,7 +86,7 @@ public class SettingTest extends AppTestBase {
 		assertNull(UserDataManager.getIns().getUser());
 		assertEquals(-1, UserService.retriveCurrentUserId());
 		mc.restart().resume();
-		waitClock(() -> tabs(home).getCurrentIndex() == 0);
+		waitFor(() -> tabs(home).getCurrentIndex() == 0);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package cn.zenvovio;
 
 import static cn.zenvovio.AccountTest.homeOf;
 import static cn.zenvovio.AccountTest.toast;
-import static cn.zenvovio.AccountTest.waitClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +87,7 @@ public class UserInfoTest extends AppTestBase {
 		((ViewGroup) info.mTitle.getRightLayout()).getChildAt(0).performClick();
 		assertTrue(info.isFinishing());
 		State.User u = server.state.user(1);
-		waitClock(() -> "张大明".equals(UserDataManager.getIns().getUser().getUserName()));
+		waitFor(() -> "张大明".equals(UserDataManager.getIns().getUser().getUserName()));
 		assertEquals(1, u.userGender);
 		assertEquals("daming@example.cn", u.email);
 		assertEquals("拱墅区", u.userAddressDistrict);

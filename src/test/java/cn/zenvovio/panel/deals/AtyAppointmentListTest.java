@@ -39,7 +39,7 @@ public class AtyAppointmentListTest extends DealTestBase {
 		login(1, 0, FragMainHome.MODE_USER);
 		List<String> rows = rows(Robolectric.buildActivity(AtyAppointmentList.class).setup().get());
 		assertEquals(8, rows.size());
-		assertEquals(dates(8) + " 取消预约 G 等待家庭确认", rows.get(0));
+		assertEquals(dates(8) + " 取消预约* G 等待家庭确认", rows.get(0));
 		assertEquals(dates(7) + " G G 已转换为订单", rows.get(1));
 		assertEquals(dates(2) + " G G 预约已取消", rows.get(6));
 

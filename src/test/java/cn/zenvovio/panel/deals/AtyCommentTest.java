@@ -37,7 +37,7 @@ public class AtyCommentTest extends DealTestBase {
 		assertTrue(c.isFinishing());
 		assertEquals(4, server.state.order(4).orderState);
 		// the comment event reloads the list
-		waitLater(() -> list.adapter != old);
+		waitFor(() -> list.adapter != old);
 		AdapterDeal.ViewHolder h = row(list, 6);
 		assertEquals("I G 交易完成", state(h.btnLeft, h.btnRight, h.tvState));
 

@@ -58,13 +58,6 @@ public abstract class DealTestBase extends AppTestBase {
 		return (AdapterDeal.ViewHolder) act.adapter.getView(indexOf(act, appointmentId), null, act.listView).getTag();
 	}
 
-	/** Like waitFor, letting delayed posts (the 100 ms event dispatch) run too */
-	static void waitLater(BooleanSupplier condition) {
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return condition.getAsBoolean();
-		});
-	}
 
 	/** Presses "确定" in the confirm dialog shown last */
 	static void confirm() {

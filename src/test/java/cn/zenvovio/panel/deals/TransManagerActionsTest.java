@@ -34,7 +34,7 @@ public class TransManagerActionsTest extends DealTestBase {
 		AdapterDeal.ViewHolder h = row(act, appointmentId);
 		(button == 0 ? h.btnLeft : h.btnRight).performClick();
 		confirm();
-		waitLater(() -> act.adapter != old);
+		waitFor(() -> act.adapter != old);
 		assertEquals(dealAfter, deal(appointmentId));
 		h = row(act, appointmentId);
 		assertEquals(rowAfter, state(h.btnLeft, h.btnRight, h.tvState));
@@ -74,7 +74,7 @@ public class TransManagerActionsTest extends DealTestBase {
 		((EditText) d.findViewById(R.id.etEdit)).setText("100");
 		((CheckBox) d.findViewById(R.id.cbPoint)).setChecked(true);
 		d.findViewById(R.id.btnRechange).performClick();
-		waitLater(() -> nanny.adapter != old);
+		waitFor(() -> nanny.adapter != old);
 		assertNull(nanny.getFragmentManager().findFragmentByTag("dialog"));
 		assertEquals("3/1", deal(1));
 		assertEquals(100, server.state.appointment(1).totalAmount, 0);
