@@ -28,7 +28,6 @@ public class Req {
 
 	private static final Pattern ITEM = Pattern.compile("<([^<>]*)>");
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\d+)\\}");
-	private static final Pattern HEX = Pattern.compile("(?i)(89504e47|ffd8ff)([0-9a-f]{2})*");
 
 	public final Map<String, String> params;
 	public final Map<String, byte[]> files;
@@ -165,20 +164,11 @@ public class Req {
 		return list;
 	}
 
-	/** Base64 (standard or URL-safe, padding optional) or hex of a PNG or JPEG */
+	/** Base64 of a PNG or JPEG, as the client's ImageUtils.convertImageToString sends it */
 	private static byte[] decode(String item) {
-		String s = item.replaceAll("\\s", "").replaceFirst("^data:image/[a-zA-Z]+;base64,", "");
 		byte[] bytes;
 		try {
-			if (HEX.matcher(s).matches()) {
-				bytes = new byte[s.length() / 2];
-				for (int i = 0; i < bytes.length; i++) {
-					bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
-				}
-			} else {
-				s = s.replace('-', '+').replace('_', '/').replace("=", "");
-				bytes = Base64.getDecoder().decode(s + "===".substring(0, (4 - s.length() % 4) % 4));
-			}
+			bytes = Base64.getDecoder().decode(item.trim());
 		} catch (IllegalArgumentException e) {
 			throw new Refusal(0, "图片数据无法识别");
 		}
