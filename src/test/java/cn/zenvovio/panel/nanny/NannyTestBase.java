@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import cn.zenvovio.AppTestBase;
@@ -11,6 +13,10 @@ import cn.zenvovio.R;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.panel.main.MainActivity;
 import cn.zenvovio.panel.user.AtyAccount;
+
+import com.ab.view.sliding.AbBottomTabView;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,6 +46,16 @@ abstract class NannyTestBase extends AppTestBase {
 		acc.mFrag.btnConfirm.performClick();
 		waitFor(() -> acc.isFinishing() && UserDataManager.getIns().getUser() != null
 				&& UserDataManager.getIns().getPets() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));	// the user events, sent 100 ms later
+	}
+
+	/** Taps the home tab, logs the phone's user in on the login screen it opens, and waits for home */
+	static void loginFromHome(MainActivity main, String phone) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.mBottomTabView)).getChildAt(1);
+		tabs.getChildAt(1).performClick();
+		login(main, phone);
+		AbBottomTabView bottom = (AbBottomTabView) main.findViewById(R.id.mBottomTabView);
+		waitFor(() -> bottom.getCurrentIndex() == 1);
 	}
 
 	/** Starts the activity `from` started last, keeping its controller for pause and resume */
