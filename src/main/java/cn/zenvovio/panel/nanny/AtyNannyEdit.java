@@ -532,7 +532,7 @@ public class AtyNannyEdit extends SuperActivity {
 		tempNanny.setNannyPayAccount(alipayAccount);
 		// 开户人姓名
 		String alipayName = Views.getTextFromView(etAlipayName);
-		if (Views.checkTextAndToast(this, alipayName, R.string.nanny_edit_house_area_alert) == false) {
+		if (Views.checkTextAndToast(this, alipayName, R.string.nanny_edit_alipay_name_alert) == false) {
 			return false;
 		}
 		tempNanny.setNannyPayName(alipayName);
@@ -717,7 +717,7 @@ public class AtyNannyEdit extends SuperActivity {
 			tempNanny.getServices()[iIndexSpecies * 3 + 2 + isOther].setPrice(0);
 		}
 		// 遛练价格
-		if (isOther != -1) {
+		if (iIndexSpecies < 3) {
 			String walkPrice = Views.getTextFromView(etServe3);
 			if (cbServe3.isChecked() && StringUtils.isEmpty(walkPrice) == false) {
 				tempNanny.getServices()[iIndexSpecies * 3 + 3 + isOther].setPrice(StringUtils.parse(walkPrice, 50.0).doubleValue());
