@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -100,7 +101,69 @@ public class NannyEditTest extends NannyTestBase {
 		assertTrue(texts(list.getAdapter().getView(3, null, list)).contains("文三路小窝"));
 	}
 
+	/**
+	 * Editing 西湖小屋: prices go to their service slots (the cats' dialog leaves the small pets'
+	 * slot 12 alone) and become "id,price;…"; kept photos go up as {k}, new ones as pictures.
+	 */
+	@Test
+	public void editSendsPriceSlotsAndPhotoPlaceholders() throws IOException {
+		AtyNannyEdit edit = editMyNanny();
+		assertEquals("保存修改", text(edit, R.id.btnConfirm));
+		pickPhoto(edit, 1, 0xff884422);	// replaces the second picture
+		pickPhoto(edit, 3, 0xff228844);	// a fourth
+		prices(edit, 5, "12", "8");
+		prices(edit, 4, null, "25");	// 寄养 stays at its 40
+		prices(edit, 1, null, null, "");	// no more 遛练
+		prices(edit, 2, null, null, "15");
+		assertEquals("寄养:¥40.0/天\n洗澡:¥25.0/次\n", edit.tvServer4.getText().toString());
+
+		edit.findViewById(R.id.btnConfirm).performClick();
+		waitFor(edit::isFinishing);
+		State.Nanny n = server.state.nanny(1);
+		assertEquals("{1=50.0, 2=30.0, 6=15.0, 10=40.0, 11=25.0, 12=12.0, 13=8.0}", n.services.toString());
+		assertEquals(4, n.pictures.size());
+		assertEquals("n1_1.png n1_3.png", n.pictures.get(0) + " " + n.pictures.get(2));
+		assertTrue(n.pictures.get(1).startsWith("up_") && n.pictures.get(3).startsWith("up_"));
+	}
+
+	/** The form's refusals: an empty pay name, no priced service, a name another nanny has */
+	@Test
+	public void refusals() {
+		AtyNannyEdit edit = editMyNanny();
+		type(edit, R.id.etAlipayName, "");
+		edit.findViewById(R.id.btnConfirm).performClick();
+		assertEquals("请填写支付宝户名", ShadowToast.getTextOfLatestToast());
+
+		type(edit, R.id.etAlipayName, "李阿姨");
+		prices(edit, 1, "", "", "");
+		prices(edit, 4, "", "");
+		edit.findViewById(R.id.btnConfirm).performClick();
+		assertEquals("请至少选择一项服务并填写价格", ShadowToast.getTextOfLatestToast());
+
+		prices(edit, 1, "50");
+		type(edit, R.id.etHomeName, "运河宠物之家");
+		edit.findViewById(R.id.btnConfirm).performClick();
+		waitFor(() -> "注册失败,家庭名已经存在!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!edit.isFinishing() && !edit.isWorking);
+		assertEquals("西湖小屋", server.state.nanny(1).nannyName);
+	}
+
 	// ---- steps ----
+
+	/** 李阿姨 logs in and opens her nanny's form from home's nanny mode, its pictures loaded */
+	static AtyNannyEdit editMyNanny() {
+		MainActivity main = startMain();
+		loginFromHome(main, "13800000002");
+		waitFor(() -> UserDataManager.getIns().getNanny() != null);
+		main.getSpecialTitleBar().findViewById(R.id.btnRight).performClick();	// 家庭模式
+		main.findViewById(R.id.vgDetailNanny).performClick();
+		AtyNannyEdit edit = next(main, AtyNannyEdit.class);
+		for (int i = 0; i < 3; i++) {
+			ImageView iv = (ImageView) edit.findViewById(PHOTOS[i]);
+			waitFor(() -> iv.getDrawable() instanceof BitmapDrawable);
+		}
+		return edit;
+	}
 
 	static String text(Activity act, int id) {
 		return ((TextView) act.findViewById(id)).getText().toString();
