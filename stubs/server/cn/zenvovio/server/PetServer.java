@@ -82,11 +82,6 @@ public class PetServer {
 		state = State.load();
 	}
 
-	/** The billing stand-in reports the order as paid, so payOrder then succeeds */
-	public synchronized void setPaid(int orderId) {
-		state.paidOrders.add(orderId);
-	}
-
 	public static void main(String[] args) throws IOException {
 		PetServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println(s.baseUrl());
@@ -134,9 +129,6 @@ public class PetServer {
 			out.addProperty("resultCode", 1);
 			out.addProperty("message", "成功");
 			out.add("result", result);
-			for (Map.Entry<String, JsonElement> e : r.extra.entrySet()) {
-				out.add(e.getKey(), e.getValue());
-			}
 		} catch (Req.Refusal e) {
 			out.addProperty("resultCode", e.code);
 			out.addProperty("message", e.getMessage());
