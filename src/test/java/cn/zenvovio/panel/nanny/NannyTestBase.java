@@ -11,6 +11,7 @@ import android.widget.ListView;
 import cn.zenvovio.AppTestBase;
 import cn.zenvovio.R;
 import cn.zenvovio.manager.UserDataManager;
+import cn.zenvovio.panel.main.FragMainHome;
 import cn.zenvovio.panel.main.MainActivity;
 import cn.zenvovio.panel.user.AtyAccount;
 
@@ -18,6 +19,7 @@ import com.ab.view.sliding.AbBottomTabView;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,6 +28,12 @@ import org.robolectric.android.controller.ActivityController;
  * in on the login screen that a screen opened, and starting an activity with its controller.
  */
 abstract class NannyTestBase extends AppTestBase {
+
+	/** Home's mode is static: tests that switch to nanny mode leave it as a new process has it */
+	@After
+	public void userModeAgain() {
+		FragMainHome.iMode = FragMainHome.MODE_USER;
+	}
 
 	/** The seeded users' password, as typed */
 	static final String PASSWORD = "123456";
