@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import cn.zenvovio.config.SettingAO;
 import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.server.PetServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
@@ -58,6 +62,21 @@ public abstract class AppTestBase {
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		SettingAO.mSp = RuntimeEnvironment.getApplication().getSharedPreferences(
 				Constants.SettingKey.CONFIG_FILE, 0);
+	}
+
+	/**
+	 * In @GraphicsMode(NATIVE) tests, Robolectric's native graphics set up their JNI constants on
+	 * first use, and a first use on a background thread (the image loader's) can abort the run
+	 * ("Class not found: java/nio/FloatBuffer"): the test's thread goes first.
+	 */
+	@Before
+	public void graphicsFirstOnTestThread() throws Exception {
+		File f = File.createTempFile("first", ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(f.getPath());
+		f.delete();
 	}
 
 	/** Runs the main looper until the condition holds, while the HTTP threads work. */

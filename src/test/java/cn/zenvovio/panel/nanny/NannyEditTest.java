@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,20 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 public class NannyEditTest extends NannyTestBase {
 
 	private static final int[] PHOTOS = { R.id.ivPhoto1, R.id.ivPhoto2, R.id.ivPhoto3, R.id.ivPhoto4 };
-
-	/**
-	 * Robolectric's native graphics set up their JNI constants on first use, and a first use on the
-	 * image loader's threads can abort the run ("Class not found: java/nio/FloatBuffer"): this thread
-	 * goes first.
-	 */
-	@Before
-	public void graphicsFirstOnTestThread() throws IOException {
-		File f = File.createTempFile("first", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		BitmapFactory.decodeFile(f.getPath());
-	}
 
 	@Test
 	public void registerNannyFromHome() throws IOException {
