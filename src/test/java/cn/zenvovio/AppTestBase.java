@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +14,9 @@ import cn.zenvovio.config.SettingAO;
 import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.server.PetServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,27 +62,15 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * In @GraphicsMode(NATIVE) tests, Robolectric's native graphics set up their JNI constants on
-	 * first use, and a first use on a background thread (the image loader's) can abort the run
-	 * ("Class not found: java/nio/FloatBuffer"): the test's thread goes first.
+	 * Runs the main looper until the condition holds, while the HTTP threads work; its clock moves
+	 * on as the wait goes, so delayed posts (e.g. the user event broadcasts) run as on a phone.
 	 */
-	@Before
-	public void graphicsFirstOnTestThread() throws Exception {
-		File f = File.createTempFile("first", ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		BitmapFactory.decodeFile(f.getPath());
-		f.delete();
-	}
-
-	/** Runs the main looper until the condition holds, while the HTTP threads work. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

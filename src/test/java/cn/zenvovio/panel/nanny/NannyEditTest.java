@@ -88,10 +88,8 @@ public class NannyEditTest extends NannyTestBase {
 		assertEquals(3, n.pictures.size());
 
 		// home in nanny mode shows it, and so does the list once pulled down
-		waitFor(() -> UserDataManager.getIns().getNanny() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 		AbSlidingPlayView slides = (AbSlidingPlayView) main.findViewById(R.id.vSlidingPlay);
-		assertEquals(3, find(slides, ViewPager.class).getAdapter().getCount());
+		waitFor(() -> find(slides, ViewPager.class).getAdapter().getCount() == 3);
 		assertEquals("文三路小窝", ((TextView) main.findViewById(R.id.vgDetail).findViewById(R.id.tvHome)).getText().toString());
 		ListView list = (ListView) main.findViewById(R.id.mListView);
 		pullDown((View) list.getParent());

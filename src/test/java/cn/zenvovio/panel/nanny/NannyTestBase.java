@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -16,8 +15,6 @@ import cn.zenvovio.panel.main.MainActivity;
 import cn.zenvovio.panel.user.AtyAccount;
 
 import com.ab.view.sliding.AbBottomTabView;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -54,7 +51,6 @@ abstract class NannyTestBase extends AppTestBase {
 		acc.mFrag.btnConfirm.performClick();
 		waitFor(() -> acc.isFinishing() && UserDataManager.getIns().getUser() != null
 				&& UserDataManager.getIns().getPets() != null);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));	// the user events, sent 100 ms later
 	}
 
 	/** Taps the home tab, logs the phone's user in on the login screen it opens, and waits for home */
