@@ -44,9 +44,10 @@ public abstract class AppTestBase {
 			server.reset();
 		}
 		NetworkManager.devServerUrl = server.baseUrl();
-		for (String name : new String[] { "manager.UserDataManager", "manager.GeoManager",
-				"net.HttpAO", "app.Global" }) {
-			Class<?> cls = Class.forName("cn.zenvovio." + name);
+		for (String name : new String[] { "cn.zenvovio.manager.UserDataManager",
+				"cn.zenvovio.manager.GeoManager", "cn.zenvovio.net.HttpAO", "cn.zenvovio.app.Global",
+				"android.support.v4.content.LocalBroadcastManager" }) {
+			Class<?> cls = Class.forName(name);
 			for (Field f : cls.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && f.getType() == cls) {
 					f.setAccessible(true);
