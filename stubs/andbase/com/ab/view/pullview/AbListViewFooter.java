@@ -3,45 +3,17 @@ package com.ab.view.pullview;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 /**
  * 上拉加载的底部: 进度条 + 提示文字
  */
-public class AbListViewFooter extends LinearLayout {
-
-	private ProgressBar mProgressBar;
-	private TextView tvTip;
+public class AbListViewFooter extends AbListViewHeader {
 
 	public AbListViewFooter(Context context) {
-		super(context);
-		setOrientation(HORIZONTAL);
-		setGravity(Gravity.CENTER);
-		mProgressBar = new ProgressBar(context);
-		addView(mProgressBar, new LayoutParams(dp(24), dp(24)));
-		tvTip = new TextView(context);
-		tvTip.setPadding(dp(10), 0, 0, 0);
-		addView(tvTip);
-		setState(false, false);
+		super(context, new String[] { "正在加载...", "松开加载", "上拉加载更多" });
 	}
 
 	public void setFooterProgressBarDrawable(Drawable drawable) {
-		mProgressBar.setIndeterminateDrawable(drawable);
-	}
-
-	/**
-	 * @param refreshing	正在加载
-	 * @param ready			松开即加载
-	 */
-	void setState(boolean refreshing, boolean ready) {
-		mProgressBar.setVisibility(refreshing ? VISIBLE : GONE);
-		tvTip.setText(refreshing ? "正在加载..." : (ready ? "松开加载" : "上拉加载更多"));
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density);
+		setHeaderProgressBarDrawable(drawable);
 	}
 }

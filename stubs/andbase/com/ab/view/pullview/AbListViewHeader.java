@@ -15,9 +15,16 @@ public class AbListViewHeader extends LinearLayout {
 
 	private ProgressBar mProgressBar;
 	private TextView tvTip;
+	/** 正在刷新, 松开即刷新, 其他时候的提示 */
+	private String[] arrTips;
 
 	public AbListViewHeader(Context context) {
+		this(context, new String[] { "正在刷新...", "松开刷新", "下拉刷新" });
+	}
+
+	AbListViewHeader(Context context, String[] tips) {
 		super(context);
+		arrTips = tips;
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER);
 		mProgressBar = new ProgressBar(context);
@@ -38,7 +45,7 @@ public class AbListViewHeader extends LinearLayout {
 	 */
 	void setState(boolean refreshing, boolean ready) {
 		mProgressBar.setVisibility(refreshing ? VISIBLE : GONE);
-		tvTip.setText(refreshing ? "正在刷新..." : (ready ? "松开刷新" : "下拉刷新"));
+		tvTip.setText(refreshing ? arrTips[0] : (ready ? arrTips[1] : arrTips[2]));
 	}
 
 	private int dp(int value) {
