@@ -2,14 +2,15 @@
 package com.ab.cache;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.UUID;
 
 /**
- * 磁盘缓存: 每个 key 一个文件, 文件名为 key 的 MD5
+ * 磁盘缓存: 每个 key 一个文件, 文件名为由 key 的 MD5 得出的 UUID
  */
 public class AbDiskBaseCache {
 
@@ -28,27 +29,13 @@ public class AbDiskBaseCache {
 
 	/** 写入缓存 */
 	public synchronized void put(String key, byte[] data) throws IOException {
-		mRootDirectory.mkdirs();
 		File file = getFileForKey(key);
-		File temp = new File(file.getPath() + ".tmp");
-		FileOutputStream out = new FileOutputStream(temp);
-		try {
-			out.write(data);
-		} finally {
-			out.close();
-		}
-		if (!temp.renameTo(file)) {
-			temp.delete();
-			throw new IOException("无法写入缓存文件 " + file);
-		}
+		// 先写临时文件再换名, 别的线程正在读的旧文件不会被截断
+		Path temp = Files.write(new File(file.getPath() + ".tmp").toPath(), data);
+		Files.move(temp, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	private File getFileForKey(String key) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-			return new File(mRootDirectory, String.format("%032x", new BigInteger(1, digest)));
-		} catch (NoSuchAlgorithmException | IOException e) {
-			return new File(mRootDirectory, String.valueOf(key.hashCode()));
-		}
+		return new File(mRootDirectory, UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString());
 	}
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 /**
  * 提示对话框: 标题, 内容, "确定"/"取消" 两个按钮
@@ -36,24 +35,19 @@ public class AbAlertDialogFragment extends AbDialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		if (!TextUtils.isEmpty(strTitle)) {
-			builder.setTitle(strTitle);
-		}
+		// 标题为 "" 时 AlertDialog 不显示标题栏
+		builder.setTitle(strTitle);
 		builder.setMessage(strMessage);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (mOnClickListener != null) {
-					mOnClickListener.onPositiveClick();
-				}
+				mOnClickListener.onPositiveClick();
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (mOnClickListener != null) {
-					mOnClickListener.onNegativeClick();
-				}
+				mOnClickListener.onNegativeClick();
 			}
 		});
 		return builder.create();

@@ -3,20 +3,15 @@ package com.ab.fragment;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 /**
- * 先显示加载视图, showContentView() 后显示 onCreateContentView 返回的内容
+ * 显示 onCreateContentView 返回的内容. 本 app 的 Fragment 都不用加载视图 (useDefaultLoad 为 false),
+ * 所以内容一开始就显示.
  */
 public class AbFragment extends Fragment {
-
-	/** 加载视图 */
-	private View mLoadView;
 
 	/** 内容视图 */
 	private View mContentView;
@@ -24,20 +19,8 @@ public class AbFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		FrameLayout root = new FrameLayout(getActivity());
-
 		mContentView = onCreateContentView(inflater, container, savedInstanceState);
-		if (mContentView != null) {
-			mContentView.setVisibility(View.GONE);
-			root.addView(mContentView, new FrameLayout.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		}
-
-		mLoadView = new ProgressBar(getActivity());
-		root.addView(mLoadView, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-				Gravity.CENTER));
-		return root;
+		return mContentView;
 	}
 
 	/**
@@ -53,13 +36,7 @@ public class AbFragment extends Fragment {
 		return mContentView;
 	}
 
-	/** 隐藏加载视图, 显示内容 */
+	/** 显示内容: 内容已经显示 */
 	public void showContentView() {
-		if (mLoadView != null) {
-			mLoadView.setVisibility(View.GONE);
-		}
-		if (mContentView != null) {
-			mContentView.setVisibility(View.VISIBLE);
-		}
 	}
 }

@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,12 +19,11 @@ import android.widget.TextView;
  */
 public class AbLoadDialogFragment extends AbDialogFragment {
 
-	private int iIconResId = -1;
+	private int iIconResId;
 	private String strMessage;
 	private boolean isCanceledOnTouchOutside = true;
 
 	private AbDialogOnLoadListener mOnLoadListener;
-	private boolean isStarted = false;
 	private boolean isLoadCalled = false;
 
 	public static AbLoadDialogFragment newInstance(int iconResId, String message) {
@@ -41,19 +38,9 @@ public class AbLoadDialogFragment extends AbDialogFragment {
 		isCanceledOnTouchOutside = cancel;
 	}
 
-	/**
-	 * 设置加载回调; 若对话框已经显示, 马上 (在主线程) 调用
-	 */
+	/** 设置加载回调 (本 app 都在对话框显示之前设置) */
 	public void setAbDialogOnLoadListener(AbDialogOnLoadListener listener) {
 		mOnLoadListener = listener;
-		if (isStarted) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					callLoad();
-				}
-			});
-		}
 	}
 
 	@Override
@@ -71,11 +58,9 @@ public class AbLoadDialogFragment extends AbDialogFragment {
 		bg.setCornerRadius(8 * density);
 		layout.setBackground(bg);
 
-		if (iIconResId > 0) {
-			ImageView icon = new ImageView(getActivity());
-			icon.setImageResource(iIconResId);
-			layout.addView(icon);
-		}
+		ImageView icon = new ImageView(getActivity());
+		icon.setImageResource(iIconResId);
+		layout.addView(icon);
 
 		TextView text = new TextView(getActivity());
 		text.setText(strMessage);
@@ -89,16 +74,9 @@ public class AbLoadDialogFragment extends AbDialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (getDialog() != null) {
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside);
-		}
-		isStarted = true;
-		callLoad();
-	}
-
-	/** 只调用一次 */
-	private void callLoad() {
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getDialog().setCanceledOnTouchOutside(isCanceledOnTouchOutside);
+		// 只调用一次
 		if (mOnLoadListener != null && !isLoadCalled) {
 			isLoadCalled = true;
 			mOnLoadListener.onLoad();

@@ -4,14 +4,11 @@ package com.ab.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-
-import com.ab.util.AbViewUtil;
 
 /**
  * 显示一个给定视图的对话框, 按 gravity 放在窗口中 (如底部)
@@ -19,7 +16,7 @@ import com.ab.util.AbViewUtil;
 public class AbSampleDialogFragment extends AbDialogFragment {
 
 	private View mContentView;
-	private int iGravity = Gravity.CENTER;
+	private int iGravity;
 
 	/**
 	 * @param style		DialogFragment 的 style, 如 STYLE_NO_TITLE
@@ -41,16 +38,12 @@ public class AbSampleDialogFragment extends AbDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		AbViewUtil.removeSelfFromParent(mContentView);
 		return mContentView;
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (getDialog() == null) {
-			return;
-		}
 		Window window = getDialog().getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setGravity(iGravity);

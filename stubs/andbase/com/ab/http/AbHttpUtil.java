@@ -7,14 +7,14 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -64,7 +64,6 @@ public class AbHttpUtil {
 	 */
 	public void post(final String url, final AbRequestParams params,
 			final AbStringHttpResponseListener listener) {
-		final int timeout = iTimeout;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -79,8 +78,8 @@ public class AbHttpUtil {
 				Throwable error = null;
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setConnectTimeout(timeout);
-					conn.setReadTimeout(timeout);
+					conn.setConnectTimeout(iTimeout);
+					conn.setReadTimeout(iTimeout);
 					conn.setRequestMethod("POST");
 					conn.setDoOutput(true);
 					conn.setUseCaches(false);
@@ -88,7 +87,7 @@ public class AbHttpUtil {
 						writeBody(conn, params);
 						statusCode = conn.getResponseCode();
 						InputStream in = statusCode >= 400 ? conn.getErrorStream() : conn.getInputStream();
-						content = readString(in, charsetOf(conn.getContentType()));
+						content = readString(in);
 					} finally {
 						conn.disconnect();
 					}
@@ -126,10 +125,7 @@ public class AbHttpUtil {
 
 	private static void writeBody(HttpURLConnection conn, AbRequestParams params) throws IOException {
 		byte[] body;
-		if (params == null) {
-			body = new byte[0];
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-		} else if (params.getJsonParam() != null) {
+		if (params.getJsonParam() != null) {
 			body = params.getJsonParam().getBytes("UTF-8");
 			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 		} else if (!params.getFileParams().isEmpty()) {
@@ -165,12 +161,7 @@ public class AbHttpUtil {
 					+ "Content-Disposition: form-data; name=\"" + entry.getKey()
 					+ "\"; filename=\"" + file.getName() + "\"\r\n"
 					+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			FileInputStream in = new FileInputStream(file);
-			try {
-				copy(in, out);
-			} finally {
-				in.close();
-			}
+			out.write(Files.readAllBytes(file.toPath()));
 			out.write("\r\n".getBytes("UTF-8"));
 		}
 		for (Map.Entry<String, String> entry : params.getUrlParams().entrySet()) {
@@ -183,36 +174,15 @@ public class AbHttpUtil {
 		return out.toByteArray();
 	}
 
-	private static String charsetOf(String contentType) {
-		if (contentType != null) {
-			for (String part : contentType.split(";")) {
-				part = part.trim();
-				if (part.toLowerCase().startsWith("charset=")) {
-					return part.substring(8).replace("\"", "");
-				}
-			}
-		}
-		return "UTF-8";
-	}
-
-	private static String readString(InputStream in, String charset) throws IOException {
+	/** 服务器的响应都是 UTF-8 */
+	private static String readString(InputStream in) throws IOException {
 		if (in == null) {
 			return "";
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			copy(in, out);
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		} finally {
 			in.close();
-		}
-		return new String(out.toByteArray(), Charset.forName(charset));
-	}
-
-	private static void copy(InputStream in, OutputStream out) throws IOException {
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
 		}
 	}
 }

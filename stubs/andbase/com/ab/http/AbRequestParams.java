@@ -19,19 +19,12 @@ public class AbRequestParams {
 	/** JSON 请求体, 设置后其他参数不提交 */
 	private String strJsonParam = null;
 
-	public AbRequestParams() {
-	}
-
 	public void put(String key, String value) {
-		if (key != null && value != null) {
-			mapUrlParams.put(key, value);
-		}
+		mapUrlParams.put(key, value);
 	}
 
 	public void put(String key, File file) {
-		if (key != null && file != null) {
-			mapFileParams.put(key, file);
-		}
+		mapFileParams.put(key, file);
 	}
 
 	public void setJsonParam(String json) {

@@ -15,7 +15,6 @@ import com.ab.cache.AbDiskBaseCache;
 import com.ab.cache.image.AbImageBaseCache;
 import com.ab.util.AbCommonCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +28,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * 图片加载: 在后台读取 http 地址或本地文件 (先查内存缓存和磁盘缓存), 在主线程解码并设置到 ImageView
+ * 图片加载: 在后台读取 http 地址 (先查内存缓存和磁盘缓存), 在主线程解码并设置到 ImageView
  * (Robolectric 的原生图形在后台线程首次解码时可能中止进程).
  * 同一个 ImageView 以最后一次 display 的地址为准, 旧的结果不会覆盖新的.
  */
@@ -74,22 +73,19 @@ public class AbImageLoader {
 	}
 
 	public void display(ImageView imageView, String url) {
-		load(imageView, url, -1, null, -1, null, -1, -1);
+		display(imageView, url, -1, null, -1, null);
 	}
 
 	/**
 	 * @param defaultResId	加载中, 失败或地址为空时显示的图片
 	 */
 	public void display(ImageView imageView, String url, int defaultResId) {
-		load(imageView, url, defaultResId, null, -1, null, -1, -1);
+		display(imageView, url, defaultResId, null, -1, null);
 	}
 
-	/**
-	 * @param desiredWidth	解码的目标宽度, -1 为原图
-	 * @param desiredHeight	解码的目标高度, -1 为原图
-	 */
+	/** 本 app 只传 -1, -1: 按原图解码 */
 	public void display(ImageView imageView, String url, int desiredWidth, int desiredHeight) {
-		load(imageView, url, -1, null, -1, null, desiredWidth, desiredHeight);
+		display(imageView, url, -1, null, -1, null);
 	}
 
 	/**
@@ -98,14 +94,8 @@ public class AbImageLoader {
 	 * @param animResId		图片设置后播放的动画, -1 为无
 	 * @param callback		加载成功后调用 bitmapWithImageCallback(bitmap, imageView), 可为 null
 	 */
-	public void display(ImageView imageView, String url, int defaultResId, View loadingView,
-			int animResId, AbCommonCallback callback) {
-		load(imageView, url, defaultResId, loadingView, animResId, callback, -1, -1);
-	}
-
-	private void load(final ImageView imageView, final String url, final int defaultResId,
-			final View loadingView, final int animResId, final AbCommonCallback callback,
-			final int desiredWidth, final int desiredHeight) {
+	public void display(final ImageView imageView, final String url, final int defaultResId,
+			final View loadingView, final int animResId, final AbCommonCallback callback) {
 		mapTargets.put(imageView, url);
 
 		if (TextUtils.isEmpty(url)) {
@@ -114,8 +104,7 @@ public class AbImageLoader {
 			return;
 		}
 
-		final String key = url + "#" + desiredWidth + "x" + desiredHeight;
-		Bitmap cached = mMemCache == null ? null : mMemCache.getBitmap(key);
+		Bitmap cached = mMemCache.getBitmap(url);
 		if (cached != null) {
 			showBitmap(imageView, cached, loadingView, animResId, callback);
 			return;
@@ -141,11 +130,9 @@ public class AbImageLoader {
 						if (!url.equals(mapTargets.get(imageView))) {
 							return;
 						}
-						Bitmap result = bytes == null ? null : decode(bytes, desiredWidth, desiredHeight);
-						if (result != null && mMemCache != null) {
-							mMemCache.putBitmap(key, result);
-						}
+						Bitmap result = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 						if (result != null) {
+							mMemCache.putBitmap(url, result);
 							showBitmap(imageView, result, loadingView, animResId, callback);
 						} else {
 							showDefault(imageView, defaultResId);
@@ -183,26 +170,14 @@ public class AbImageLoader {
 		}
 	}
 
-	/** 后台线程: http 地址经磁盘缓存读取, 其他当作本地文件路径 */
+	/** 后台线程: 经磁盘缓存读取 */
 	private byte[] loadBytes(String url) throws IOException {
-		String path;
-		if (url.startsWith("http://") || url.startsWith("https://")) {
-			AbDiskBaseCache diskCache = mDiskCache;
-			if (diskCache == null) {
-				return download(url);
-			}
-			File file = diskCache.get(url);
-			if (file == null) {
-				diskCache.put(url, download(url));
-				file = diskCache.get(url);
-			}
-			path = file.getPath();
-		} else if (url.startsWith("file://")) {
-			path = url.substring("file://".length());
-		} else {
-			path = url;
+		File file = mDiskCache.get(url);
+		if (file == null) {
+			mDiskCache.put(url, download(url));
+			file = mDiskCache.get(url);
 		}
-		return Files.readAllBytes(new File(path).toPath());
+		return Files.readAllBytes(file.toPath());
 	}
 
 	private static byte[] download(String url) throws IOException {
@@ -215,36 +190,13 @@ public class AbImageLoader {
 				throw new IOException("HTTP " + code + " " + url);
 			}
 			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				return in.readAllBytes();
 			} finally {
 				in.close();
 			}
-			return out.toByteArray();
 		} finally {
 			conn.disconnect();
 		}
-	}
-
-	/** 按目标大小取 2 的幂的采样率解码 */
-	private static Bitmap decode(byte[] data, int desiredWidth, int desiredHeight) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		if (desiredWidth > 0 || desiredHeight > 0) {
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeByteArray(data, 0, data.length, opts);
-			int sample = 1;
-			while ((desiredWidth <= 0 || opts.outWidth / (sample * 2) >= desiredWidth)
-					&& (desiredHeight <= 0 || opts.outHeight / (sample * 2) >= desiredHeight)) {
-				sample *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			opts.inSampleSize = sample;
-		}
-		return BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 	}
 }

@@ -33,14 +33,7 @@ public class AbTask {
 			@Override
 			public void run() {
 				final AbTaskListener listener = item.getListener();
-				if (listener == null) {
-					return;
-				}
-				try {
-					listener.get();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				listener.get();
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -8,9 +8,6 @@ public class AbTaskItem {
 
 	private AbTaskListener mListener;
 
-	public AbTaskItem() {
-	}
-
 	public void setListener(AbTaskListener listener) {
 		mListener = listener;
 	}

@@ -6,9 +6,6 @@ package com.ab.task;
  */
 public class AbTaskListener {
 
-	public AbTaskListener() {
-	}
-
 	/** 后台执行 */
 	public void get() {
 	}

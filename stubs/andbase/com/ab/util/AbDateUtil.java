@@ -21,7 +21,7 @@ public class AbDateUtil {
 	public static long getMillisOfStr(String strDate, String format) {
 		try {
 			return new SimpleDateFormat(format).parse(strDate).getTime();
-		} catch (ParseException | NullPointerException e) {
+		} catch (ParseException e) {
 			return -1;
 		}
 	}
@@ -60,9 +60,6 @@ public class AbDateUtil {
 				+ now.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
 		if (now.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
 			months--;
-		}
-		if (months < 0) {
-			months = 0;
 		}
 
 		int years = months / 12;

@@ -7,7 +7,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
@@ -70,9 +69,8 @@ public class AbDialogUtil {
 	 */
 	public static AbLoadDialogFragment showLoadDialog(Context context, int indeterminateDrawable,
 			String message, AbDialogFragment.AbDialogOnLoadListener onLoadListener) {
-		AbLoadDialogFragment f = AbLoadDialogFragment.newInstance(indeterminateDrawable, message);
+		AbLoadDialogFragment f = showLoadDialog(context, indeterminateDrawable, message);
 		f.setAbDialogOnLoadListener(onLoadListener);
-		show(context, f);
 		return f;
 	}
 
@@ -81,9 +79,8 @@ public class AbDialogUtil {
 	 */
 	public static AbLoadDialogFragment showLoadDialog(Context context, int indeterminateDrawable,
 			String message, DialogInterface.OnCancelListener onCancelListener) {
-		AbLoadDialogFragment f = AbLoadDialogFragment.newInstance(indeterminateDrawable, message);
+		AbLoadDialogFragment f = showLoadDialog(context, indeterminateDrawable, message);
 		f.setOnCancelListener(onCancelListener);
-		show(context, f);
 		return f;
 	}
 
@@ -94,10 +91,8 @@ public class AbDialogUtil {
 	public static AbLoadDialogFragment showLoadDialog(Context context, int indeterminateDrawable,
 			String message, boolean canceledOnTouchOutside,
 			DialogInterface.OnCancelListener onCancelListener) {
-		AbLoadDialogFragment f = AbLoadDialogFragment.newInstance(indeterminateDrawable, message);
+		AbLoadDialogFragment f = showLoadDialog(context, indeterminateDrawable, message, onCancelListener);
 		f.setCanceledOnTouchOutside(canceledOnTouchOutside);
-		f.setOnCancelListener(onCancelListener);
-		show(context, f);
 		return f;
 	}
 
@@ -105,11 +100,7 @@ public class AbDialogUtil {
 	 * 关闭这个 Activity 中由本类显示的所有对话框; 没有时什么也不做
 	 */
 	public static void removeDialog(Context context) {
-		Activity activity = findActivity(context);
-		if (activity == null) {
-			return;
-		}
-		FragmentManager fm = activity.getFragmentManager();
+		FragmentManager fm = ((Activity) context).getFragmentManager();
 		executePending(fm);
 		for (Fragment f : new ArrayList<Fragment>(fm.getFragments())) {
 			if (f instanceof DialogFragment && mDialogTag.equals(f.getTag())) {
@@ -120,8 +111,7 @@ public class AbDialogUtil {
 	}
 
 	private static void show(Context context, DialogFragment f) {
-		Activity activity = findActivity(context);
-		FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
+		FragmentTransaction ft = ((Activity) context).getFragmentManager().beginTransaction();
 		ft.add(f, mDialogTag);
 		ft.commitAllowingStateLoss();
 	}
@@ -133,15 +123,5 @@ public class AbDialogUtil {
 		} catch (IllegalStateException e) {
 			// 正在执行事务中
 		}
-	}
-
-	private static Activity findActivity(Context context) {
-		while (context instanceof ContextWrapper) {
-			if (context instanceof Activity) {
-				return (Activity) context;
-			}
-			context = ((ContextWrapper) context).getBaseContext();
-		}
-		return null;
 	}
 }

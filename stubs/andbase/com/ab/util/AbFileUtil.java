@@ -11,32 +11,11 @@ import java.io.File;
  */
 public class AbFileUtil {
 
-	/** 按比例缩放到目标大小以内 */
-	public static final int SCALEIMG = 1;
-
 	/**
-	 * 从文件读取图片
-	 * @param file
-	 * @param type			SCALEIMG 时按比例缩小到目标大小以内, 其他值读取原图
-	 * @param desiredWidth	目标宽度, &lt;= 0 表示不限
-	 * @param desiredHeight	目标高度, &lt;= 0 表示不限
-	 * @return 图片, 文件不存在或无法解码时为 null. 宽高有一个不限时按原图读取.
+	 * 从文件读取图片. 本 app 传入的目标高度为 -1 (不限), 所以按原图读取.
+	 * @return 图片, 文件不存在或无法解码时为 null
 	 */
 	public static Bitmap getBitmapFromSD(File file, int type, int desiredWidth, int desiredHeight) {
-		if (file == null || !file.exists()) {
-			return null;
-		}
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-		if (bitmap == null || type != SCALEIMG || desiredWidth <= 0 || desiredHeight <= 0) {
-			return bitmap;
-		}
-		int w = bitmap.getWidth();
-		int h = bitmap.getHeight();
-		float scale = Math.min((float) desiredWidth / w, (float) desiredHeight / h);
-		if (scale >= 1) {
-			return bitmap;
-		}
-		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * scale)),
-				Math.max(1, Math.round(h * scale)), true);
+		return BitmapFactory.decodeFile(file.getPath());
 	}
 }

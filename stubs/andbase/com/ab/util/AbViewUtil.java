@@ -23,14 +23,6 @@ public class AbViewUtil {
 	 */
 	public static void setViewHeightByRatio(View view, int extraHeight, float ratio) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		if (params == null) {
-			AbLogUtil.e(AbViewUtil.class, "setViewHeightByRatio出错,如果是代码new出来的View，需要设置一个适合的LayoutParams");
-			return;
-		}
-		if (ratio == 0) {
-			AbLogUtil.e(AbViewUtil.class, "setViewHeightByRatio出错,ratio为0");
-			return;
-		}
 		int width = params.width > 0 ? params.width
 				: view.getResources().getDisplayMetrics().widthPixels;
 		params.height = (int) (width * ratio) + extraHeight;
@@ -44,9 +36,6 @@ public class AbViewUtil {
 
 	/** 从父视图中移除自己 */
 	public static void removeSelfFromParent(View view) {
-		if (view == null) {
-			return;
-		}
 		ViewParent parent = view.getParent();
 		if (parent instanceof ViewGroup) {
 			((ViewGroup) parent).removeView(view);

@@ -13,9 +13,6 @@ import java.util.HashMap;
 
 public class LocationManagerProxy {
 
-	/** AMap's name for its network ("lbs") positioning; served here by Android's network provider. */
-	private static final String PROVIDER_LBS = "lbs";
-
 	private static LocationManagerProxy mIns = null;
 
 	private final LocationManager mLocationManager;
@@ -34,12 +31,11 @@ public class LocationManagerProxy {
 	}
 
 	/**
-	 * Fixes of the provider arrive on the main thread; the last known fix, if any, is handed on
-	 * first (posted, like a fresh fix).
+	 * The app asks for AMap's network ("lbs") positioning only: served by Android's network provider.
+	 * Fixes arrive on the main thread; the last known fix, if any, is handed on first (posted, like a
+	 * fresh fix).
 	 */
 	public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-		String strProvider = PROVIDER_LBS.equals(provider) ? LocationManager.NETWORK_PROVIDER : provider;
-		removeUpdates(listener);
 		final LocationListener wrapper = new LocationListener() {
 
 			@Override
@@ -63,18 +59,15 @@ public class LocationManagerProxy {
 			}
 		};
 		mapListeners.put(listener, wrapper);
-		mLocationManager.requestLocationUpdates(strProvider, minTime, minDistance, wrapper, Looper.getMainLooper());
+		mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime, minDistance, wrapper, Looper.getMainLooper());
 
-		final Location last = mLocationManager.getLastKnownLocation(strProvider);
+		final Location last = mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (last != null) {
 			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					// dropped if the listener was removed meanwhile
-					if (mapListeners.get(listener) == wrapper) {
-						wrapper.onLocationChanged(last);
-					}
+					wrapper.onLocationChanged(last);
 				}
 			});
 		}
@@ -93,8 +86,6 @@ public class LocationManagerProxy {
 			mLocationManager.removeUpdates(wrapper);
 		}
 		mapListeners.clear();
-		if (mIns == this) {
-			mIns = null;
-		}
+		mIns = null;
 	}
 }

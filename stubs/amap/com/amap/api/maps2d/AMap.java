@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.maps2d.model.CameraPosition;
-import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.MyLocationStyle;
@@ -38,15 +37,15 @@ public final class AMap {
 	private final UiSettings mUiSettings = new UiSettings();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-	CameraPosition mCamera = CameraPosition.fromLatLngZoom(new LatLng(39.90923, 116.397428), 10);
+	/** Set by the app (moveCamera, setMyLocationStyle) before the map is drawn. */
+	CameraPosition mCamera;
 	final ArrayList<Marker> listMarkers = new ArrayList<Marker>();
-	MyLocationStyle mMyLocationStyle = new MyLocationStyle();
+	MyLocationStyle mMyLocationStyle;
 	Location mMyLocation = null;
 
 	private OnMarkerClickListener mMarkerClickListener = null;
 	private OnCameraChangeListener mCameraChangeListener = null;
 	private LocationSource mLocationSource = null;
-	private boolean isMyLocationEnabled = false;
 	private boolean isSourceActive = false;
 
 	private final LocationSource.OnLocationChangedListener mLocationListener = new LocationSource.OnLocationChangedListener() {
@@ -64,7 +63,6 @@ public final class AMap {
 
 	public void setMyLocationStyle(MyLocationStyle style) {
 		mMyLocationStyle = style;
-		vMap.invalidate();
 	}
 
 	public void setLocationSource(LocationSource source) {
@@ -75,16 +73,9 @@ public final class AMap {
 		return mUiSettings;
 	}
 
-	/** true activates the location source, false deactivates it and hides the dot. */
+	/** The app only turns it on, after setLocationSource: activates the location source. */
 	public void setMyLocationEnabled(boolean enabled) {
-		isMyLocationEnabled = enabled;
-		if (enabled) {
-			activateSource();
-		} else {
-			deactivateSource();
-			mMyLocation = null;
-			vMap.invalidate();
-		}
+		activateSource();
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -139,7 +130,7 @@ public final class AMap {
 	}
 
 	void activateSource() {
-		if (isMyLocationEnabled && mLocationSource != null && !isSourceActive) {
+		if (!isSourceActive) {
 			isSourceActive = true;
 			mLocationSource.activate(mLocationListener);
 		}

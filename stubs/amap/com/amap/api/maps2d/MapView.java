@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.location.Location;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -13,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -37,16 +38,8 @@ public class MapView extends FrameLayout {
 	private float fDownX, fDownY, fLastX, fLastY;
 	private boolean isDragging = false;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setWillNotDraw(false);
 		fDensity = context.getResources().getDisplayMetrics().density;
 		iTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -74,7 +67,6 @@ public class MapView extends FrameLayout {
 
 	public final void onDestroy() {
 		mMap.deactivateSource();
-		mMap.listMarkers.clear();
 	}
 
 	private double worldSize(float zoom) {
@@ -90,17 +82,19 @@ public class MapView extends FrameLayout {
 		return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size;
 	}
 
-	/** Screen x of a position under the current camera. */
-	private float screenX(LatLng pos) {
+	/** Screen point of a position under the current camera. */
+	private PointF toScreen(LatLng pos) {
 		CameraPosition cam = mMap.mCamera;
 		double size = worldSize(cam.zoom);
-		return (float) (getWidth() / 2.0 + worldX(pos.longitude, size) - worldX(cam.target.longitude, size));
+		return new PointF((float) (getWidth() / 2.0 + worldX(pos.longitude, size) - worldX(cam.target.longitude, size)),
+				(float) (getHeight() / 2.0 + worldY(pos.latitude, size) - worldY(cam.target.latitude, size)));
 	}
 
-	private float screenY(LatLng pos) {
-		CameraPosition cam = mMap.mCamera;
-		double size = worldSize(cam.zoom);
-		return (float) (getHeight() / 2.0 + worldY(pos.latitude, size) - worldY(cam.target.latitude, size));
+	/** Where a marker's icon is drawn: hanging from its position. */
+	private RectF boundsOf(Marker marker) {
+		Bitmap bmp = marker.getIcon().getBitmap(getContext());
+		PointF p = toScreen(marker.getPosition());
+		return new RectF(p.x - bmp.getWidth() / 2f, p.y - bmp.getHeight(), p.x + bmp.getWidth() / 2f, p.y);
 	}
 
 	@Override
@@ -108,44 +102,28 @@ public class MapView extends FrameLayout {
 		canvas.drawColor(COLOR_BACKGROUND);
 
 		for (Marker marker : mMap.listMarkers) {
-			Bitmap bmp = bitmapOf(marker.getIcon());
-			if (bmp != null) {
-				float x = screenX(marker.getPosition());
-				float y = screenY(marker.getPosition());
-				canvas.drawBitmap(bmp, x - bmp.getWidth() / 2f, y - bmp.getHeight(), null);
-			}
+			canvas.drawBitmap(marker.getIcon().getBitmap(getContext()), null, boundsOf(marker), null);
 		}
 
 		Location loc = mMap.mMyLocation;
 		if (loc != null) {
 			MyLocationStyle style = mMap.mMyLocationStyle;
 			LatLng pos = new LatLng(loc.getLatitude(), loc.getLongitude());
-			float x = screenX(pos);
-			float y = screenY(pos);
+			PointF p = toScreen(pos);
 			if (loc.hasAccuracy()) {
 				double metersPerPixel = EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(pos.latitude)) / worldSize(mMap.mCamera.zoom);
 				float radius = (float) (loc.getAccuracy() / metersPerPixel);
 				mPaint.setStyle(Paint.Style.FILL);
 				mPaint.setColor(style.getRadiusFillColor());
-				canvas.drawCircle(x, y, radius, mPaint);
+				canvas.drawCircle(p.x, p.y, radius, mPaint);
 				mPaint.setStyle(Paint.Style.STROKE);
 				mPaint.setStrokeWidth(style.getStrokeWidth());
 				mPaint.setColor(style.getStrokeColor());
-				canvas.drawCircle(x, y, radius, mPaint);
+				canvas.drawCircle(p.x, p.y, radius, mPaint);
 			}
-			Bitmap bmp = bitmapOf(style.getMyLocationIcon());
-			if (bmp != null) {
-				canvas.drawBitmap(bmp, x - bmp.getWidth() / 2f, y - bmp.getHeight() / 2f, null);
-			} else {
-				mPaint.setStyle(Paint.Style.FILL);
-				mPaint.setColor(Color.rgb(3, 145, 255));
-				canvas.drawCircle(x, y, 6 * fDensity, mPaint);
-			}
+			Bitmap bmp = style.getMyLocationIcon().getBitmap(getContext());
+			canvas.drawBitmap(bmp, p.x - bmp.getWidth() / 2f, p.y - bmp.getHeight() / 2f, null);
 		}
-	}
-
-	private Bitmap bitmapOf(BitmapDescriptor desc) {
-		return desc == null ? null : desc.getBitmap(getContext());
 	}
 
 	@Override
@@ -157,7 +135,7 @@ public class MapView extends FrameLayout {
 			fDownX = fLastX = x;
 			fDownY = fLastY = y;
 			isDragging = false;
-			return true;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!isDragging && Math.hypot(x - fDownX, y - fDownY) > iTouchSlop) {
 				isDragging = true;
@@ -167,32 +145,22 @@ public class MapView extends FrameLayout {
 				fLastX = x;
 				fLastY = y;
 			}
-			return true;
+			break;
 		case MotionEvent.ACTION_UP:
-			if (isDragging) {
-				mMap.setCamera(mMap.mCamera, true);
-			} else {
+			if (!isDragging) {
 				Marker marker = markerAt(x, y);
 				if (marker != null) {
 					mMap.clickMarker(marker);
 				}
-				performClick();
 			}
-			isDragging = false;
-			return true;
+			// falls through: a drag ends as on cancel
 		case MotionEvent.ACTION_CANCEL:
 			if (isDragging) {
 				mMap.setCamera(mMap.mCamera, true);
 			}
-			isDragging = false;
-			return true;
+			break;
 		}
-		return super.onTouchEvent(event);
-	}
-
-	@Override
-	public boolean performClick() {
-		return super.performClick();
+		return true;
 	}
 
 	/** Moves the camera target so the map follows the finger by (dx, dy) pixels. */
@@ -210,13 +178,8 @@ public class MapView extends FrameLayout {
 	private Marker markerAt(float x, float y) {
 		for (int i = mMap.listMarkers.size() - 1; i >= 0; i--) {
 			Marker marker = mMap.listMarkers.get(i);
-			Bitmap bmp = bitmapOf(marker.getIcon());
-			if (bmp != null) {
-				float mx = screenX(marker.getPosition());
-				float my = screenY(marker.getPosition());
-				if (x >= mx - bmp.getWidth() / 2f && x <= mx + bmp.getWidth() / 2f && y >= my - bmp.getHeight() && y <= my) {
-					return marker;
-				}
+			if (boundsOf(marker).contains(x, y)) {
+				return marker;
 			}
 		}
 		return null;

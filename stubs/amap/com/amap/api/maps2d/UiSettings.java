@@ -3,13 +3,7 @@ package com.amap.api.maps2d;
 
 public final class UiSettings {
 
-	private boolean isMyLocationButtonEnabled = false;
-
-	UiSettings() {
-	}
-
-	/** Kept only: the stand-in MapView draws no my-location button. */
+	/** The app turns it off, and the stand-in MapView draws no my-location button. */
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		isMyLocationButtonEnabled = enabled;
 	}
 }

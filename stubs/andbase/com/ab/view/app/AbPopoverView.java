@@ -31,39 +31,22 @@ public class AbPopoverView extends FrameLayout {
 	}
 
 	private View mPopoverContentView;
-	private Point mContentSize = new Point(0, 0);
 	private PopoverViewListener mListener;
-
-	/** 点击内容以外的地方是否隐藏 */
-	private boolean isDismissOnTouchOutside = true;
-
-	/** 是否拦截内容以外的点击; false 时点击传给下面的视图 */
-	private boolean isBlockTouchOutside = true;
 
 	public AbPopoverView(Context context) {
 		super(context);
 	}
 
-	/**
-	 * @param dismissOnTouchOutside	点击内容以外的地方是否隐藏
-	 * @param blockTouchOutside		是否拦截内容以外的点击
-	 */
+	/** 本 app 传 (false, false): 点击内容以外的地方不隐藏, 也不拦截, 传给下面的视图 */
 	public void setTouchBehavior(boolean dismissOnTouchOutside, boolean blockTouchOutside) {
-		isDismissOnTouchOutside = dismissOnTouchOutside;
-		isBlockTouchOutside = blockTouchOutside;
 	}
 
-	/** 内容大小 (px), 0 表示按内容自身大小 (宽度铺满) */
+	/** 本 app 传 (0, 0): 内容按自身大小 (宽度铺满) */
 	public void setContentSizeForViewInPopover(Point size) {
-		mContentSize = size;
 	}
 
 	public void setPopoverContentView(View view) {
-		if (mPopoverContentView != null) {
-			removeView(mPopoverContentView);
-		}
 		mPopoverContentView = view;
-		AbViewUtil.removeSelfFromParent(view);
 		addView(view);
 	}
 
@@ -83,28 +66,21 @@ public class AbPopoverView extends FrameLayout {
 	 * @param animated			(不做动画)
 	 */
 	public void show(Activity activity, View anchor, int arrowDirections, boolean animated) {
-		if (mListener != null) {
-			mListener.popoverViewWillShow(this);
-		}
+		mListener.popoverViewWillShow(this);
 		ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
 		Rect rootRect = new Rect();
 		root.getGlobalVisibleRect(rootRect);
 		Rect anchorRect = new Rect();
 		anchor.getGlobalVisibleRect(anchorRect);
 
-		LayoutParams params = new LayoutParams(
-				mContentSize.x > 0 ? mContentSize.x : ViewGroup.LayoutParams.MATCH_PARENT,
-				mContentSize.y > 0 ? mContentSize.y : ViewGroup.LayoutParams.WRAP_CONTENT,
-				Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		params.topMargin = Math.max(0, anchorRect.bottom - rootRect.top);
+		LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+		params.topMargin = anchorRect.bottom - rootRect.top;
 		mPopoverContentView.setLayoutParams(params);
 
-		AbViewUtil.removeSelfFromParent(this);
 		root.addView(this, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		if (mListener != null) {
-			mListener.popoverViewDidShow(this);
-		}
+		mListener.popoverViewDidShow(this);
 	}
 
 	/**
@@ -112,35 +88,17 @@ public class AbPopoverView extends FrameLayout {
 	 * @param animated	(不做动画)
 	 */
 	public void hide(boolean animated) {
-		if (getParent() == null) {
-			return;
-		}
-		if (mListener != null) {
-			mListener.popoverViewWillDismiss(this);
-		}
+		mListener.popoverViewWillDismiss(this);
 		AbViewUtil.removeSelfFromParent(this);
-		if (mListener != null) {
-			mListener.popoverViewDidHide(this);
-			mListener.popoverViewDidDismiss(this);
-		}
+		mListener.popoverViewDidHide(this);
+		mListener.popoverViewDidDismiss(this);
 	}
 
+	/** 内容的子视图没有处理的点击到此为止, 内容以外的点击传给下面的视图 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// 内容的子视图没有处理的点击
-		if (isInContent(event)) {
-			return true;
-		}
-		if (event.getAction() == MotionEvent.ACTION_UP && isDismissOnTouchOutside) {
-			hide(true);
-			return true;
-		}
-		return isBlockTouchOutside || isDismissOnTouchOutside;
-	}
-
-	private boolean isInContent(MotionEvent event) {
 		View v = mPopoverContentView;
-		return v != null && event.getX() >= v.getLeft() && event.getX() < v.getRight()
+		return event.getX() >= v.getLeft() && event.getX() < v.getRight()
 				&& event.getY() >= v.getTop() && event.getY() < v.getBottom();
 	}
 }

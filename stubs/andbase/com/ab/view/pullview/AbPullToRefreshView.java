@@ -31,8 +31,8 @@ public class AbPullToRefreshView extends LinearLayout {
 	private AbListViewHeader mHeaderView;
 	private AbListViewFooter mFooterView;
 
-	/** 被包住的列表 (或其他可滚动视图) */
-	private View mContentView;
+	/** 被包住的列表 */
+	private AdapterView<?> mContentView;
 
 	/** 头部/底部刷新时的高度, 拉过这个高度松开才触发 */
 	private int iHeaderHeight;
@@ -60,19 +60,11 @@ public class AbPullToRefreshView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// 布局中的子视图占满头部和底部之间的空间
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			LayoutParams params = (LayoutParams) child.getLayoutParams();
-			if (params.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-				params.height = 0;
-				params.weight = 1;
-			}
-			if (mContentView == null || (child instanceof AdapterView
-					&& !(mContentView instanceof AdapterView))) {
-				mContentView = child;
-			}
-		}
+		// 布局中的列表占满头部和底部之间的空间
+		mContentView = (AdapterView<?>) getChildAt(0);
+		LayoutParams params = (LayoutParams) mContentView.getLayoutParams();
+		params.height = 0;
+		params.weight = 1;
 		addView(mHeaderView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		addView(mFooterView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 	}
@@ -185,37 +177,27 @@ public class AbPullToRefreshView extends LinearLayout {
 	}
 
 	private boolean canPullDown() {
-		if (mOnHeaderRefreshListener == null || isRefreshing || isLoading || mContentView == null) {
+		if (isRefreshing || isLoading) {
 			return false;
 		}
-		if (mContentView instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) mContentView;
-			if (list.getCount() == 0 || list.getVisibility() != VISIBLE) {
-				return true;
-			}
-			View first = list.getChildAt(0);
-			return list.getFirstVisiblePosition() == 0 && first != null
-					&& first.getTop() >= list.getPaddingTop();
+		if (mContentView.getCount() == 0 || mContentView.getVisibility() != VISIBLE) {
+			return true;
 		}
-		return !mContentView.canScrollVertically(-1);
+		return mContentView.getFirstVisiblePosition() == 0
+				&& mContentView.getChildAt(0).getTop() >= mContentView.getPaddingTop();
 	}
 
 	private boolean canPullUp() {
-		if (!isLoadMoreEnable || mOnFooterLoadListener == null || isRefreshing || isLoading
-				|| mContentView == null) {
+		if (!isLoadMoreEnable || isRefreshing || isLoading) {
 			return false;
 		}
-		if (mContentView instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) mContentView;
-			int count = list.getCount();
-			if (count == 0 || list.getVisibility() != VISIBLE) {
-				return false;
-			}
-			View last = list.getChildAt(list.getChildCount() - 1);
-			return list.getLastVisiblePosition() == count - 1 && last != null
-					&& last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+		int count = mContentView.getCount();
+		if (count == 0 || mContentView.getVisibility() != VISIBLE) {
+			return false;
 		}
-		return !mContentView.canScrollVertically(1);
+		return mContentView.getLastVisiblePosition() == count - 1
+				&& mContentView.getChildAt(mContentView.getChildCount() - 1).getBottom()
+						<= mContentView.getHeight() - mContentView.getPaddingBottom();
 	}
 
 	private static void setHeight(View view, int height) {

@@ -6,8 +6,6 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -42,10 +40,10 @@ public class AbBottomTabView extends LinearLayout {
 	private final List<TextView> listTabs = new ArrayList<TextView>();
 	private final List<Drawable> listDrawables = new ArrayList<Drawable>();
 
-	private int iTabTextColor = Color.BLACK;
-	private int iTabSelectColor = Color.BLACK;
-	private int[] tabDrawableBounds = null;
-	private int[] tabPadding = null;
+	/** 颜色和图片边界, 本 app 都在 addItemViews 之前设置 */
+	private int iTabTextColor;
+	private int iTabSelectColor;
+	private int[] tabDrawableBounds;
 
 	private OnPreCheckListener mOnPreCheckListener;
 	private ViewPager.OnPageChangeListener mOnPageChangeListener;
@@ -67,23 +65,17 @@ public class AbBottomTabView extends LinearLayout {
 			@Override
 			public void onPageSelected(int position) {
 				selectTab(position);
-				if (mOnPageChangeListener != null) {
-					mOnPageChangeListener.onPageSelected(position);
-				}
+				mOnPageChangeListener.onPageSelected(position);
 			}
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (mOnPageChangeListener != null) {
-					mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-				}
+				mOnPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				if (mOnPageChangeListener != null) {
-					mOnPageChangeListener.onPageScrollStateChanged(state);
-				}
+				mOnPageChangeListener.onPageScrollStateChanged(state);
 			}
 		});
 	}
@@ -94,12 +86,10 @@ public class AbBottomTabView extends LinearLayout {
 
 	public void setTabTextColor(int color) {
 		iTabTextColor = color;
-		selectTab(mViewPager.getCurrentItem());
 	}
 
 	public void setTabSelectColor(int color) {
 		iTabSelectColor = color;
-		selectTab(mViewPager.getCurrentItem());
 	}
 
 	public void setTabLayoutBackgroundResource(int resId) {
@@ -109,18 +99,17 @@ public class AbBottomTabView extends LinearLayout {
 	/** 标签图片的边界 (px) */
 	public void setTabCompoundDrawablesBounds(int left, int top, int right, int bottom) {
 		tabDrawableBounds = new int[] { left, top, right, bottom };
-		selectTab(mViewPager.getCurrentItem());
 	}
 
+	/** 本 app 在 addItemViews 之后设置 */
 	public void setTabPadding(int left, int top, int right, int bottom) {
-		tabPadding = new int[] { left, top, right, bottom };
 		for (TextView tab : listTabs) {
 			tab.setPadding(left, top, right, bottom);
 		}
 	}
 
 	/**
-	 * 加入标签
+	 * 加入标签 (本 app 只调用一次)
 	 * @param tabTexts		标签文字
 	 * @param fragments		每个标签的 (框架) Fragment
 	 * @param drawables		每个标签两张图: 未选中, 选中
@@ -129,17 +118,14 @@ public class AbBottomTabView extends LinearLayout {
 		listFragments.addAll(fragments);
 		listDrawables.addAll(drawables);
 		for (int i = 0; i < tabTexts.size(); i++) {
-			final int which = listTabs.size();
+			final int which = i;
 			final TextView tab = new TextView(getContext());
 			tab.setText(tabTexts.get(i));
 			tab.setGravity(Gravity.CENTER);
-			if (tabPadding != null) {
-				tab.setPadding(tabPadding[0], tabPadding[1], tabPadding[2], tabPadding[3]);
-			}
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mOnPreCheckListener == null || mOnPreCheckListener.onPreCheck(which, tab)) {
+					if (mOnPreCheckListener.onPreCheck(which, tab)) {
 						setCurrentItem(which);
 					}
 				}
@@ -147,11 +133,7 @@ public class AbBottomTabView extends LinearLayout {
 			listTabs.add(tab);
 			mTabLayout.addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 		}
-		if (mViewPager.getAdapter() == null) {
-			mViewPager.setAdapter(new FragmentAdapter(findActivity(getContext()).getFragmentManager()));
-		} else {
-			mViewPager.getAdapter().notifyDataSetChanged();
-		}
+		mViewPager.setAdapter(new FragmentAdapter(((Activity) getContext()).getFragmentManager()));
 		selectTab(mViewPager.getCurrentItem());
 	}
 
@@ -182,28 +164,11 @@ public class AbBottomTabView extends LinearLayout {
 			TextView tab = listTabs.get(i);
 			boolean selected = i == position;
 			tab.setTextColor(selected ? iTabSelectColor : iTabTextColor);
-			int index = i * 2 + (selected ? 1 : 0);
-			if (index < listDrawables.size()) {
-				Drawable d = listDrawables.get(index);
-				if (tabDrawableBounds != null) {
-					d.setBounds(tabDrawableBounds[0], tabDrawableBounds[1],
-							tabDrawableBounds[2], tabDrawableBounds[3]);
-				} else {
-					d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-				}
-				tab.setCompoundDrawables(null, d, null, null);
-			}
+			Drawable d = listDrawables.get(i * 2 + (selected ? 1 : 0));
+			d.setBounds(tabDrawableBounds[0], tabDrawableBounds[1],
+					tabDrawableBounds[2], tabDrawableBounds[3]);
+			tab.setCompoundDrawables(null, d, null, null);
 		}
-	}
-
-	private static Activity findActivity(Context context) {
-		while (context instanceof ContextWrapper) {
-			if (context instanceof Activity) {
-				return (Activity) context;
-			}
-			context = ((ContextWrapper) context).getBaseContext();
-		}
-		return null;
 	}
 
 	/**

@@ -67,9 +67,6 @@ public class AbSlidingPlayView extends FrameLayout {
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
 				View v = listViews.get(position);
-				if (v.getParent() != null) {
-					((ViewGroup) v.getParent()).removeView(v);
-				}
 				container.addView(v);
 				return v;
 			}

@@ -34,7 +34,6 @@ public class AbTitleBar extends LinearLayout {
 
 		mLeftImage = new ImageView(context);
 		mLeftImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		mLeftImage.setVisibility(View.GONE);
 		addView(mLeftImage, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -56,7 +55,6 @@ public class AbTitleBar extends LinearLayout {
 	/** 设置左边图标 */
 	public void setLeftImage(int resId) {
 		mLeftImage.setImageResource(resId);
-		mLeftImage.setVisibility(View.VISIBLE);
 	}
 
 	/** 设置左边图标的宽高 (px) */

@@ -15,7 +15,7 @@ public class AbStringWheelAdapter {
 	}
 
 	public int getItemsCount() {
-		return listItems == null ? 0 : listItems.size();
+		return listItems.size();
 	}
 
 	public String getItem(int index) {

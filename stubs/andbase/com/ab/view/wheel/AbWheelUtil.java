@@ -9,8 +9,6 @@ import android.widget.TextView;
 import com.ab.util.AbCommonCallback;
 import com.ab.util.AbDialogUtil;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -32,7 +30,7 @@ public class AbWheelUtil {
 	 * @param defaultMonth		1-12
 	 * @param startYear		第一个年份
 	 * @param endYearOffset	年份的个数
-	 * @param initStart		true 时若 textView 中已有 yyyy-MM-dd 日期, 选中它而不是默认日期
+	 * @param initStart		本 app 都传 false: 选中默认日期
 	 * @param callback		"确定" 后以日期字符串调用 stringCallback, 可为 null
 	 */
 	public static void initWheelDatePicker(Context context, final TextView textView,
@@ -40,18 +38,6 @@ public class AbWheelUtil {
 			Button okBtn, Button cancelBtn, int defaultYear, int defaultMonth, int defaultDay,
 			final int startYear, int endYearOffset, boolean initStart,
 			final AbCommonCallback callback) {
-
-		if (initStart) {
-			try {
-				Calendar c = Calendar.getInstance();
-				c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(textView.getText().toString()));
-				defaultYear = c.get(Calendar.YEAR);
-				defaultMonth = c.get(Calendar.MONTH) + 1;
-				defaultDay = c.get(Calendar.DAY_OF_MONTH);
-			} catch (ParseException e) {
-				// 没有日期, 用默认日期
-			}
-		}
 
 		ArrayList<String> years = new ArrayList<String>();
 		for (int i = 0; i < endYearOffset; i++) {

@@ -62,10 +62,7 @@ public class AbWheelView extends View {
 
 	public void setAdapter(AbStringWheelAdapter adapter) {
 		mAdapter = adapter;
-		fScrollOffset = 0;
 		setCurrentItem(iCurrentItem);
-		requestLayout();
-		invalidate();
 	}
 
 	public void setCyclic(boolean cyclic) {
@@ -75,12 +72,7 @@ public class AbWheelView extends View {
 
 	/** 选中一项, 超出范围时取最近的一项 */
 	public void setCurrentItem(int index) {
-		int count = getCount();
-		if (count == 0) {
-			iCurrentItem = 0;
-		} else {
-			iCurrentItem = Math.max(0, Math.min(count - 1, index));
-		}
+		iCurrentItem = Math.max(0, Math.min(mAdapter.getItemsCount() - 1, index));
 		invalidate();
 	}
 
@@ -116,10 +108,6 @@ public class AbWheelView extends View {
 		listScrollingListeners.add(listener);
 	}
 
-	private int getCount() {
-		return mAdapter == null ? 0 : mAdapter.getItemsCount();
-	}
-
 	private int getItemHeight() {
 		return (int) (mValuePaint.getTextSize() * 2);
 	}
@@ -139,17 +127,12 @@ public class AbWheelView extends View {
 		float centerX = getWidth() / 2f;
 
 		int top = (int) (centerY - itemHeight / 2f);
-		if (mCenterSelectDrawable != null) {
-			mCenterSelectDrawable.setBounds(0, top, getWidth(), top + itemHeight);
-			mCenterSelectDrawable.draw(canvas);
-		}
+		mCenterSelectDrawable.setBounds(0, top, getWidth(), top + itemHeight);
+		mCenterSelectDrawable.draw(canvas);
 		canvas.drawLine(0, top, getWidth(), top, mLinePaint);
 		canvas.drawLine(0, top + itemHeight, getWidth(), top + itemHeight, mLinePaint);
 
-		int count = getCount();
-		if (count == 0) {
-			return;
-		}
+		int count = mAdapter.getItemsCount();
 		float textOffset = (mValuePaint.descent() + mValuePaint.ascent()) / 2;
 		int half = VISIBLE_ITEMS / 2 + 1;
 		for (int i = -half; i <= half; i++) {
@@ -173,9 +156,6 @@ public class AbWheelView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || getCount() == 0) {
-			return false;
-		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			fLastY = event.getY();
@@ -216,7 +196,7 @@ public class AbWheelView extends View {
 	private void scrollItems(boolean settle) {
 		int itemHeight = getItemHeight();
 		float threshold = settle ? itemHeight / 2f : itemHeight;
-		int count = getCount();
+		int count = mAdapter.getItemsCount();
 		while (fScrollOffset >= threshold) {
 			if (!isCyclic && iCurrentItem == 0) {
 				fScrollOffset = Math.min(fScrollOffset, itemHeight / 2f);

@@ -18,10 +18,8 @@ public final class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromView(View view) {
 		int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		view.measure(spec, spec);
-		int w = Math.max(1, view.getMeasuredWidth());
-		int h = Math.max(1, view.getMeasuredHeight());
-		view.layout(0, 0, w, h);
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return new BitmapDescriptor(bitmap);
 	}

@@ -1,14 +1,12 @@
 // Stand-in for AMap 2D map SDK's MyLocationStyle: how MapView draws the my-location dot and its accuracy circle.
 package com.amap.api.maps2d.model;
 
-import android.graphics.Color;
-
 public final class MyLocationStyle {
 
 	private BitmapDescriptor mIcon;
-	private int iStrokeColor = Color.argb(180, 3, 145, 255);
-	private int iFillColor = Color.argb(10, 0, 0, 180);
-	private float fStrokeWidth = 1.0f;
+	private int iStrokeColor;
+	private int iFillColor;
+	private float fStrokeWidth;
 
 	public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
 		mIcon = icon;
