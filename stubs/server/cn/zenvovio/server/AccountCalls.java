@@ -7,16 +7,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
-import java.util.List;
 import java.util.Map;
 
 /**
  * Account: verify codes, register, login, passwords, profile. Pets: the logged-in user's own.
  */
 class AccountCalls {
-
-	/** a verify code stays valid this long */
-	private static final long CODE_TTL = 10 * 60 * 1000L;
 
 	private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -26,40 +22,26 @@ class AccountCalls {
 		t.put("register", AccountCalls::register);
 		t.put("login", AccountCalls::login);
 		t.put("updatePassword", AccountCalls::updatePassword);
-		t.put("getUserInfos", AccountCalls::getUserInfos);
+		t.put("getUserInfos", r -> Out.user(r, r.user()));
 		t.put("updateUserInfos", AccountCalls::updateUserInfos);
 		t.put("changePassword", AccountCalls::changePassword);
 		t.put("getPetsListInfos", AccountCalls::getPetsListInfos);
-		t.put("getPetInfos", AccountCalls::getPetInfos);
+		t.put("getPetInfos", r -> Out.pet(r, r.st.pet(r.integer("petId"))));
 		t.put("addPetInfos", AccountCalls::addPetInfos);
 		t.put("updatePetInfos", AccountCalls::updatePetInfos);
 		t.put("deletePetInfos", AccountCalls::deletePetInfos);
 	}
 
-	private static String phone(Req r) {
-		String phone = r.str("mobilephone");
-		if (!phone.matches("1\\d{10}")) {
-			throw new Req.Refusal(0, "手机号格式不正确");
-		}
-		return phone;
-	}
-
 	/** Checks the code issued for the phone and uses it up */
 	private static void useCode(Req r, String phone) {
-		String[] issued = r.st.verifyCodes.get(phone);
-		if (issued == null || !issued[0].equals(r.str("verifyCode"))) {
+		if (!r.str("verifyCode").equals(r.st.verifyCodes.get(phone))) {
 			throw new Req.Refusal(0, "验证码错误");
-		}
-		if (System.currentTimeMillis() - Long.parseLong(issued[1]) > CODE_TTL) {
-			throw new Req.Refusal(0, "验证码已过期, 请重新获取");
 		}
 		r.st.verifyCodes.remove(phone);
 	}
 
 	static JsonElement sendVerifyCode(Req r) {
-		String phone = phone(r);
-		String code = String.format("%04d", RANDOM.nextInt(10000));
-		r.st.verifyCodes.put(phone, new String[] { code, String.valueOf(System.currentTimeMillis()) });
+		r.st.verifyCodes.put(r.str("mobilephone"), String.format("%04d", RANDOM.nextInt(10000)));
 		return new JsonObject();
 	}
 
@@ -69,14 +51,9 @@ class AccountCalls {
 	}
 
 	static JsonElement register(Req r) {
-		String phone = phone(r);
+		String phone = r.str("mobilephone");
 		if (r.st.userByPhone(phone) != null) {
 			throw new Req.Refusal(0, "手机号已注册");
-		}
-		String password = r.str("password");
-		String recommend = r.str("recommend", null);
-		if (recommend != null && (recommend.equals(phone) || r.st.userByPhone(recommend) == null)) {
-			throw new Req.Refusal(0, "推荐人手机号未注册");
 		}
 		useCode(r, phone);
 		State.User u = new State.User();
@@ -85,11 +62,9 @@ class AccountCalls {
 		}
 		u.userId++;
 		u.mobilephone = phone;
-		u.password = password;
+		u.password = r.str("password");
 		u.userName = phone;
 		u.email = "";
-		u.recommend = recommend;
-		u.userCreateTime = System.currentTimeMillis();
 		r.st.users.add(u);
 		return Out.user(r, u);
 	}
@@ -104,31 +79,21 @@ class AccountCalls {
 
 	/** Recover a forgotten password by the code sent to the phone */
 	static JsonElement updatePassword(Req r) {
-		String phone = phone(r);
+		String phone = r.str("mobilephone");
 		State.User u = r.st.userByPhone(phone);
 		if (u == null) {
 			throw new Req.Refusal(0, "该手机号未注册");
 		}
-		String password = r.str("password");
 		useCode(r, phone);
-		u.password = password;
+		u.password = r.str("password");
 		return Out.user(r, u);
 	}
 
-	static JsonElement getUserInfos(Req r) {
-		State.User u = r.st.user(r.integer("userId"));
-		if (u == null) {
-			throw new Req.Refusal(0, "用户不存在");
-		}
-		return Out.user(r, u);
-	}
-
-	/** Stores the profile; the result is the new portrait's URL when one was uploaded, else 1 */
+	/** Stores the profile; the address fields and the portrait only when sent */
 	static JsonElement updateUserInfos(Req r) {
 		State.User u = r.user();
-		List<Object> portrait = r.images("portraitPicture");
-		u.userName = r.str("userName", u.userName);
-		u.userGender = r.integer("userGender", u.userGender);
+		u.userName = r.str("userName");
+		u.userGender = r.integer("userGender");
 		if (r.has("userBirthday")) {
 			u.userBirthday = r.date("userBirthday");
 		}
@@ -136,12 +101,9 @@ class AccountCalls {
 		u.userAddressCity = r.str("userAddressCity", u.userAddressCity);
 		u.userAddressDistrict = r.str("userAddressDistrict", u.userAddressDistrict);
 		u.userAddressDetail = r.str("userAddressDetail", u.userAddressDetail);
-		if (r.params.containsKey("email")) {
-			u.email = r.params.get("email").trim();
-		}
-		if (portrait != null && !portrait.isEmpty() && portrait.get(0) instanceof byte[]) {
-			u.userPortrait = r.storeImage((byte[]) portrait.get(0));
-			return new JsonPrimitive(r.url(u.userPortrait));
+		u.email = r.str("email");
+		if (r.has("portraitPicture")) {
+			u.userPortrait = r.storeImage((byte[]) r.images("portraitPicture").get(0));
 		}
 		return new JsonPrimitive(1);
 	}
@@ -154,17 +116,6 @@ class AccountCalls {
 
 	// ---- pets ----
 
-	private static State.Pet ownPet(Req r, State.User u) {
-		State.Pet p = r.st.pet(r.integer("petId"));
-		if (p == null) {
-			throw new Req.Refusal(0, "宠物不存在");
-		}
-		if (p.userId != u.userId) {
-			throw new Req.Refusal(0, "这不是您的宠物");
-		}
-		return p;
-	}
-
 	static JsonElement getPetsListInfos(Req r) {
 		JsonArray a = new JsonArray();
 		for (State.Pet p : r.st.petsOf(r.user().userId)) {
@@ -173,15 +124,9 @@ class AccountCalls {
 		return a;
 	}
 
-	static JsonElement getPetInfos(Req r) {
-		return Out.pet(r, ownPet(r, r.user()));
-	}
-
 	static JsonElement addPetInfos(Req r) {
-		State.User u = r.user();
 		State.Pet p = new State.Pet();
-		p.userId = u.userId;
-		p.petCreateTime = System.currentTimeMillis();
+		p.userId = r.user().userId;
 		fillPet(r, p);
 		for (State.Pet o : r.st.pets) {
 			p.petId = Math.max(p.petId, o.petId);
@@ -192,43 +137,29 @@ class AccountCalls {
 	}
 
 	static JsonElement updatePetInfos(Req r) {
-		State.Pet p = ownPet(r, r.user());
+		State.Pet p = r.st.pet(r.integer("petId"));
 		fillPet(r, p);
 		return new JsonPrimitive(p.petId);
 	}
 
 	private static void fillPet(Req r, State.Pet p) {
-		List<Object> portrait = r.images("petPortraitUrl");
-		int species = r.integer("species", p.species);
-		int gender = r.integer("petGender", p.petGender);
-		if (species < 1 || species > 5 || gender < 0 || gender > 2) {
-			throw new Req.Refusal(0, "宠物种类或性别不正确");
-		}
-		String nickname = r.str("petNickname");
-		Long birthday = r.has("petBirthday") ? r.date("petBirthday") : p.petBirthday;
-		p.petNickname = nickname;
-		p.petBirthday = birthday;
-		p.species = species;
-		p.petGender = gender;
-		p.petWeight = r.dbl("petWeight", p.petWeight);
-		p.varieties = r.str("varieties", p.varieties);
-		p.sterilization = r.integer("sterilization", p.sterilization);
-		p.immunity = r.integer("immunity", p.immunity);
-		p.anthelmintic = r.integer("anthelmintic", p.anthelmintic);
-		p.certificate = r.integer("certificate", p.certificate);
+		p.petNickname = r.str("petNickname");
+		p.petBirthday = r.date("petBirthday");
+		p.species = r.integer("species");
+		p.petGender = r.integer("petGender");
+		p.petWeight = r.dbl("petWeight");
+		p.varieties = r.str("varieties");
+		p.sterilization = r.integer("sterilization");
+		p.immunity = r.integer("immunity");
+		p.anthelmintic = r.integer("anthelmintic");
+		p.certificate = r.integer("certificate");
 		p.petDescription = r.str("petDescription", "");
-		if (portrait != null && !portrait.isEmpty() && portrait.get(0) instanceof byte[]) {
-			p.petPortrait = r.storeImage((byte[]) portrait.get(0));
-		}
+		p.petPortrait = r.storeImage((byte[]) r.images("petPortraitUrl").get(0));
 	}
 
 	static JsonElement deletePetInfos(Req r) {
-		State.User u = r.user();
 		State.Pet p = r.st.pet(r.integer("petId"));
-		if (p == null) {
-			throw new Req.Refusal(0, "宠物不存在");
-		}
-		if (p.userId != u.userId) {
+		if (p.userId != r.user().userId) {
 			throw new Req.Refusal(0, "不能删除他人的宠物");
 		}
 		r.st.pets.remove(p);

@@ -20,14 +20,11 @@ class NannyCalls {
 	/** rows per page of getNannyListInfos */
 	static final int PAGE_SIZE = 10;
 
-	/** at most this many pictures per nanny */
-	static final int MAX_PICTURES = 9;
-
 	static void register(Map<String, PetServer.Call> t) {
 		t.put("getExistedCityList", NannyCalls::getExistedCityList);
 		t.put("getNannyListInfos", NannyCalls::getNannyListInfos);
 		t.put("getNannyPositionsInMap", NannyCalls::getNannyPositionsInMap);
-		t.put("getNannyInfos", NannyCalls::getNannyInfos);
+		t.put("getNannyInfos", r -> Out.nannyDetail(r, r.st.nanny(r.integer("nannyId"))));
 		t.put("favorite", NannyCalls::favorite);
 		t.put("favoriteList", NannyCalls::favoriteList);
 		t.put("nannyMode", NannyCalls::nannyMode);
@@ -36,13 +33,11 @@ class NannyCalls {
 		t.put("nannyCommentList", NannyCalls::nannyCommentList);
 	}
 
-	/** The seeded cities and every nanny's city, 杭州市 first */
+	/** Every nanny's city, in the order of the nannies */
 	static JsonElement getExistedCityList(Req r) {
-		Set<String> cities = new LinkedHashSet<>(r.st.cities);
+		Set<String> cities = new LinkedHashSet<>();
 		for (State.Nanny n : r.st.nannies) {
-			if (n.nannyAddressCity != null && !n.nannyAddressCity.isEmpty()) {
-				cities.add(n.nannyAddressCity);
-			}
+			cities.add(n.nannyAddressCity);
 		}
 		JsonArray a = new JsonArray();
 		for (String c : cities) {
@@ -53,19 +48,16 @@ class NannyCalls {
 
 	/** Price range and species filter shared by the list and the map */
 	private static boolean matches(Req r, State.Nanny n) {
-		double min = r.dbl("minPrice", 0);
-		double max = r.dbl("maxPrice", Double.MAX_VALUE);
 		double price = r.st.minPrice(n);
-		if (n.services.isEmpty() || price < min || price > max) {
+		if (price < r.dbl("minPrice") || price > r.dbl("maxPrice")) {
 			return false;
 		}
-		String species = r.str("speciesChosen", "");
+		String species = r.str("speciesChosen");
 		if (!species.contains("1")) {
 			return true;	// "00000": no species filter
 		}
 		for (int id : n.services.keySet()) {
-			int cls = r.st.serve(id).petClassificationId;
-			if (cls <= species.length() && species.charAt(cls - 1) == '1') {
+			if (species.charAt(r.st.serve(id).petClassificationId - 1) == '1') {
 				return true;
 			}
 		}
@@ -73,11 +65,11 @@ class NannyCalls {
 	}
 
 	static JsonElement getNannyListInfos(Req r) {
-		String city = r.str("userAddressCity", "");
-		int page = Math.max(1, r.integer("pageNum", 1));
+		String city = r.str("userAddressCity");
+		int page = r.integer("pageNum");
 		List<State.Nanny> found = new ArrayList<>();
 		for (State.Nanny n : r.st.nannies) {
-			if ((city.isEmpty() || city.equals(n.nannyAddressCity)) && matches(r, n)) {
+			if (city.equals(n.nannyAddressCity) && matches(r, n)) {
 				found.add(n);
 			}
 		}
@@ -99,13 +91,12 @@ class NannyCalls {
 
 	/** Nannies within `distance` metres of the point, nearest first */
 	static JsonElement getNannyPositionsInMap(Req r) {
-		double lat = r.dbl("latitude", 0);
-		double lng = r.dbl("longitude", 0);
-		double within = r.dbl("distance", 25000);
+		double lat = r.dbl("latitude");
+		double lng = r.dbl("longitude");
+		double within = r.dbl("distance");
 		List<State.Nanny> found = new ArrayList<>();
 		for (State.Nanny n : r.st.nannies) {
-			if ((n.latitude != 0 || n.longitude != 0) && matches(r, n)
-					&& distance(lat, lng, n.latitude, n.longitude) <= within) {
+			if (matches(r, n) && distance(lat, lng, n.latitude, n.longitude) <= within) {
 				found.add(n);
 			}
 		}
@@ -117,9 +108,8 @@ class NannyCalls {
 			o.addProperty("nannyId", n.nannyId);
 			o.addProperty("latitude", n.latitude);
 			o.addProperty("longitude", n.longitude);
-			o.addProperty("distance", Math.round(distance(lat, lng, n.latitude, n.longitude)));
 			o.addProperty("minPrice", r.st.minPrice(n));
-			o.addProperty("nannyPictureUrl", n.pictures.isEmpty() ? "" : r.url(n.pictures.get(0)));
+			o.addProperty("nannyPictureUrl", Out.picture(r, n));
 			o.addProperty("nannyName", n.nannyName);
 			o.addProperty("commentAmount", r.st.commentsOf(n.nannyId).size());
 			o.addProperty("nannyAddressCity", n.nannyAddressCity);
@@ -130,28 +120,14 @@ class NannyCalls {
 		return a;
 	}
 
-	private static State.Nanny nanny(Req r) {
-		State.Nanny n = r.st.nanny(r.integer("nannyId"));
-		if (n == null) {
-			throw new Req.Refusal(0, "寄养家庭不存在");
-		}
-		return n;
-	}
-
-	static JsonElement getNannyInfos(Req r) {
-		return Out.nannyDetail(r, nanny(r));
-	}
-
 	/** isFavorite is the state before the tap: 0 adds, 1 removes; the result is the new state */
 	static JsonElement favorite(Req r) {
 		State.User u = r.user();
-		State.Nanny n = nanny(r);
-		State.Favorite f = r.st.favorite(u.userId, n.nannyId);
-		int before = r.integer("isFavorite", f == null ? 0 : 1);
-		if (before == 0 && f == null) {
-			r.st.favorites.add(new State.Favorite(u.userId, n.nannyId));
-		} else if (before != 0 && f != null) {
-			r.st.favorites.remove(f);
+		int nannyId = r.integer("nannyId");
+		int before = r.integer("isFavorite");
+		r.st.favorites.remove(r.st.favorite(u.userId, nannyId));
+		if (before == 0) {
+			r.st.favorites.add(new State.Favorite(u.userId, nannyId));
 		}
 		JsonObject o = new JsonObject();
 		o.addProperty("isFavorite", before == 0 ? 1 : 0);
@@ -162,9 +138,8 @@ class NannyCalls {
 		State.User u = r.user();
 		JsonArray a = new JsonArray();
 		for (State.Favorite f : r.st.favorites) {
-			State.Nanny n = f.userId == u.userId ? r.st.nanny(f.nannyId) : null;
-			if (n != null) {
-				a.add(Out.nannyRow(r, n));
+			if (f.userId == u.userId) {
+				a.add(Out.nannyRow(r, r.st.nanny(f.nannyId)));
 			}
 		}
 		return a;
@@ -180,13 +155,9 @@ class NannyCalls {
 		return o;
 	}
 
-	/** Creates or edits the user's nanny; resultCode 2 when another nanny has the name */
+	/** Creates (no nannyId) or edits the user's nanny; resultCode 2 when another nanny has the name */
 	static JsonElement updateNannyInfos(Req r) {
-		State.User u = r.user();
-		State.Nanny n = r.has("nannyId") ? nanny(r) : r.st.nannyOf(u.userId);
-		if (n != null && n.userId != u.userId) {
-			throw new Req.Refusal(0, "这不是您的寄养家庭");
-		}
+		State.Nanny n = r.has("nannyId") ? r.st.nanny(r.integer("nannyId")) : null;
 		String name = r.str("nannyName");
 		for (State.Nanny o : r.st.nannies) {
 			if (o != n && o.nannyName.equals(name)) {
@@ -194,50 +165,38 @@ class NannyCalls {
 			}
 		}
 		LinkedHashMap<Integer, Double> services = new LinkedHashMap<>();
-		for (String pair : r.str("services", "").split(";")) {
+		for (String pair : r.str("services").split(";")) {
 			String[] f = pair.split(",");
-			if (!pair.trim().isEmpty()) {
-				int id = f.length == 2 && f[0].trim().matches("\\d+") ? Integer.parseInt(f[0].trim()) : 0;
-				double price = f.length == 2 && f[1].trim().matches("\\d+(\\.\\d+)?") ? Double.parseDouble(f[1].trim()) : 0;
-				if (id < 1 || r.st.serve(id) == null || price <= 0) {
-					throw new Req.Refusal(0, "服务或价格不正确: " + pair);
-				}
-				services.put(id, price);
-			}
+			services.put(Integer.valueOf(f[0]), Double.valueOf(f[1]));
 		}
-		if (services.isEmpty()) {
-			throw new Req.Refusal(0, "服务不能为空");
-		}
-		String province = r.str("nannyAddressProvince");
 		String city = r.str("nannyAddressCity");
-		String district = r.str("nannyAddressDistrict");
 		if (n == null) {
 			n = new State.Nanny();
 			for (State.Nanny o : r.st.nannies) {
 				n.nannyId = Math.max(n.nannyId, o.nannyId);
 			}
 			n.nannyId++;
-			n.userId = u.userId;
+			n.userId = r.user().userId;
 			r.st.nannies.add(n);
 		}
-		if (!city.equals(n.nannyAddressCity) || (n.latitude == 0 && n.longitude == 0)) {
+		if (!city.equals(n.nannyAddressCity)) {
 			double[] c = r.st.cityCenters.get(city);
 			n.latitude = c == null ? 0 : c[0];
 			n.longitude = c == null ? 0 : c[1];
 		}
 		n.nannyName = name;
-		n.nannyAddressProvince = province;
+		n.nannyAddressProvince = r.str("nannyAddressProvince");
 		n.nannyAddressCity = city;
-		n.nannyAddressDistrict = district;
-		n.nannyAddressDetail = r.str("nannyAddressDetail", "");
-		n.houseStyle = r.integer("houseStyle", n.houseStyle);
-		n.houseArea = r.integer("houseArea", n.houseArea);
-		n.experience = r.integer("experience", n.experience);
-		n.workState = r.integer("workState", n.workState);
-		n.nannyShuttle = r.integer("nannyShuttle", n.nannyShuttle);
-		n.nannyDescription = r.str("nannyDescription", "");
-		n.nannyPayAccount = r.str("nannyPayAccount", "");
-		n.nannyPayName = r.str("nannyPayName", "");
+		n.nannyAddressDistrict = r.str("nannyAddressDistrict");
+		n.nannyAddressDetail = r.str("nannyAddressDetail");
+		n.houseStyle = r.integer("houseStyle");
+		n.houseArea = r.integer("houseArea");
+		n.experience = r.integer("experience");
+		n.workState = r.integer("workState");
+		n.nannyShuttle = r.integer("nannyShuttle");
+		n.nannyDescription = r.str("nannyDescription");
+		n.nannyPayAccount = r.str("nannyPayAccount");
+		n.nannyPayName = r.str("nannyPayName");
 		n.attention = r.str("attention", "");
 		n.services = services;
 		JsonObject o = new JsonObject();
@@ -247,40 +206,18 @@ class NannyCalls {
 
 	/** Replaces the pictures in order: {k} keeps old picture k, new content becomes a new picture */
 	static JsonElement nannyUploadByAndroid(Req r) {
-		State.User u = r.user();
-		State.Nanny n = nanny(r);
-		if (n.userId != u.userId) {
-			throw new Req.Refusal(0, "这不是您的寄养家庭");
-		}
-		List<Object> items = r.images("nannyPictureUrls");
-		if (items == null || items.isEmpty()) {
-			throw new Req.Refusal(0, "没有照片");
-		}
-		if (items.size() > MAX_PICTURES) {
-			throw new Req.Refusal(0, "照片最多" + MAX_PICTURES + "张");
-		}
+		State.Nanny n = r.st.nanny(r.integer("nannyId"));
 		List<String> pictures = new ArrayList<>();
-		for (Object item : items) {
-			if (item instanceof Integer) {
-				int k = (Integer) item;
-				if (k >= 1 && k <= n.pictures.size()) {
-					pictures.add(n.pictures.get(k - 1));
-				}
-			} else {
-				pictures.add(r.storeImage((byte[]) item));
-			}
+		for (Object item : r.images("nannyPictureUrls")) {
+			pictures.add(item instanceof Integer ? n.pictures.get((Integer) item - 1) : r.storeImage((byte[]) item));
 		}
 		n.pictures = pictures;
-		JsonObject o = new JsonObject();
-		o.addProperty("nannyId", n.nannyId);
-		o.addProperty("pictureAmount", pictures.size());
-		return o;
+		return new JsonObject();
 	}
 
 	/** The nanny's comments, newest first */
 	static JsonElement nannyCommentList(Req r) {
-		r.user();
-		List<State.Comment> list = r.st.commentsOf(nanny(r).nannyId);
+		List<State.Comment> list = r.st.commentsOf(r.integer("nannyId"));
 		list.sort((x, y) -> Long.compare(y.orderEndTime, x.orderEndTime));
 		JsonArray a = new JsonArray();
 		for (State.Comment c : list) {

@@ -16,30 +16,31 @@ class Out {
 		o.addProperty("userId", u.userId);
 		o.addProperty("mobilephone", u.mobilephone);
 		o.addProperty("password", u.password);
-		o.addProperty("userName", u.userName == null ? "" : u.userName);
+		o.addProperty("userName", u.userName);
 		o.addProperty("userGender", u.userGender);
-		if (u.userBirthday != null) {
-			o.addProperty("userBirthday", String.valueOf(u.userBirthday));
-		}
-		o.addProperty("email", u.email == null ? "" : u.email);
+		o.addProperty("userBirthday", u.userBirthday);
+		o.addProperty("email", u.email);
 		o.addProperty("userAddressProvince", u.userAddressProvince);
 		o.addProperty("userAddressCity", u.userAddressCity);
 		o.addProperty("userAddressDistrict", u.userAddressDistrict);
 		o.addProperty("userAddressDetail", u.userAddressDetail);
 		o.addProperty("userPortraitUrl", r.url(u.userPortrait));
 		o.addProperty("points", u.points);
-		o.addProperty("userCreateTime", String.valueOf(u.userCreateTime));
 		return o;
+	}
+
+	/** The URL of the nanny's first picture, "" before any upload */
+	static String picture(Req r, State.Nanny n) {
+		return n.pictures.isEmpty() ? "" : r.url(n.pictures.get(0));
 	}
 
 	/** Nanny.NET as a list row (list, favourites) */
 	static JsonObject nannyRow(Req r, State.Nanny n) {
-		State.User owner = r.st.user(n.userId);
 		JsonObject o = new JsonObject();
 		o.addProperty("nannyId", n.nannyId);
 		o.addProperty("nannyName", n.nannyName);
-		o.addProperty("nannyPictureUrl", n.pictures.isEmpty() ? "" : r.url(n.pictures.get(0)));
-		o.addProperty("userPortraitUrl", owner == null ? "" : r.url(owner.userPortrait));
+		o.addProperty("nannyPictureUrl", picture(r, n));
+		o.addProperty("userPortraitUrl", r.url(r.st.user(n.userId).userPortrait));
 		o.addProperty("minPrice", r.st.minPrice(n));
 		o.addProperty("commentAmount", r.st.commentsOf(n.nannyId).size());
 		o.addProperty("nannyAddressProvince", n.nannyAddressProvince);
@@ -63,13 +64,20 @@ class Out {
 			pets.add(pet(r, p));
 		}
 		o.add("pets", pets);
-		o.add("services", services(r, n));
+		JsonArray services = new JsonArray();
+		for (State.ServeCfg s : r.st.serves) {
+			Double price = n.services.get(s.serviceId);
+			if (price != null) {
+				services.add(serve(s, price));
+			}
+		}
+		o.add("services", services);
 		o.addProperty("houseStyle", n.houseStyle);
 		o.addProperty("houseArea", n.houseArea);
 		o.addProperty("experience", n.experience);
 		o.addProperty("workState", n.workState);
 		o.addProperty("nannyDescription", n.nannyDescription);
-		o.addProperty("attention", n.attention == null ? "" : n.attention);
+		o.addProperty("attention", n.attention);
 		o.addProperty("nannyShuttle", n.nannyShuttle);
 		if (r.viewerId() == n.userId) {
 			o.addProperty("nannyPayAccount", n.nannyPayAccount);
@@ -78,26 +86,14 @@ class Out {
 		return o;
 	}
 
-	/** Serve.NET of the nanny's priced services, by serviceId */
-	static JsonArray services(Req r, State.Nanny n) {
-		JsonArray a = new JsonArray();
-		for (State.ServeCfg s : r.st.serves) {
-			Double price = n.services.get(s.serviceId);
-			if (price != null && price > 0) {
-				a.add(serve(r, s, price));
-			}
-		}
-		return a;
-	}
-
-	static JsonObject serve(Req r, State.ServeCfg s, double price) {
+	/** Serve.NET at the nanny's price */
+	static JsonObject serve(State.ServeCfg s, double price) {
 		JsonObject o = new JsonObject();
 		o.addProperty("serviceId", s.serviceId);
 		o.addProperty("serviceContent", s.serviceContent);
 		o.addProperty("serviceType", s.serviceType);
 		o.addProperty("price", price);
 		o.addProperty("petClassificationId", s.petClassificationId);
-		o.addProperty("petClassificationName", r.st.classNames.get(s.petClassificationId));
 		return o;
 	}
 
@@ -110,73 +106,61 @@ class Out {
 		o.addProperty("varieties", p.varieties);
 		o.addProperty("petGender", p.petGender);
 		o.addProperty("petWeight", p.petWeight);
-		if (p.petBirthday != null) {
-			o.addProperty("petBirthday", String.valueOf(p.petBirthday));
-		}
+		o.addProperty("petBirthday", p.petBirthday);
 		o.addProperty("petPortraitUrl", r.url(p.petPortrait));
-		o.addProperty("petDescription", p.petDescription == null ? "" : p.petDescription);
+		o.addProperty("petDescription", p.petDescription);
 		o.addProperty("sterilization", p.sterilization);
 		o.addProperty("immunity", p.immunity);
 		o.addProperty("anthelmintic", p.anthelmintic);
 		o.addProperty("certificate", p.certificate);
-		o.addProperty("petCreateTime", String.valueOf(p.petCreateTime));
 		return o;
 	}
 
-	/** NannyComment */
+	/** NannyComment; the pet may have been deleted since */
 	static JsonObject comment(Req r, State.Comment c) {
 		State.User u = r.st.user(c.userId);
 		State.Pet p = r.st.pet(c.petId);
 		JsonObject o = new JsonObject();
-		o.addProperty("userName", u == null ? "" : u.userName);
-		o.addProperty("userPortraitUrl", u == null ? "" : r.url(u.userPortrait));
+		o.addProperty("userName", u.userName);
+		o.addProperty("userPortraitUrl", r.url(u.userPortrait));
 		o.addProperty("petPortraitUrl", p == null ? "" : r.url(p.petPortrait));
 		o.addProperty("orderCommentStar", c.orderCommentStar);
 		o.addProperty("orderComment", c.orderComment);
-		o.addProperty("orderEndTime", String.valueOf(c.orderEndTime));
+		o.addProperty("orderEndTime", c.orderEndTime);
 		return o;
 	}
 
-	/** An appointment with its order (NannyOrder.NET and Order.NET fields) */
+	/** An appointment with its order (NannyOrder.NET and Order.NET fields); the pet may have been deleted since */
 	static JsonObject deal(Req r, State.Appointment a) {
 		State.Order ord = r.st.orderOf(a.appointmentId);
-		State.User u = r.st.user(a.userId);
 		State.Pet p = r.st.pet(a.petId);
 		State.Nanny n = r.st.nanny(a.nannyId);
 		JsonObject o = new JsonObject();
 		o.addProperty("appointmentId", a.appointmentId);
 		o.addProperty("serialNumber", a.serialNumber);
-		o.addProperty("userId", a.userId);
 		o.addProperty("nannyId", a.nannyId);
 		o.addProperty("petId", a.petId);
 		o.addProperty("species", a.species);
-		o.addProperty("mobilephone", u == null ? "" : u.mobilephone);
 		o.addProperty("appointmentBeginTime", a.appointmentBeginTime);
 		o.addProperty("appointmentEndTime", a.appointmentEndTime);
 		o.addProperty("serviceChosen", serveCodes(a.serviceChosen));
 		o.addProperty("totalAmount", a.totalAmount);
-		o.addProperty("appointmentComment", a.appointmentComment == null ? "" : a.appointmentComment);
+		o.addProperty("appointmentComment", a.appointmentComment);
 		o.addProperty("appointmentState", a.appointmentState);
-		o.addProperty("rejectReason", a.rejectReason == null ? "" : a.rejectReason);
+		o.addProperty("rejectReason", a.rejectReason);
 		o.addProperty("orderId", ord == null ? 0 : ord.orderId);
 		o.addProperty("orderState", ord == null ? 0 : ord.orderState);
 		o.addProperty("orderDone", ord == null ? 0 : ord.orderDone);
-		o.addProperty("orderCommentStar", ord == null ? 0 : ord.orderCommentStar);
-		o.addProperty("derateAmount", ord == null ? 0 : ord.derateAmount);
 		if (p != null) {
 			o.addProperty("petPortraitUrl", r.url(p.petPortrait));
 			o.addProperty("petNickname", p.petNickname);
 			o.addProperty("varieties", p.varieties);
 		}
-		if (n != null) {
-			o.addProperty("nannyName", n.nannyName);
-			o.addProperty("nannyAddressProvince", n.nannyAddressProvince);
-			o.addProperty("nannyAddressCity", n.nannyAddressCity);
-			o.addProperty("nannyAddressDistrict", n.nannyAddressDistrict);
-			o.addProperty("nannyAddressDetail", n.nannyAddressDetail);
-			o.addProperty("nannyPictureUrl", n.pictures.isEmpty() ? "" : r.url(n.pictures.get(0)));
-			o.addProperty("minPrice", r.st.minPrice(n));
-		}
+		o.addProperty("nannyName", n.nannyName);
+		o.addProperty("nannyAddressCity", n.nannyAddressCity);
+		o.addProperty("nannyAddressDistrict", n.nannyAddressDistrict);
+		o.addProperty("nannyAddressDetail", n.nannyAddressDetail);
+		o.addProperty("nannyPictureUrl", picture(r, n));
 		return o;
 	}
 
@@ -187,22 +171,20 @@ class Out {
 			if (codes.length() > 0) {
 				codes.append(',');
 			}
-			codes.append(pair.split(",")[0].trim());
+			codes.append(pair.split(",")[0]);
 		}
 		return codes.toString();
 	}
 
-	/** Serve.NET of the serve codes, with the nanny's price and the code as "serveCode" */
+	/** Serve.NET of the serve codes, with the nanny's price (0 for a service it no longer offers) and the code as "serveCode" */
 	static JsonArray serves(Req r, State.Nanny n, String[] codes) {
 		JsonArray a = new JsonArray();
 		for (String code : codes) {
-			State.ServeCfg s = code.trim().matches("\\d+") ? r.st.serve(Integer.parseInt(code.trim())) : null;
-			if (s != null) {
-				Double price = n == null ? null : n.services.get(s.serviceId);
-				JsonObject o = serve(r, s, price == null ? 0 : price);
-				o.addProperty("serveCode", code.trim());
-				a.add(o);
-			}
+			int id = Integer.parseInt(code);
+			Double price = n.services.get(id);
+			JsonObject o = serve(r.st.serve(id), price == null ? 0 : price);
+			o.addProperty("serveCode", code);
+			a.add(o);
 		}
 		return a;
 	}

@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One call: its form fields (and multipart files) and the state it works on.
+ * One call: its form fields and the state it works on.
  */
 public class Req {
 
@@ -29,14 +29,12 @@ public class Req {
 	private static final Pattern ITEM = Pattern.compile("<([^<>]*)>");
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\{(\\d+)\\}");
 
-	public final Map<String, String> params;
-	public final Map<String, byte[]> files;
+	private final Map<String, String> params;
 	public final State st;
 	private final String strBaseUrl;
 
-	Req(Map<String, String> params, Map<String, byte[]> files, State st, String baseUrl) {
+	Req(Map<String, String> params, State st, String baseUrl) {
 		this.params = params;
-		this.files = files;
 		this.st = st;
 		this.strBaseUrl = baseUrl;
 	}
@@ -45,56 +43,30 @@ public class Req {
 
 	public boolean has(String name) {
 		String v = params.get(name);
-		return v != null && !v.trim().isEmpty();
+		return v != null && !v.isEmpty();
 	}
 
-	/** A required field */
 	public String str(String name) {
-		if (!has(name)) {
-			throw new Refusal(0, "缺少参数: " + name);
-		}
-		return params.get(name).trim();
+		return params.get(name);
 	}
 
+	/** An optional field: def when absent or empty */
 	public String str(String name, String def) {
-		return has(name) ? params.get(name).trim() : def;
+		return has(name) ? params.get(name) : def;
 	}
 
 	public int integer(String name) {
-		String v = str(name);
-		try {
-			return (int) Double.parseDouble(v);
-		} catch (NumberFormatException e) {
-			throw new Refusal(0, "参数格式错误: " + name);
-		}
+		return Integer.parseInt(params.get(name));
 	}
 
-	public int integer(String name, int def) {
-		return has(name) ? integer(name) : def;
+	public double dbl(String name) {
+		return Double.parseDouble(params.get(name));
 	}
 
-	public double dbl(String name, double def) {
-		if (!has(name)) {
-			return def;
-		}
-		try {
-			return Double.parseDouble(str(name));
-		} catch (NumberFormatException e) {
-			throw new Refusal(0, "参数格式错误: " + name);
-		}
-	}
-
-	/** A date as epoch ms: digits are ms already, otherwise yyyy-MM-dd; null when absent */
+	/** A yyyy-MM-dd date as epoch ms */
 	public Long date(String name) {
-		if (!has(name)) {
-			return null;
-		}
-		String v = str(name);
-		if (v.matches("-?\\d+")) {
-			return Long.valueOf(v);
-		}
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd").parse(v).getTime();
+			return new SimpleDateFormat("yyyy-MM-dd").parse(params.get(name)).getTime();
 		} catch (ParseException e) {
 			throw new Refusal(0, "日期格式错误: " + name);
 		}
@@ -113,17 +85,13 @@ public class Req {
 
 	/** The requesting user's id, 0 when logged out */
 	public int viewerId() {
-		if (!has("userId")) {
-			return 0;
-		}
-		State.User u = st.user(integer("userId"));
-		return u == null ? 0 : u.userId;
+		return has("userId") ? integer("userId") : 0;
 	}
 
 	// ---- images ----
 
 	public String url(String imageName) {
-		if (imageName == null || imageName.isEmpty()) {
+		if (imageName == null) {
 			return "";
 		}
 		return strBaseUrl + "img/" + imageName;
@@ -131,64 +99,21 @@ public class Req {
 
 	/**
 	 * The items of a multi-image field "<c1>|<c2>": an Integer k for the placeholder {k}, or the
-	 * decoded image bytes; empty and "null" items are left out. A file part of that name is one
-	 * image. Null when the field is absent.
+	 * PNG bytes of the Base64 the client's ImageUtils.convertImageToString sends
 	 */
 	public List<Object> images(String name) {
 		List<Object> list = new ArrayList<>();
-		if (files.containsKey(name)) {
-			list.add(checkImage(files.get(name)));
-			return list;
-		}
-		if (!params.containsKey(name)) {
-			return null;
-		}
-		String value = params.get(name);
-		List<String> items = new ArrayList<>();
-		Matcher m = ITEM.matcher(value);
+		Matcher m = ITEM.matcher(params.get(name));
 		while (m.find()) {
-			items.add(m.group(1));
-		}
-		if (items.isEmpty()) {
-			items.add(value);
-		}
-		for (String item : items) {
-			item = item.trim();
-			Matcher p = PLACEHOLDER.matcher(item);
-			if (p.matches()) {
-				list.add(Integer.valueOf(p.group(1)));
-			} else if (!item.isEmpty() && !item.equals("null")) {
-				list.add(decode(item));
-			}
+			Matcher p = PLACEHOLDER.matcher(m.group(1));
+			list.add(p.matches() ? (Object) Integer.valueOf(p.group(1)) : Base64.getDecoder().decode(m.group(1)));
 		}
 		return list;
 	}
 
-	/** Base64 of a PNG or JPEG, as the client's ImageUtils.convertImageToString sends it */
-	private static byte[] decode(String item) {
-		byte[] bytes;
-		try {
-			bytes = Base64.getDecoder().decode(item.trim());
-		} catch (IllegalArgumentException e) {
-			throw new Refusal(0, "图片数据无法识别");
-		}
-		return checkImage(bytes);
-	}
-
-	private static byte[] checkImage(byte[] b) {
-		if (!isPng(b) && !(b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 && (b[2] & 0xff) == 0xff)) {
-			throw new Refusal(0, "图片数据无法识别");
-		}
-		return b;
-	}
-
-	static boolean isPng(byte[] b) {
-		return b.length > 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
-	}
-
 	/** Stores an uploaded image under a new name and returns the name */
 	public String storeImage(byte[] bytes) {
-		String name = "up_" + UUID.randomUUID().toString().replace("-", "") + (isPng(bytes) ? ".png" : ".jpg");
+		String name = "up_" + UUID.randomUUID().toString().replace("-", "") + ".png";
 		st.imageData.put(name, bytes);
 		return name;
 	}

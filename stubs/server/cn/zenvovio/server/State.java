@@ -6,11 +6,9 @@ import com.google.gson.Gson;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -37,8 +35,6 @@ public class State {
 		public String userAddressProvince, userAddressCity, userAddressDistrict, userAddressDetail;
 		public String userPortrait;	// image name
 		public int points;
-		public long userCreateTime;
-		public String recommend;
 	}
 
 	public static class Nanny {
@@ -65,11 +61,10 @@ public class State {
 		public String petPortrait;	// image name
 		public String petDescription;
 		public int sterilization, immunity, anthelmintic, certificate;
-		public long petCreateTime;
 	}
 
 	public static class Comment {
-		public int nannyId, userId, petId, orderId;
+		public int nannyId, userId, petId;
 		public int orderCommentStar;
 		public String orderComment;
 		public long orderEndTime;
@@ -92,9 +87,6 @@ public class State {
 		public int orderId, appointmentId;
 		public int orderState;			// 1-7
 		public int orderDone;
-		public int orderCommentStar;
-		public String orderComment;
-		public long orderEndTime;
 		public double derateAmount;
 	}
 
@@ -130,42 +122,25 @@ public class State {
 	public List<Appointment> appointments = new ArrayList<>();
 	public List<Order> orders = new ArrayList<>();
 	public List<Favorite> favorites = new ArrayList<>();
-	public List<String> cities = new ArrayList<>();
 	public Map<String, double[]> cityCenters = new HashMap<>();
 	public List<ServeCfg> serves = new ArrayList<>();
-	public List<String> classNames = new ArrayList<>();
 	public PointRules pointRules = new PointRules();
 	public Map<String, ImgSpec> images = new LinkedHashMap<>();
 	public Map<String, String> pages = new HashMap<>();
 
-	/** phone -> {code, issue time} */
-	public transient Map<String, String[]> verifyCodes = new HashMap<>();
+	/** phone -> code */
+	public transient Map<String, String> verifyCodes = new HashMap<>();
 	/** image name -> PNG/JPEG bytes (seed pictures and uploads) */
 	public transient Map<String, byte[]> imageData = new HashMap<>();
 
-	/** Reads seed.json from the class path, or else from the source folder */
+	/** Reads seed.json from the source folder */
 	static State load() {
 		try {
-			String json;
-			InputStream in = State.class.getResourceAsStream("seed.json");
-			if (in != null) {
-				try (InputStream i = in) {
-					json = new String(i.readAllBytes(), StandardCharsets.UTF_8);
-				}
-			} else {
-				json = new String(Files.readAllBytes(new File("stubs/server/cn/zenvovio/server/seed.json").toPath()),
-						StandardCharsets.UTF_8);
-			}
-			State st = new Gson().fromJson(json, State.class);
+			State st = new Gson().fromJson(Files.readString(Path.of("stubs/server/cn/zenvovio/server/seed.json")), State.class);
 			long today = today();
 			for (Appointment a : st.appointments) {
 				a.appointmentBeginTime = today + a.beginDay * 86400000L;
 				a.appointmentEndTime = today + a.endDay * 86400000L;
-			}
-			for (Order o : st.orders) {
-				if (o.orderState >= 3 && o.orderEndTime == 0) {
-					o.orderEndTime = st.appointment(o.appointmentId).appointmentEndTime;
-				}
 			}
 			for (Map.Entry<String, ImgSpec> e : st.images.entrySet()) {
 				st.imageData.put(e.getKey(), png(e.getValue()));
@@ -178,7 +153,6 @@ public class State {
 
 	/** A solid-colour PNG */
 	static byte[] png(ImgSpec spec) throws IOException {
-		System.setProperty("java.awt.headless", "true");
 		BufferedImage img = new BufferedImage(spec.w, spec.h, BufferedImage.TYPE_INT_RGB);
 		int rgb = Color.decode(spec.color).getRGB();
 		for (int y = 0; y < spec.h; y++) {
