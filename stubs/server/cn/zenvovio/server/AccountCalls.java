@@ -26,7 +26,7 @@ class AccountCalls {
 		t.put("updateUserInfos", AccountCalls::updateUserInfos);
 		t.put("changePassword", AccountCalls::changePassword);
 		t.put("getPetsListInfos", AccountCalls::getPetsListInfos);
-		t.put("getPetInfos", r -> Out.pet(r, r.st.pet(r.integer("petId"))));
+		t.put("getPetInfos", r -> Out.pet(r, ownPet(r)));
 		t.put("addPetInfos", AccountCalls::addPetInfos);
 		t.put("updatePetInfos", AccountCalls::updatePetInfos);
 		t.put("deletePetInfos", AccountCalls::deletePetInfos);
@@ -137,7 +137,7 @@ class AccountCalls {
 	}
 
 	static JsonElement updatePetInfos(Req r) {
-		State.Pet p = r.st.pet(r.integer("petId"));
+		State.Pet p = ownPet(r);
 		fillPet(r, p);
 		return new JsonPrimitive(p.petId);
 	}
@@ -155,6 +155,15 @@ class AccountCalls {
 		p.certificate = r.integer("certificate");
 		p.petDescription = r.str("petDescription", "");
 		p.petPortrait = r.storeImage((byte[]) r.images("petPortraitUrl").get(0));
+	}
+
+	/** The logged-in user's pet named by petId; another user's pet is refused */
+	private static State.Pet ownPet(Req r) {
+		State.Pet p = r.st.pet(r.integer("petId"));
+		if (p.userId != r.user().userId) {
+			throw new Req.Refusal(0, "这不是您的宠物");
+		}
+		return p;
 	}
 
 	static JsonElement deletePetInfos(Req r) {
