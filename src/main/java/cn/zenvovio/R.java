@@ -1610,11 +1610,6 @@ public final class R {
     }
     public static final class styleable {
         public static final int[] CropImageView={0x7f01000b, 0x7f01000c, 0x7f01000d, 0x7f01000e, 0x7f01000f};
-        public static final int CropImageView_aspectRatioX=2;
-        public static final int CropImageView_aspectRatioY=3;
-        public static final int CropImageView_fixAspectRatio=1;
-        public static final int CropImageView_guidelines=0;
-        public static final int CropImageView_imageResource=4;
         public static final int[] DualSeekBarView={0x7f010003, 0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007, 0x7f010008, 0x7f010009, 0x7f01000a};
         public static final int DualSeekBarView_bar_height=4;
         public static final int DualSeekBarView_bar_width=3;

@@ -12,8 +12,7 @@ public class AppStorage {
 	 */
 	public static String getLogDir() {
 		File logDir = new File(App.getIns().getFilesDir(), "log");
-		if (!logDir.exists())
-			logDir.mkdirs();
+		logDir.mkdirs();
 		return logDir.getAbsolutePath() + "/";
 	}
 }

@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 import cn.zenvovio.app.App;
-import cn.zenvovio.debug.Debug;
 import cn.zenvovio.utils.IOUtils;
 
 import java.io.BufferedReader;
@@ -44,9 +43,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Shared helper used by the db services; App.onCreate sets it through createDataBase().
 	 */
 	public static DBHelper getIns() {
-		if (mIns == null) {
-			mIns = new DBHelper(App.getIns());
-		}
 		return mIns;
 	}
 
@@ -54,7 +50,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * 检测数据库和表: 打开 (不存在则创建并载入行政区划), 并作为共享实例
 	 */
 	public void createDataBase() {
-		if (mIns != null && mIns != this) {
+		if (mIns != null) {
 			mIns.close();
 		}
 		mIns = this;
@@ -93,36 +89,28 @@ public class DBHelper extends SQLiteOpenHelper {
 		// onCreate already runs inside the helper's transaction, so a failure leaves no half-made
 		// database behind.
 		BufferedReader br = null;
-		int count = 0;
 		try {
 			br = new BufferedReader(new InputStreamReader(mCtx.getAssets().open(REGION_ASSET), "UTF-8"));
 			String line;
 			while ((line = br.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#")) {
+				if (line.startsWith("#")) {
 					continue;
 				}
 				String[] cols = line.split(",");
-				String code = cols[0].trim();
-				String name = cols[1].trim();
+				String code = cols[0];
 				SQLiteStatement st;
 				if (code.endsWith("0000")) {
 					st = insProvince;
-					st.bindString(1, code);
-					st.bindString(2, name);
 				} else if (code.endsWith("00")) {
 					st = insCity;
-					st.bindString(1, code);
-					st.bindString(2, name);
 					st.bindString(3, code.substring(0, 2) + "0000");
 				} else {
 					st = insArea;
-					st.bindString(1, code);
-					st.bindString(2, name);
 					st.bindString(3, code.substring(0, 4) + "00");
 				}
+				st.bindString(1, code);
+				st.bindString(2, cols[1]);
 				st.executeInsert();
-				++count;
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("行政区划数据读取失败: " + REGION_ASSET, e);
@@ -132,6 +120,5 @@ public class DBHelper extends SQLiteOpenHelper {
 			IOUtils.close(insCity);
 			IOUtils.close(insArea);
 		}
-		Debug.log("zenvovio_debug", "DBHelper loadRegions: " + count + " rows");
 	}
 }

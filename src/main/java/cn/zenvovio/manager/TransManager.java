@@ -97,8 +97,7 @@ public class TransManager {
 	public static final String EXTRA_STATE = "state";
 
 	/**
-	 * Receives each operation event as REQUEST_OPERATION with the new state (0 when the event
-	 * carries none).
+	 * Receives each operation event as REQUEST_OPERATION with the new state.
 	 */
 	public interface TransListener {
 
@@ -136,8 +135,7 @@ public class TransManager {
 			register(ctx, new EventListener() {
 				@Override
 				public void onEvent(String eventName, Bundle eventData) {
-					int state = eventData == null ? 0 : eventData.getInt(EXTRA_STATE, 0);
-					listener.onStateEvent(REQUEST_OPERATION, state);
+					listener.onStateEvent(REQUEST_OPERATION, eventData.getInt(EXTRA_STATE));
 				}
 			});
 		}
@@ -557,7 +555,7 @@ public class TransManager {
 	}
 
 	/**
-	 * Sends the event as a local broadcast, with data (may be null) as its extras.
+	 * Sends the event as a local broadcast, with data as its extras.
 	 */
 	static class DispatchRunnable implements Runnable {
 		private String event;
@@ -573,9 +571,7 @@ public class TransManager {
 		@Override
 		public void run() {
 			Intent intent = new Intent(event);
-			if (data != null) {
-				intent.putExtras(data);
-			}
+			intent.putExtras(data);
 			LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
 		}
 	}
@@ -612,6 +608,19 @@ public class TransManager {
 		OrderAction(Button btn, Order.NET order) {
 			this.btn = btn;
 			this.order = order;
+		}
+	}
+
+	/**
+	 * An order action run from a confirmation dialog; declining does nothing.
+	 */
+	static abstract class ConfirmedAction extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+		ConfirmedAction(Button btn, Order.NET order) {
+			super(btn, order);
+		}
+
+		@Override
+		public void onNegativeClick() {
 		}
 	}
 
@@ -738,8 +747,7 @@ public class TransManager {
 	/**
 	 * The nanny's "cancel appointment" button: refuses the appointment after confirming.
 	 */
-	static class CancelAppointmentListener extends OrderAction implements View.OnClickListener,
-			AbAlertDialogFragment.AbDialogOnClickListener {
+	static class CancelAppointmentListener extends ConfirmedAction implements View.OnClickListener {
 		CancelAppointmentListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -752,10 +760,6 @@ public class TransManager {
 		@Override
 		public void onPositiveClick() {
 			cancelAppointment(btn, order);
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 
@@ -778,7 +782,7 @@ public class TransManager {
 		}
 	}
 
-	static class ConfirmCancelOrderListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+	static class ConfirmCancelOrderListener extends ConfirmedAction {
 		ConfirmCancelOrderListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -787,10 +791,6 @@ public class TransManager {
 		public void onPositiveClick() {
 			Context ctx = btn.getContext();
 			TransactionAction.cancelOrder(ctx, order.getOrderId(), new OperationCallback(ctx, orderCanceledEvent, 5));
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 
@@ -809,8 +809,7 @@ public class TransManager {
 	 * Pays through the billing stand-in after confirming; only a paid answer is reported to the
 	 * server.
 	 */
-	static class PayOrderListener extends OrderAction implements View.OnClickListener,
-			AbAlertDialogFragment.AbDialogOnClickListener {
+	static class PayOrderListener extends ConfirmedAction implements View.OnClickListener {
 		PayOrderListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -829,10 +828,6 @@ public class TransManager {
 			} else {
 				AbToastUtil.showToast(ctx, "支付未完成", false);
 			}
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 
@@ -863,8 +858,7 @@ public class TransManager {
 		}
 	}
 
-	static class RefundRequestListener extends OrderAction implements View.OnClickListener,
-			AbAlertDialogFragment.AbDialogOnClickListener {
+	static class RefundRequestListener extends ConfirmedAction implements View.OnClickListener {
 		RefundRequestListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -879,10 +873,6 @@ public class TransManager {
 			Context ctx = btn.getContext();
 			TransactionAction.requestRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderRefundRequestEvent, 6));
 		}
-
-		@Override
-		public void onNegativeClick() {
-		}
 	}
 
 	static class GetPetBackListener extends OrderAction implements View.OnClickListener {
@@ -896,7 +886,7 @@ public class TransManager {
 		}
 	}
 
-	static class ConfirmGetPetBackListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+	static class ConfirmGetPetBackListener extends ConfirmedAction {
 		ConfirmGetPetBackListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -905,10 +895,6 @@ public class TransManager {
 		public void onPositiveClick() {
 			Context ctx = btn.getContext();
 			TransactionAction.getPetBack(ctx, order.getOrderId(), new OperationCallback(ctx, orderPetBackEvent, 3));
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 
@@ -937,7 +923,7 @@ public class TransManager {
 		}
 	}
 
-	static class ConfirmCancelRefundListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+	static class ConfirmCancelRefundListener extends ConfirmedAction {
 		ConfirmCancelRefundListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -946,10 +932,6 @@ public class TransManager {
 		public void onPositiveClick() {
 			Context ctx = btn.getContext();
 			TransactionAction.cancelRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderCancelPullbackEvent, 2));
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 
@@ -964,7 +946,7 @@ public class TransManager {
 		}
 	}
 
-	static class ConfirmAgreeRefundListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+	static class ConfirmAgreeRefundListener extends ConfirmedAction {
 		ConfirmAgreeRefundListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -973,10 +955,6 @@ public class TransManager {
 		public void onPositiveClick() {
 			Context ctx = btn.getContext();
 			TransactionAction.agreeRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderRefundAgreedEvent, 7));
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 
@@ -991,7 +969,7 @@ public class TransManager {
 		}
 	}
 
-	static class ConfirmRejectRefundListener extends OrderAction implements AbAlertDialogFragment.AbDialogOnClickListener {
+	static class ConfirmRejectRefundListener extends ConfirmedAction {
 		ConfirmRejectRefundListener(Button btn, Order.NET order) {
 			super(btn, order);
 		}
@@ -1000,10 +978,6 @@ public class TransManager {
 		public void onPositiveClick() {
 			Context ctx = btn.getContext();
 			TransactionAction.disagreeRefund(ctx, order.getOrderId(), new OperationCallback(ctx, orderRefundDisagreedEvent, 2));
-		}
-
-		@Override
-		public void onNegativeClick() {
 		}
 	}
 

@@ -6,35 +6,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * WebView for the app's server pages: JavaScript on, links open inside this view, and the
- * "searchBoxJavaBredge_" interface removed as the other web screens do.
+ * WebView for the app's server pages: JavaScript on, links open inside this view.
  */
 public class SuperWebView extends WebView {
 
-	public SuperWebView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SuperWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SuperWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		getSettings().setJavaScriptEnabled(true);
-		removeJavascriptInterface("searchBoxJavaBredge_");
-		setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Returning false lets this view load the page itself instead of a browser.
-				return false;
-			}
-		});
+		// With a WebViewClient set, this view loads the pages itself instead of a browser.
+		setWebViewClient(new WebViewClient());
 	}
 }

@@ -31,15 +31,11 @@ public class SuperActivity extends AbActivity implements INetMonitor {
 	 * onActivityResult 的监听器
 	 */
 	public static abstract class SuperActivityListener {
-		public int iId;
-
 		public SuperActivityListener(int id) {
-			iId = id;
 		}
 
-		public void onActivityResult(SuperActivity act, int requestCode,
-				int resultCode, Intent data) {
-		}
+		public abstract void onActivityResult(SuperActivity act, int requestCode,
+				int resultCode, Intent data);
 	}
 
 	public static void simpleLaunch(Activity from, Class<?> cls) {
@@ -67,8 +63,7 @@ public class SuperActivity extends AbActivity implements INetMonitor {
 	}
 
 	public void addListener(SuperActivityListener l) {
-		if (!listListeners.contains(l))
-			listListeners.add(l);
+		listListeners.add(l);
 	}
 
 	public void removeListener(SuperActivityListener l) {
@@ -100,10 +95,6 @@ public class SuperActivity extends AbActivity implements INetMonitor {
 	@Override
 	public void onNetStateChanged(int networkType) {
 
-	}
-
-	public boolean isNetMoniterEnable() {
-		return isNetMoniterEnable;
 	}
 
 	public void setNetMoniterEnable(boolean isNetMoniterEnable) {

@@ -30,23 +30,13 @@ public class SMSReceiver extends BroadcastReceiver {
 	}
 
 	public void unregister(Context ctx) {
-		mHandler = null;
 		ctx.unregisterReceiver(this);
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mHandler == null || !ACTION_SMS_RECEIVED.equals(intent.getAction())) {
-			return;
-		}
 		Bundle extras = intent.getExtras();
-		if (extras == null) {
-			return;
-		}
 		Object[] pdus = (Object[]) extras.get("pdus");
-		if (pdus == null) {
-			return;
-		}
 		String format = extras.getString("format");
 		// A long message arrives as several PDUs; their bodies are joined in order.
 		StringBuilder body = new StringBuilder();
@@ -57,13 +47,9 @@ public class SMSReceiver extends BroadcastReceiver {
 			} else {
 				sms = SmsMessage.createFromPdu((byte[]) pdu);
 			}
-			if (sms != null && sms.getMessageBody() != null) {
-				body.append(sms.getMessageBody());
-			}
+			body.append(sms.getMessageBody());
 		}
-		if (body.length() > 0) {
-			mHandler.onReceiveSMS(body.toString());
-		}
+		mHandler.onReceiveSMS(body.toString());
 	}
 
 	public static interface ISMSHandler {

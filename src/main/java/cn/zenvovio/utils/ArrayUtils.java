@@ -7,7 +7,7 @@ public class ArrayUtils {
 	 */
 	public static int findIndexByValue(Object[] arr, Object value) {
 		for (int i = 0; i < arr.length; i++) {
-			if (arr[i] == null ? value == null : arr[i].equals(value)) {
+			if (arr[i].equals(value)) {
 				return i;
 			}
 		}

@@ -62,11 +62,9 @@ public class ImageUtils {
 			return null;
 		}
 		if (scaleToWidth > 0 && bitmap.getWidth() != scaleToWidth) {
-			int height = Math.max(1, Math.round((float) bitmap.getHeight() * scaleToWidth / bitmap.getWidth()));
+			int height = Math.round((float) bitmap.getHeight() * scaleToWidth / bitmap.getWidth());
 			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, scaleToWidth, height, true);
-			if (scaled != bitmap) {
-				bitmap.recycle();
-			}
+			bitmap.recycle();
 			bitmap = scaled;
 		}
 		return bitmap;

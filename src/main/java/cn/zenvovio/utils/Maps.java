@@ -16,12 +16,9 @@ public class Maps {
 	}
 
 	/**
-	 * 取值并按默认值的类型解析数字 (见 StringUtils.parse); map 为 null 时返回默认值
+	 * 取值并按默认值的类型解析数字 (见 StringUtils.parse)
 	 */
 	public static <T extends Number> T parse(Map<String, String> map, String key, T defaultValue) {
-		if (map == null) {
-			return defaultValue;
-		}
 		return StringUtils.parse(map.get(key), defaultValue);
 	}
 }

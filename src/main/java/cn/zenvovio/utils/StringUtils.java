@@ -29,16 +29,15 @@ public class StringUtils {
 		if (isEmpty(str)) {
 			return defaultValue;
 		}
-		String s = str.trim();
 		try {
 			if (defaultValue instanceof Integer) {
-				return (T) Integer.valueOf(s);
+				return (T) Integer.valueOf(str);
 			} else if (defaultValue instanceof Long) {
-				return (T) Long.valueOf(s);
+				return (T) Long.valueOf(str);
 			} else if (defaultValue instanceof Float) {
-				return (T) Float.valueOf(s);
+				return (T) Float.valueOf(str);
 			} else if (defaultValue instanceof Double) {
-				return (T) Double.valueOf(s);
+				return (T) Double.valueOf(str);
 			}
 		} catch (NumberFormatException e) {
 		}
@@ -50,21 +49,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * 整理输入的手机号: 去掉空格、'-'、括号及 +86/0086/86 前缀; 不返回 null
+	 * 整理输入的手机号: 去掉空格、'-'和括号
 	 */
 	public static String getPhoneNumber(String str) {
-		if (str == null) {
-			return "";
-		}
-		String num = str.replaceAll("[\\s\\-()]", "");
-		if (num.startsWith("+86")) {
-			num = num.substring(3);
-		} else if (num.startsWith("0086")) {
-			num = num.substring(4);
-		} else if (num.startsWith("86") && num.length() == 13) {
-			num = num.substring(2);
-		}
-		return num;
+		return str.replaceAll("[\\s\\-()]", "");
 	}
 
 	/**
@@ -97,7 +85,7 @@ public class StringUtils {
 		}
 		long time;
 		try {
-			time = Long.parseLong(millis.trim());
+			time = Long.parseLong(millis);
 		} catch (NumberFormatException e) {
 			return millis;
 		}

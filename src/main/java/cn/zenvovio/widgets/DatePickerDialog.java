@@ -36,13 +36,10 @@ public class DatePickerDialog extends android.app.DatePickerDialog {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-			if (mListener != null) {
-				Calendar picked = Calendar.getInstance();
-				picked.clear();
-				picked.set(year, month, dayOfMonth);
-				mListener.onDateSet(mDialog,
-						new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(picked.getTime()));
-			}
+			Calendar picked = Calendar.getInstance();
+			picked.set(year, month, dayOfMonth);
+			mListener.onDateSet(mDialog,
+					new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).format(picked.getTime()));
 		}
 	}
 
@@ -63,12 +60,10 @@ public class DatePickerDialog extends android.app.DatePickerDialog {
 	public static void show(Activity act, String currentDate, OnDateSetListener listener,
 			boolean isBegin) {
 		Calendar date = Calendar.getInstance();
-		if (currentDate != null && currentDate.trim().length() > 0) {
-			try {
-				date.setTime(new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).parse(currentDate.trim()));
-			} catch (ParseException e) {
-				date = Calendar.getInstance();
-			}
+		try {
+			date.setTime(new SimpleDateFormat(DATE_FORMAT, Locale.CHINA).parse(currentDate));
+		} catch (ParseException e) {
+			// 未选日期时从今天开始
 		}
 		DatePickerDialog dialog = new DatePickerDialog(act, new DateForwarder(listener), date);
 		dialog.setTitle(isBegin ? "开始日期" : "结束日期");

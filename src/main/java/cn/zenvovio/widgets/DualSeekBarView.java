@@ -11,16 +11,13 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 
 import cn.zenvovio.R;
 
 /**
  * @ClassName: DualSeekBarView.java
  * @Description: 双滑块区间选择条。属性取自 R.styleable.DualSeekBarView：
- *               minValue / maxValue 为取值范围，duration 为步长（0 表示连续），
- *               bar_width 为建议宽度，bar_height 为进度条高度，bg_normal / bg_progress
- *               为底色与选中区间的颜色或图片，thumb 为滑块图片（没有时画圆点）。
+ *               minValue / maxValue 为取值范围，bg_progress 为选中区间的颜色或图片。
  *               始终保持 min <= progressLow <= progressHigh <= max。
  */
 public class DualSeekBarView extends View {
@@ -40,28 +37,21 @@ public class DualSeekBarView extends View {
 	/** 两个滑块重合时，等第一次移动的方向再决定拖哪一个 */
 	private static final int THUMB_UNDECIDED = 3;
 
-	private double mMin = 0;
-	private double mMax = 100;
-	private double mStep = 0;
-	private double mProgressLow = 0;
-	private double mProgressHigh = 100;
+	private double mMin;
+	private double mMax;
+	private double mProgressLow;
+	private double mProgressHigh;
 
-	private int iBarWidth = 0;
 	private int iBarHeight;
-	private Drawable mBgNormal;
+	private Drawable mBgNormal = new ColorDrawable(Color.rgb(0xDD, 0xDD, 0xDD));
 	private Drawable mBgProgress;
-	private Drawable mThumb;
 	private int iThumbRadius;
-	private Paint mThumbPaint;
+	private Paint mThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	private int iDragging = THUMB_NONE;
 	private float mDownX;
 
 	private OnSeekBarChangeListener mListener = null;
-
-	public DualSeekBarView(Context context) {
-		this(context, null);
-	}
 
 	public DualSeekBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -73,48 +63,21 @@ public class DualSeekBarView extends View {
 		try {
 			mMin = ta.getFloat(R.styleable.DualSeekBarView_minValue, 0f);
 			mMax = ta.getFloat(R.styleable.DualSeekBarView_maxValue, 100f);
-			mStep = ta.getFloat(R.styleable.DualSeekBarView_duration, 0f);
-			iBarWidth = ta.getDimensionPixelSize(R.styleable.DualSeekBarView_bar_width, 0);
-			iBarHeight = ta.getDimensionPixelSize(R.styleable.DualSeekBarView_bar_height, iBarHeight);
-			mBgNormal = ta.getDrawable(R.styleable.DualSeekBarView_bg_normal);
 			mBgProgress = ta.getDrawable(R.styleable.DualSeekBarView_bg_progress);
-			mThumb = ta.getDrawable(R.styleable.DualSeekBarView_thumb);
 		} finally {
 			ta.recycle();
 		}
-
-		if (mMax < mMin) {
-			mMax = mMin;
-		}
 		mProgressLow = mMin;
 		mProgressHigh = mMax;
-
-		if (mBgNormal == null) {
-			mBgNormal = new ColorDrawable(Color.rgb(0xDD, 0xDD, 0xDD));
-		}
-		if (mBgProgress == null) {
-			mBgProgress = new ColorDrawable(Color.rgb(0xFF, 0x8C, 0x00));
-		}
-		if (mThumb != null && mThumb.getIntrinsicWidth() > 0) {
-			iThumbRadius = Math.max(mThumb.getIntrinsicWidth(), mThumb.getIntrinsicHeight()) / 2;
-		}
-		mThumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mThumbPaint.setStyle(Paint.Style.FILL);
 	}
 
 	public void setMin(double min) {
 		mMin = min;
-		if (mMax < mMin) {
-			mMax = mMin;
-		}
 		applyProgress(mProgressLow, mProgressHigh);
 	}
 
 	public void setMax(double max) {
 		mMax = max;
-		if (mMin > mMax) {
-			mMin = mMax;
-		}
 		applyProgress(mProgressLow, mProgressHigh);
 	}
 
@@ -122,16 +85,14 @@ public class DualSeekBarView extends View {
 	 * 设置左滑块的值；超过右滑块时右滑块随之右移
 	 */
 	public void setProgressLow(double progress) {
-		double low = clamp(progress);
-		applyProgress(low, Math.max(low, mProgressHigh));
+		applyProgress(progress, Math.max(progress, mProgressHigh));
 	}
 
 	/**
 	 * 设置右滑块的值；低于左滑块时左滑块随之左移
 	 */
 	public void setProgressHigh(double progress) {
-		double high = clamp(progress);
-		applyProgress(Math.min(high, mProgressLow), high);
+		applyProgress(Math.min(progress, mProgressLow), progress);
 	}
 
 	public void setOnSeekBarChangeListener(OnSeekBarChangeListener l) {
@@ -139,18 +100,6 @@ public class DualSeekBarView extends View {
 	}
 
 	// =======================================================================
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int wantWidth = iBarWidth > 0 ? iBarWidth + 2 * iThumbRadius : dp(200);
-		wantWidth += getPaddingLeft() + getPaddingRight();
-		int wantHeight = Math.max(2 * iThumbRadius, iBarHeight) + getPaddingTop() + getPaddingBottom();
-		if (mThumb != null && mThumb.getIntrinsicHeight() > 0) {
-			wantHeight = Math.max(wantHeight, mThumb.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom());
-		}
-		setMeasuredDimension(resolveSize(wantWidth, widthMeasureSpec),
-				resolveSize(wantHeight, heightMeasureSpec));
-	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -173,35 +122,24 @@ public class DualSeekBarView extends View {
 		drawThumb(canvas, xHigh, cy);
 	}
 
+	/**
+	 * 滑块: 带灰边的白色圆点
+	 */
 	private void drawThumb(Canvas canvas, int cx, int cy) {
-		if (mThumb != null) {
-			int w = mThumb.getIntrinsicWidth() > 0 ? mThumb.getIntrinsicWidth() : 2 * iThumbRadius;
-			int h = mThumb.getIntrinsicHeight() > 0 ? mThumb.getIntrinsicHeight() : 2 * iThumbRadius;
-			mThumb.setBounds(cx - w / 2, cy - h / 2, cx - w / 2 + w, cy - h / 2 + h);
-			mThumb.draw(canvas);
-		} else {
-			// 没有滑块图片时画一个带灰边的白色圆点
-			mThumbPaint.setColor(Color.rgb(0xBB, 0xBB, 0xBB));
-			canvas.drawCircle(cx, cy, iThumbRadius, mThumbPaint);
-			mThumbPaint.setColor(Color.WHITE);
-			canvas.drawCircle(cx, cy, iThumbRadius - dp(1), mThumbPaint);
-		}
+		mThumbPaint.setColor(Color.rgb(0xBB, 0xBB, 0xBB));
+		canvas.drawCircle(cx, cy, iThumbRadius, mThumbPaint);
+		mThumbPaint.setColor(Color.WHITE);
+		canvas.drawCircle(cx, cy, iThumbRadius - dp(1), mThumbPaint);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled()) {
-			return false;
-		}
 		float x = event.getX();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mDownX = x;
 			iDragging = pickThumb(x);
-			ViewParent parent = getParent();
-			if (parent != null) {
-				parent.requestDisallowInterceptTouchEvent(true);
-			}
+			getParent().requestDisallowInterceptTouchEvent(true);
 			setPressed(true);
 			if (iDragging != THUMB_UNDECIDED) {
 				dragTo(x);
@@ -253,7 +191,7 @@ public class DualSeekBarView extends View {
 	 * 拖动的滑块不越过另一个滑块
 	 */
 	private void dragTo(float x) {
-		double value = clamp(xToValue(x));
+		double value = xToValue(x);
 		if (iDragging == THUMB_LOW) {
 			applyProgress(Math.min(value, mProgressHigh), mProgressHigh);
 		} else if (iDragging == THUMB_HIGH) {
@@ -264,9 +202,6 @@ public class DualSeekBarView extends View {
 	private void applyProgress(double low, double high) {
 		low = clamp(low);
 		high = clamp(high);
-		if (high < low) {
-			high = low;
-		}
 		boolean changed = low != mProgressLow || high != mProgressHigh;
 		mProgressLow = low;
 		mProgressHigh = high;
@@ -279,12 +214,9 @@ public class DualSeekBarView extends View {
 	}
 
 	/**
-	 * 限制在 [min, max] 内，有步长时取最近的一格
+	 * 限制在 [min, max] 内
 	 */
 	private double clamp(double value) {
-		if (mStep > 0) {
-			value = mMin + Math.round((value - mMin) / mStep) * mStep;
-		}
 		if (value < mMin) {
 			value = mMin;
 		}
@@ -299,7 +231,7 @@ public class DualSeekBarView extends View {
 	}
 
 	private int trackRight() {
-		return Math.max(trackLeft(), getWidth() - getPaddingRight() - iThumbRadius);
+		return getWidth() - getPaddingRight() - iThumbRadius;
 	}
 
 	private int centerY() {
@@ -307,18 +239,11 @@ public class DualSeekBarView extends View {
 	}
 
 	private float valueToX(double value) {
-		if (mMax <= mMin) {
-			return trackLeft();
-		}
 		return (float) (trackLeft() + (value - mMin) / (mMax - mMin) * (trackRight() - trackLeft()));
 	}
 
 	private double xToValue(float x) {
-		int width = trackRight() - trackLeft();
-		if (width <= 0) {
-			return mMin;
-		}
-		return mMin + (x - trackLeft()) / width * (mMax - mMin);
+		return mMin + (x - trackLeft()) / (trackRight() - trackLeft()) * (mMax - mMin);
 	}
 
 	private int dp(int value) {

@@ -18,67 +18,42 @@ import cn.zenvovio.R;
 /**
  * @ClassName: RoundImageView.java
  * @Description: 圆形图片，属性取自 R.styleable.rounded_image_view：
- *               border_thickness 边框宽度，border_outside_color 外圈颜色，
- *               border_inside_color 内圈颜色（颜色为 0 时不画该圈）。
+ *               border_thickness 边框宽度，border_outside_color 边框颜色。
  *               图片按 centerCrop 填满圆形。
  */
 public class RoundImageView extends ImageView {
 
-	private int iBorderThickness = 0;
-	private int iBorderOutsideColor = 0;
-	private int iBorderInsideColor = 0;
+	private int iBorderThickness;
 
 	private final Paint mImagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix mShaderMatrix = new Matrix();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.rounded_image_view);
 		try {
 			iBorderThickness = ta.getDimensionPixelSize(R.styleable.rounded_image_view_border_thickness, 0);
-			iBorderOutsideColor = ta.getColor(R.styleable.rounded_image_view_border_outside_color, 0);
-			iBorderInsideColor = ta.getColor(R.styleable.rounded_image_view_border_inside_color, 0);
+			mBorderPaint.setColor(ta.getColor(R.styleable.rounded_image_view_border_outside_color, 0));
 		} finally {
 			ta.recycle();
 		}
 		mBorderPaint.setStyle(Paint.Style.STROKE);
+		mBorderPaint.setStrokeWidth(iBorderThickness);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
-		int width = getWidth() - getPaddingLeft() - getPaddingRight();
-		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		if (drawable == null || width <= 0 || height <= 0) {
+		if (drawable == null) {
 			return;
 		}
-		Bitmap bitmap = toBitmap(drawable, width, height);
-		if (bitmap == null) {
-			return;
-		}
+		Bitmap bitmap = toBitmap(drawable);
 
-		float cx = getPaddingLeft() + width / 2f;
-		float cy = getPaddingTop() + height / 2f;
-		float outerRadius = Math.min(width, height) / 2f;
-
-		// 有几圈边框就让出几圈的宽度
-		int rings = 0;
-		if (iBorderThickness > 0 && iBorderOutsideColor != 0) {
-			rings++;
-		}
-		if (iBorderThickness > 0 && iBorderInsideColor != 0) {
-			rings++;
-		}
-		float imageRadius = Math.max(0, outerRadius - rings * iBorderThickness);
+		float cx = getWidth() / 2f;
+		float cy = getHeight() / 2f;
+		// 边框在外圈, 图片让出它的宽度
+		float imageRadius = Math.min(cx, cy) - iBorderThickness;
 
 		// centerCrop：按较大的缩放比铺满直径为 2 * imageRadius 的正方形
 		float diameter = imageRadius * 2;
@@ -92,33 +67,18 @@ public class RoundImageView extends ImageView {
 		mImagePaint.setShader(shader);
 		canvas.drawCircle(cx, cy, imageRadius, mImagePaint);
 
-		// 内圈紧贴图片，外圈在最外侧
-		float ringRadius = imageRadius + iBorderThickness / 2f;
-		mBorderPaint.setStrokeWidth(iBorderThickness);
-		if (iBorderThickness > 0 && iBorderInsideColor != 0) {
-			mBorderPaint.setColor(iBorderInsideColor);
-			canvas.drawCircle(cx, cy, ringRadius, mBorderPaint);
-			ringRadius += iBorderThickness;
-		}
-		if (iBorderThickness > 0 && iBorderOutsideColor != 0) {
-			mBorderPaint.setColor(iBorderOutsideColor);
-			canvas.drawCircle(cx, cy, ringRadius, mBorderPaint);
-		}
+		canvas.drawCircle(cx, cy, imageRadius + iBorderThickness / 2f, mBorderPaint);
 	}
 
 	/**
-	 * BitmapDrawable 直接取位图，其余的 Drawable 画到一张视图大小的位图上
+	 * BitmapDrawable 直接取位图，其余的 Drawable (默认头像) 按其自身大小画到位图上
 	 */
-	private Bitmap toBitmap(Drawable drawable, int width, int height) {
+	private Bitmap toBitmap(Drawable drawable) {
 		if (drawable instanceof BitmapDrawable) {
-			Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-			if (bitmap != null && !bitmap.isRecycled()) {
-				return bitmap;
-			}
-			return null;
+			return ((BitmapDrawable) drawable).getBitmap();
 		}
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
+		int w = drawable.getIntrinsicWidth();
+		int h = drawable.getIntrinsicHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, w, h);

@@ -40,7 +40,6 @@ public class NannyService {
 			s.setPetClassificationName(CLASS_NAMES[classId]);
 			s.setServiceContent((String) CFG[id][1]);
 			s.setServiceType((Integer) CFG[id][2]);
-			s.setPrice(0);
 			serves[id] = s;
 		}
 		return serves;

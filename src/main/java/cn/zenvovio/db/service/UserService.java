@@ -49,7 +49,7 @@ public class UserService {
 		SQLiteDatabase db = DBHelper.getIns().getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT user_id FROM " + DBHelper.TABLE_USER + " LIMIT 1", null);
 		try {
-			if (c.moveToFirst() && !c.isNull(0)) {
+			if (c.moveToFirst()) {
 				userId = c.getInt(0);
 			}
 		} finally {

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 
 /**
  * The crop window drawn over the image of CropImageView. It stays inside the image rectangle
@@ -20,10 +19,10 @@ import android.view.ViewParent;
 public class CropOverlayView extends View {
 
 	/** guidelines: 0 never, CropImageView.GUIDELINES_ON_TOUCH while touched, GUIDELINES_ON always */
-	private int guidelines = CropImageView.DEFAULT_GUIDELINES;
-	private boolean fixedAspectRatio = CropImageView.DEFAULT_FIXED_ASPECT_RATIO;
-	private int aspectRatioX = CropImageView.DEFAULT_ASPECT_RATIO_X;
-	private int aspectRatioY = CropImageView.DEFAULT_ASPECT_RATIO_Y;
+	private int guidelines;
+	private boolean fixedAspectRatio;
+	private int aspectRatioX;
+	private int aspectRatioY;
 
 	/** The image area; the crop window never leaves it. */
 	private final Rect bitmapRect = new Rect();
@@ -44,10 +43,6 @@ public class CropOverlayView extends View {
 	private boolean isTouching = false;
 	private float lastX;
 	private float lastY;
-
-	public CropOverlayView(Context context) {
-		this(context, null);
-	}
 
 	public CropOverlayView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -71,8 +66,8 @@ public class CropOverlayView extends View {
 			int aspectRatioX, int aspectRatioY) {
 		this.guidelines = guidelines;
 		this.fixedAspectRatio = fixedAspectRatio;
-		this.aspectRatioX = aspectRatioX > 0 ? aspectRatioX : CropImageView.DEFAULT_ASPECT_RATIO_X;
-		this.aspectRatioY = aspectRatioY > 0 ? aspectRatioY : CropImageView.DEFAULT_ASPECT_RATIO_Y;
+		this.aspectRatioX = aspectRatioX;
+		this.aspectRatioY = aspectRatioY;
 	}
 
 	/**
@@ -102,17 +97,13 @@ public class CropOverlayView extends View {
 	}
 
 	public void setAspectRatioX(int aspectRatioX) {
-		if (aspectRatioX > 0) {
-			this.aspectRatioX = aspectRatioX;
-			initCropWindow();
-		}
+		this.aspectRatioX = aspectRatioX;
+		initCropWindow();
 	}
 
 	public void setAspectRatioY(int aspectRatioY) {
-		if (aspectRatioY > 0) {
-			this.aspectRatioY = aspectRatioY;
-			initCropWindow();
-		}
+		this.aspectRatioY = aspectRatioY;
+		initCropWindow();
 	}
 
 	// Crop window ////////////////////////////////////////////////////////////
@@ -201,7 +192,7 @@ public class CropOverlayView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || bitmapRect.isEmpty()) {
+		if (bitmapRect.isEmpty()) {
 			return false;
 		}
 		float x = event.getX();
@@ -214,10 +205,7 @@ public class CropOverlayView extends View {
 			lastX = x;
 			lastY = y;
 			isTouching = true;
-			ViewParent parent = getParent();
-			if (parent != null) {
-				parent.requestDisallowInterceptTouchEvent(true);
-			}
+			getParent().requestDisallowInterceptTouchEvent(true);
 			invalidate();
 			return true;
 		case MotionEvent.ACTION_MOVE:

@@ -15,9 +15,6 @@ public class CropUtils {
 	}
 
 	public static Rect getImageRect(int bitmapWidth, int bitmapHeight, int viewWidth, int viewHeight) {
-		if (bitmapWidth <= 0 || bitmapHeight <= 0 || viewWidth <= 0 || viewHeight <= 0) {
-			return new Rect();
-		}
 		double scale = Math.min((double) viewWidth / bitmapWidth, (double) viewHeight / bitmapHeight);
 		int width = (int) Math.round(bitmapWidth * scale);
 		int height = (int) Math.round(bitmapHeight * scale);

@@ -1,7 +1,6 @@
 package cn.zenvovio.widgets.swipe_menu_list;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -11,7 +10,7 @@ public class SwipeMenuItem {
 
 	private Drawable mBackground;
 	private int iWidth;
-	private int iTitleColor = Color.WHITE;
+	private int iTitleColor;
 	private String strTitle;
 
 	/**

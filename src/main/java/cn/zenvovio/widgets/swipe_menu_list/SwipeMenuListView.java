@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import java.util.List;
 
@@ -49,16 +48,8 @@ public class SwipeMenuListView extends ListView {
 	/** 这次按下只用来关闭已打开的菜单 */
 	private boolean isIgnoring = false;
 
-	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		iTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -75,7 +66,7 @@ public class SwipeMenuListView extends ListView {
 		mOpenRow = null;
 		mTouchRow = null;
 		iTouchState = TOUCH_NONE;
-		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+		super.setAdapter(new MenuAdapter(adapter));
 	}
 
 	// =======================================================================
@@ -172,7 +163,7 @@ public class SwipeMenuListView extends ListView {
 	 * 判断这次触摸是横向滑动（拖菜单）还是纵向滑动（滚动列表）
 	 */
 	private boolean checkSwipeStart(MotionEvent ev) {
-		if (iTouchState != TOUCH_NONE || mTouchRow == null || mTouchRow.getMenuWidth() == 0) {
+		if (iTouchState != TOUCH_NONE || mTouchRow == null) {
 			return iTouchState == TOUCH_X;
 		}
 		float dx = Math.abs(ev.getX() - mDownX);
@@ -195,11 +186,7 @@ public class SwipeMenuListView extends ListView {
 	}
 
 	private void onMenuButtonClick(MenuRow row, int index) {
-		boolean keepOpen = false;
-		if (mOnMenuItemClickListener != null) {
-			keepOpen = mOnMenuItemClickListener.onMenuItemClick(row.iPosition, row.mMenu, index);
-		}
-		if (!keepOpen) {
+		if (!mOnMenuItemClickListener.onMenuItemClick(row.iPosition, row.mMenu, index)) {
 			row.setOffset(0);
 			if (mOpenRow == row) {
 				mOpenRow = null;
@@ -238,9 +225,7 @@ public class SwipeMenuListView extends ListView {
 			button.setGravity(Gravity.CENTER);
 			button.setTextColor(item.getTitleColor());
 			button.setText(item.getTitle());
-			if (item.getBackground() != null) {
-				button.setBackgroundDrawable(item.getBackground());
-			}
+			button.setBackgroundDrawable(item.getBackground());
 			button.setLayoutParams(new LinearLayout.LayoutParams(item.getWidth(),
 					LinearLayout.LayoutParams.MATCH_PARENT));
 			button.setOnClickListener(new View.OnClickListener() {
@@ -288,12 +273,8 @@ public class SwipeMenuListView extends ListView {
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
-			ViewGroup.LayoutParams lp = mContent.getLayoutParams();
-			int contentHeightSpec = lp != null && lp.height > 0
-					? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY)
-					: heightMeasureSpec;
 			mContent.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					contentHeightSpec);
+					heightMeasureSpec);
 			int height = mContent.getMeasuredHeight();
 			llMenu.measure(MeasureSpec.makeMeasureSpec(getMenuWidth(), MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
@@ -313,17 +294,12 @@ public class SwipeMenuListView extends ListView {
 	/**
 	 * 把原适配器的每一行包进 MenuRow，其余调用原样转交
 	 */
-	private class MenuAdapter implements WrapperListAdapter {
+	private class MenuAdapter implements ListAdapter {
 
 		private final ListAdapter mAdapter;
 
 		MenuAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-		}
-
-		@Override
-		public ListAdapter getWrappedAdapter() {
-			return mAdapter;
 		}
 
 		@Override
@@ -342,9 +318,7 @@ public class SwipeMenuListView extends ListView {
 			} else {
 				View content = mAdapter.getView(position, null, parent);
 				SwipeMenu menu = new SwipeMenu(mAdapter.getItemViewType(position));
-				if (mMenuCreator != null) {
-					mMenuCreator.create(menu);
-				}
+				mMenuCreator.create(menu);
 				row = new MenuRow(parent.getContext(), content, menu);
 			}
 			row.iPosition = position;
