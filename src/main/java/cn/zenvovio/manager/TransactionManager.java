@@ -7,9 +7,10 @@ import android.widget.TextView;
 
 import cn.zenvovio.R;
 import cn.zenvovio.models.NannyOrder;
+import cn.zenvovio.models.Order;
 import cn.zenvovio.panel.main.FragMainHome;
 
-import com.ab.util.AbToastUtil;
+import com.google.gson.Gson;
 
 /**
  * Binds an appointment or order row to its state: which buttons show, their labels and click
@@ -259,9 +260,6 @@ public class TransactionManager {
 			public void onClick(View v) {
 
 				confirmAppointmentByNanny(v.getContext(), order);
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.confirmAppointmentByNanny ");
-
 			}
 
 		});
@@ -269,154 +267,81 @@ public class TransactionManager {
 
 	public static void confirmAppointmentByNanny(Context ctx,
 			NannyOrder.INannyOrder order) {
-		// Left empty: this version's server contract has no call for a nanny confirming an
-		// appointment (only userAppointmentList and nannyAppointmentList).
+		// The nanny confirms in the points dialog
+		TransManager.requestPoint(ctx, toOrder(order));
 	}
 
 	/**
-	 * Like the binders after it, this replaces btn's click listener with one that shows a toast
-	 * naming the action.
+	 * Like the binders after it, this hands btn on to TransManager's listener of the same action.
 	 */
 	public static void refuseAppointmentByNanny(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.refuseAppointmentByNanny ");
-			}
-		});
+		TransManager.bindCancelAppointmentClick(btn, toOrder(order));
 
 	}
 
 	public static void cancelAppointmentByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.cancelAppointmentByUser ");
-			}
-		});
+		TransManager.bindOrderClick(btn, toOrder(order));
 
 	}
 
 	// of order by user
 	public static void cancelOrderByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.cancelOrderByUser ");
-			}
-		});
+		TransManager.bindOrderCancelClick(btn, toOrder(order));
 
 	}
 
 	public static void payOrderByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.payOrderByUser ");
-			}
-		});
+		TransManager.bindPayOrderClick(btn, toOrder(order));
 
 	}
 
 	public static void pullBackMoneyByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.pullBackMoneyByUser ");
-			}
-		});
+		TransManager.bindPullbackRefundClick(btn, toOrder(order));
 
 	}
 
 	public static void getBackPetByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.getBackPetByUser ");
-			}
-		});
+		TransManager.bindGetPetBackClick(btn, toOrder(order));
 
 	}
 
 	public static void commentByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.commentByUser ");
-			}
-		});
+		TransManager.bindCommentClick(btn, toOrder(order));
 
 	}
 
 	public static void cancelPullbackByUser(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.cancelPullbackByUser ");
-			}
-		});
+		TransManager.bindCancelPullbackClick(btn, toOrder(order));
 
 	}
 
 	// of order by nanny
 	public static void agreePullbackByNanny(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.agreePullbackByNanny ");
-			}
-		});
+		TransManager.bindAgreeRefundClick(btn, toOrder(order));
 
 	}
 
 	public static void disagreePullbackByNanny(final Button btn,
 			final NannyOrder.INannyOrder order) {
-		btn.setOnClickListener(new View.OnClickListener() {
+		TransManager.bindDisagreeRefundClick(btn, toOrder(order));
 
-			@Override
-			public void onClick(View v) {
+	}
 
-				AbToastUtil.showToast(v.getContext(),
-						"Transaction.disagreePullbackByNanny ");
-			}
-		});
-
+	/**
+	 * The row as TransManager's Order.NET, field by field by name (appointmentId included)
+	 */
+	private static Order.NET toOrder(NannyOrder.INannyOrder order) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJsonTree(order), Order.NET.class);
 	}
 
 }

@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import cn.zenvovio.R;
 import cn.zenvovio.action.TransactionAction;
+import cn.zenvovio.manager.TransManager;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.NannyOrder;
 import cn.zenvovio.net.HttpCallback;
@@ -36,6 +37,8 @@ public class AtyAppointmentList extends SuperActivity {
 	public ArrayList<NannyOrder.NET> listData = null;
 	
 	public AbLoadDialogFragment loadingDialog = null;
+
+	public TransManager.TransEventReceiver transReceiver = new TransManager.TransEventReceiver();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -55,6 +58,13 @@ public class AtyAppointmentList extends SuperActivity {
 			
 			@Override
 			public void onLoad() {
+				updateList();
+			}
+		});
+		// A row's action that succeeds sends its operation event: the list is loaded again
+		transReceiver.register(this, new TransManager.TransListener() {
+			@Override
+			public void onStateEvent(int action, int state) {
 				updateList();
 			}
 		});
@@ -109,6 +119,7 @@ public class AtyAppointmentList extends SuperActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		transReceiver.unregister(this);
 	}
 	
 }
