@@ -125,7 +125,7 @@ public class AccountTest extends AppTestBase {
 		// the code arrives by SMS and fills itself in
 		receiveSms("106900001234", "【" + smsSign() + "】您的验证码是" + code + "，10分钟内有效。");
 		assertEquals(code, acc.mFrag.etVerify.getText().toString());
-		assertEquals(str(R.string.account_has_received_verify), toast());
+		assertEquals("已收到短信验证码，并已自动填写", toast());
 
 		acc.cbContract.setChecked(true);
 		acc.mFrag.etPassword.setText("abc123");
@@ -210,6 +210,15 @@ public class AccountTest extends AppTestBase {
 		f.etPhone.setText("13912345670");
 		waitFor(() -> str(R.string.account_no_phone).equals(toast()));
 		assertFalse(f.btnGetVerify.isEnabled());
+
+		// after the failed registration, a login opens no profile
+		acc.tvDirectLogin.performClick();
+		f.etPhone.setText("13800000001");
+		f.etPassword.setText("123456");
+		f.btnConfirm.performClick();
+		waitFor(() -> UserDataManager.getIns().getUser() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(acc).getNextStartedActivity());
 	}
 
 	/** Delivers an SMS as the phone's radio does: an SMS_RECEIVED broadcast of 3GPP PDUs */

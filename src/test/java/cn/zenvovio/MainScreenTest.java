@@ -279,7 +279,9 @@ public class MainScreenTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("订单功能马上开放"));
 
-		// no nanny yet: the switch opens the nanny form
+		// no nanny yet: the switch opens the nanny form and the home stays in user mode, so it asks again
+		titleButton(main).performClick();
+		opened(main, AtyNannyEdit.class);
 		titleButton(main).performClick();
 		opened(main, AtyNannyEdit.class);
 	}

@@ -49,7 +49,7 @@ public class PetEditTest extends AppTestBase {
 		ActivityController<AtyPetEdit> c2 = open(main, AtyPetEdit.class);
 		AtyPetEdit add = c2.get();
 		assertEquals("请上传宠物头像", confirmToast(add));
-		pickPortrait(c2);
+		pickPortrait(c2, false);
 		add.nameEdit.setText("球球");
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.MONTH, -14);

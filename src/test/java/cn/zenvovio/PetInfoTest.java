@@ -60,7 +60,7 @@ public class PetInfoTest extends AppTestBase {
 		ActivityController<AtyPetInfo> c = open(list, AtyPetInfo.class);
 		AtyPetInfo info = c.get();
 
-		pickPortrait(c);
+		pickPortrait(c, false);
 		info.etPetName.setText("团团");
 		Calendar birth = Calendar.getInstance();
 		birth.add(Calendar.MONTH, -27);
@@ -95,11 +95,15 @@ public class PetInfoTest extends AppTestBase {
 		assertEquals("2017-09-01", edit.tvBirthday.getText().toString());
 		assertTrue(((CheckBox) edit.findViewById(R.id.cbSpacies4)).isChecked()
 				&& ((RadioButton) edit.findViewById(R.id.rbGender2)).isChecked());
+		// a new name typed, then a portrait from the camera and its crop: the name stays
+		edit.etPetName.setText("小咪");
+		pickPortrait(c2, true);
+		assertEquals("小咪", edit.etPetName.getText().toString());
 		edit.etWeight.setText("3.6");
 		edit.etComment.setText("胆小");
 		confirm(edit);
 		waitFor(() -> edit.isFinishing() && "胆小".equals(server.state.pet(2).petDescription));
-		assertEquals(3.6, server.state.pet(2).petWeight, 0.001);
+		assertEquals(3.6, server.state.pet(2).petWeight, 0);
 		assertEquals(3, server.state.petsOf(1).size());
 	}
 
@@ -115,7 +119,7 @@ public class PetInfoTest extends AppTestBase {
 
 		// each missing field stops the save with its toast, in the form's order
 		assertEquals("请上传宠物头像", confirmToast(info));
-		pickPortrait(c);
+		pickPortrait(c, false);
 		assertEquals("请填写宠物昵称", confirmToast(info));
 		info.etPetName.setText("跳跳");
 		assertEquals("请选择宠物生日", confirmToast(info));
@@ -127,8 +131,7 @@ public class PetInfoTest extends AppTestBase {
 		pickBirthday(info, birth);
 		assertEquals("请正确填写宠物重量!", confirmToast(info));
 		info.etWeight.setText("1.5");
-		// the code gives the birthday's toast for a missing breed
-		assertEquals("请选择宠物生日", confirmToast(info));
+		assertEquals("请选择宠物品种", confirmToast(info));
 
 		// one species at a time, and the breeds offered are the species'
 		CheckBox dogS = (CheckBox) info.findViewById(R.id.cbSpacies1), other = (CheckBox) info.findViewById(R.id.cbSpacies5);
@@ -155,20 +158,27 @@ public class PetInfoTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Gallery: the picker asks for a picture written to its output file, which becomes the portrait. */
-	static void pickPortrait(ActivityController<? extends Activity> c) {
+	/**
+	 * Gallery, or camera then its crop: the picker asks for a picture written to its output file,
+	 * which becomes the portrait.
+	 */
+	static void pickPortrait(ActivityController<? extends Activity> c, boolean camera) {
 		Activity act = c.get();
 		act.findViewById(R.id.ivPotrait).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		picker.findViewById(R.id.btnLocal).performClick();
+		picker.findViewById(camera ? R.id.btnCamera : R.id.btnLocal).performClick();
 		Intent gallery = shadowOf(act).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, gallery.getAction());
 		Uri out = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap bm = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.rgb(200, 120, 40));
 		new File(out.getPath()).getParentFile().mkdirs();
 		ImageUtils.saveJpegFile(bm, out.getPath());
+		if (camera) {
+			returnTo(c, gallery, Activity.RESULT_OK, null);
+			gallery = shadowOf(act).getNextStartedActivityForResult().intent;
+		}
 		returnTo(c, gallery, Activity.RESULT_OK, new Intent());
 		ImageView portrait = (ImageView) act.findViewById(R.id.ivPotrait);
 		waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable);

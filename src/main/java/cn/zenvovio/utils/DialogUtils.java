@@ -118,6 +118,8 @@ public class DialogUtils {
 				// The camera writes the full image to the shared file, and the code 3 branch below
 				// then crops that file.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriForPicker);
+				// The screen keeps its form when the picker comes back (see AtyPetInfo.onStart)
+				mAct.getIntent().putExtra("notRefresh", true);
 				mAct.startActivityForResult(intent,
 						3);
 				removeDialog(mAct);
@@ -154,6 +156,7 @@ public class DialogUtils {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriForPicker);  
 				intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());  
 				intent.putExtra("noFaceDetection", true); // no face detection  
+				mAct.getIntent().putExtra("notRefresh", true);
 				mAct.startActivityForResult(intent, 2);
 				removeDialog(mAct);
 			}
@@ -187,6 +190,7 @@ public class DialogUtils {
 						// code 4, still reaches it.
 						Uri.fromFile(new File(imageUriForPicker.getPath()));
 						/** 转入第三方程序裁剪*/
+						act.getIntent().putExtra("notRefresh", true);
 						ImageUtils.cropImageUri(act, outputX, outputY,
 								imageUriForPicker);
 						break;

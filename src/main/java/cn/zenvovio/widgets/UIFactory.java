@@ -1,6 +1,5 @@
 package cn.zenvovio.widgets;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Gravity;
 import android.view.View;
@@ -145,10 +144,6 @@ public class UIFactory {
 	 */
 	public static StringBuffer processSinglePhoto(final SuperActivity ctx,
 			ImageView photoView, String srcPhoto) {
-		Intent itt = ctx.getIntent();
-		// Puts "notRefresh" = true on the activity's intent before any loading starts.
-		itt.putExtra("notRefresh", true);
-		ctx.setIntent(itt);
 		final AbImageLoader imageLoader = AbImageLoader.getInstance(ctx);
 		final StringBuffer buff = new StringBuffer();
 		if (!StringUtils.isEmpty(srcPhoto)) {

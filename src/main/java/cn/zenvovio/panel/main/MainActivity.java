@@ -450,6 +450,9 @@ public class MainActivity extends SuperActivity {
 							MainActivity.this)) {
 						fragHome.setMode(iHomeMode);
 						updateHomeTitlesText();
+					} else {
+						// No nanny yet: its edit screen opens and the home stays in user mode
+						iHomeMode = FragMainHome.MODE_USER;
 					}
 				} else {
 					fragHome.setMode(iHomeMode);

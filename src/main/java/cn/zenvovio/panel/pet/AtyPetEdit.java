@@ -234,7 +234,7 @@ public class AtyPetEdit extends SuperActivity {
 		}
 
 		// A missing weight yields the default 0 and is rejected the same as a typed 0.
-		float weight = StringUtils.parse(Views.getTextFromView(weightEdit), 0f);
+		double weight = StringUtils.parse(Views.getTextFromView(weightEdit), 0d);
 		if (weight == 0f) {
 			AbToastUtil.showToast(this, "请正确填写宠物重量!", false);
 			return pass;

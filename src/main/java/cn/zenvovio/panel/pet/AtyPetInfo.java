@@ -94,9 +94,9 @@ public class AtyPetInfo extends SuperActivity {
 	protected void onStart() {
 		super.onStart();
 		Intent itt = getIntent();
-		// The date picker and the varieties list set "notRefresh" before they open. Returning from
-		// them skips reloading, so the edits held in tempPet and the views are kept. Each flag is
-		// reset to false once it has been read, so it acts only once.
+		// The date picker, the varieties list and the image picker set "notRefresh" before they
+		// open. Returning from them skips reloading, so the edits held in tempPet and the views are
+		// kept. Each flag is reset to false once it has been read, so it acts only once.
 		boolean notRefresh = itt.getBooleanExtra("notRefresh", false);
 		if (notRefresh) {
 			itt.putExtra("notRefresh", false);
@@ -291,7 +291,7 @@ public class AtyPetInfo extends SuperActivity {
 		}
 		tempPet.setPetBirthday(birth);
 		// weight
-		float weight = StringUtils.parse(Views.getTextFromView(etWeight), 0f);
+		double weight = StringUtils.parse(Views.getTextFromView(etWeight), 0d);
 		// Text that parses to 0, or fails to parse and falls back to 0, is rejected.
 		if (weight == 0) {
 			AbToastUtil.showToast(this, "请正确填写宠物重量!", false);
@@ -300,7 +300,7 @@ public class AtyPetInfo extends SuperActivity {
 		tempPet.setPetWeight(weight);
 		// varieties
 		String varieties = Views.getTextFromView(tvVarieties);
-		if (!Views.checkTextAndToast(this, varieties, R.string.pet_info_birthday_alert)) {
+		if (!Views.checkTextAndToast(this, varieties, R.string.pet_info_varieties_alert)) {
 			break;
 		}
 		tempPet.setVarieties(varieties);

@@ -471,6 +471,7 @@ public class AtyAccount extends SuperActivity
 			public boolean onFailure(int resultCode, String content, Throwable error)
 			{
 				Debug.log("zenvovio_debug", "注册用户失败");
+				bForRegist = false;
 				mFrag.btnConfirm.setEnabled(true);
 				return false;
 			}

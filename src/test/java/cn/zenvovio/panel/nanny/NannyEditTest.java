@@ -87,7 +87,9 @@ public class NannyEditTest extends NannyTestBase {
 		assertEquals("{10=45.0, 11=20.0}", n.services.toString());
 		assertEquals(3, n.pictures.size());
 
-		// home in nanny mode shows it, and so does the list once pulled down
+		// home switched to nanny mode shows it, and so does the list once pulled down
+		waitFor(() -> UserDataManager.getIns().getNanny() != null);
+		main.getSpecialTitleBar().findViewById(R.id.btnRight).performClick();
 		AbSlidingPlayView slides = (AbSlidingPlayView) main.findViewById(R.id.vSlidingPlay);
 		waitFor(() -> find(slides, ViewPager.class).getAdapter().getCount() == 3);
 		assertEquals("文三路小窝", ((TextView) main.findViewById(R.id.vgDetail).findViewById(R.id.tvHome)).getText().toString());
