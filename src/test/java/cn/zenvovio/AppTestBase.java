@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenvovio.config.Constants;
@@ -101,6 +103,12 @@ public abstract class AppTestBase {
 					return found;
 			}
 		return null;
+	}
+
+	/** The width of the picture an ImageView shows, 0 for none: each placeholder is smaller than the pictures the tests load. */
+	public static int shownWidth(ImageView iv) {
+		Drawable d = iv.getDrawable();
+		return d == null ? 0 : d.getIntrinsicWidth();
 	}
 
 	/** The texts shown in a view tree, one a line. */

@@ -13,7 +13,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -250,8 +249,7 @@ public class MainScreenTest extends AppTestBase {
 		View home = home(main).vRoot;
 		assertEquals("张小明", text(home, R.id.tvHome));
 		ImageView portrait = home.findViewById(R.id.ivPotrait);
-		waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable);
-		assertEquals(100, ((BitmapDrawable) portrait.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> shownWidth(portrait) == 100);
 		assertEquals(server.baseUrl() + "gerenzhuyeandroid",
 				shadowOf((SuperWebView) home.findViewById(R.id.vWeb)).getLastLoadedUrl());
 		assertEquals(View.GONE, home.findViewById(R.id.vSlidingPlay).getVisibility());
@@ -304,8 +302,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(View.VISIBLE, play.getVisibility());
 		assertEquals(3, find(play, ViewPager.class).getAdapter().getCount());
 		ImageView slide = play.findViewById(R.id.imgPlay);
-		waitFor(() -> slide.getDrawable() instanceof BitmapDrawable);
-		assertEquals(414, ((BitmapDrawable) slide.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> shownWidth(slide) == 414);
 
 		home.findViewById(R.id.vgToolComment).performClick();
 		opened(main, AtyNannyCommentList.class);
@@ -354,7 +351,7 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("2" + map.getString(R.string.main_comment), text(detail, R.id.tvComment));
 		assertEquals("杭州市西湖区曙光路8号", text(detail, R.id.tvAddress));
 		ImageView img = detail.findViewById(R.id.ivHome);
-		waitFor(() -> img.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> shownWidth(img) == 414);
 		detail.performClick();
 		assertEquals(1, opened(map, AtyNannyInfo.class).getIntExtra("nannyId", -1));
 	}

@@ -9,8 +9,6 @@ import static cn.zenvovio.PetListTest.loginToHome;
 import static cn.zenvovio.PetListTest.open;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.drawable.BitmapDrawable;
-
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.panel.main.MainActivity;
 import cn.zenvovio.panel.pet.AtyPetEdit;
@@ -33,7 +31,7 @@ public class PetEditTest extends AppTestBase {
 		ActivityController<AtyPetEdit> c = open(main, AtyPetEdit.class);
 		AtyPetEdit edit = c.get();
 		waitFor(() -> "豆豆".equals(edit.nameEdit.getText().toString())
-				&& edit.portraitView.getDrawable() instanceof BitmapDrawable);
+				&& shownWidth(edit.portraitView) == 100);
 		assertEquals("泰迪", edit.varietiesView.getText().toString());
 		edit.nameEdit.setText("");
 		assertEquals("请填写宠物昵称", confirmToast(edit));

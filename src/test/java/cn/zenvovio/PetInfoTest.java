@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -90,7 +89,7 @@ public class PetInfoTest extends AppTestBase {
 		ActivityController<AtyPetInfo> c2 = open(list, AtyPetInfo.class);
 		AtyPetInfo edit = c2.get();
 		waitFor(() -> "咪咪".equals(edit.etPetName.getText().toString())
-				&& edit.ivPotrait.getDrawable() instanceof BitmapDrawable);
+				&& shownWidth(edit.ivPotrait) == 100);
 		assertEquals("英国短毛猫", edit.tvVarieties.getText().toString());
 		assertEquals("2017-09-01", edit.tvBirthday.getText().toString());
 		assertTrue(((CheckBox) edit.findViewById(R.id.cbSpacies4)).isChecked()
@@ -181,7 +180,7 @@ public class PetInfoTest extends AppTestBase {
 		}
 		returnTo(c, gallery, Activity.RESULT_OK, new Intent());
 		ImageView portrait = (ImageView) act.findViewById(R.id.ivPotrait);
-		waitFor(() -> portrait.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> shownWidth(portrait) == 400);
 	}
 
 	/** The date wheels turned to that day, then OK. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -124,7 +123,7 @@ public class PetListTest extends AppTestBase {
 	}
 
 	private static boolean portrait(ListView lv, int row) {
-		return find(lv.getChildAt(row), RoundImageView.class).getDrawable() instanceof BitmapDrawable;
+		return shownWidth(find(lv.getChildAt(row), RoundImageView.class)) == 100;
 	}
 
 	/** Swipes the row left and taps the delete button it shows. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -158,7 +157,7 @@ public class NannyEditTest extends NannyTestBase {
 		AtyNannyEdit edit = next(main, AtyNannyEdit.class);
 		for (int i = 0; i < 3; i++) {
 			ImageView iv = (ImageView) edit.findViewById(PHOTOS[i]);
-			waitFor(() -> iv.getDrawable() instanceof BitmapDrawable);
+			waitFor(() -> shownWidth(iv) == 414);
 		}
 		return edit;
 	}
