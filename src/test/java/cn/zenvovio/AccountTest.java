@@ -176,7 +176,8 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> str(R.string.account_ununique_phone).equals(toast()));
 		assertFalse(f.btnGetVerify.isEnabled());
 		f.etRecommend.setText("13912340000");
-		waitFor(() -> str(R.string.account_no_recommend_phone).equals(toast()));
+		// the login mode's phone check may answer late and toast over it
+		waitFor(() -> ShadowToast.showedToast(str(R.string.account_no_recommend_phone)));
 		assertEquals("", f.etRecommend.getText().toString());
 		f.btnConfirm.performClick();
 		assertEquals(str(R.string.account_regist_contract_agree_alert), toast());
