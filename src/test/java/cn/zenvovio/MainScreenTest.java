@@ -31,6 +31,7 @@ import android.widget.TextView;
 import cn.zenvovio.config.Config;
 import cn.zenvovio.config.SettingAO;
 import cn.zenvovio.manager.GeoManager;
+import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.Nanny;
 import cn.zenvovio.net.SuperWebView;
@@ -230,6 +231,11 @@ public class MainScreenTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(pull, 40, pull.getHeight() - 10);
 		waitFor(() -> list.getCount() == 10);
+		// a page that fails to load is asked for again on the next pull
+		NetworkManager.devServerUrl = "http://127.0.0.1:1/PetService/";
+		pullUp(list, pull);
+		waitFor(() -> pull.getFooterView().getLayoutParams().height == 0);
+		NetworkManager.devServerUrl = server.baseUrl();
 		pullUp(list, pull);
 		waitFor(() -> list.getCount() == 15);
 

@@ -47,10 +47,14 @@ public class StartTest extends AppTestBase {
 			idleFor(600);
 			assertNull(shadowOf(enter).peekNextStartedActivity());
 		}
+		// to the last page, away and back: one main screen
+		pager.setCurrentItem(3);
+		pager.setCurrentItem(2);
 		pager.setCurrentItem(3);
 		idleFor(600);
 		MainActivity main = next(enter, MainActivity.class);
 		assertTrue(enter.isFinishing());
+		assertNull(shadowOf(enter).peekNextStartedActivity());
 		waitFor(() -> texts(main.getWindow().getDecorView()).contains("西湖小屋"));
 
 		// a later start skips the guide

@@ -49,7 +49,7 @@ public class AtyCommonWeb extends SuperActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		// For subject 0 the URL is the base URL followed by "hongshizi".
 		webView.loadUrl(NetworkManager.getServerUrl() + subjectCodes[subject]);
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 	}
 	
 }

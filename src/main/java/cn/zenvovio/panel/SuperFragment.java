@@ -79,15 +79,14 @@ public class SuperFragment extends AbFragment implements INetMonitor {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Registration follows isNetMoniterEnable only, so onResume and onPause both just re-apply
-		// the current flag.
+		// Registration follows isNetMoniterEnable while resumed; onPause unregisters.
 		setNetMoniter();
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		setNetMoniter();
+		NetMonitorReceiver.unregist(this);
 	}
 	
 	

@@ -73,7 +73,8 @@ public class AtyEnter extends SuperActivity{
 				imgPlay.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MainActivity.simpleLaunchAndFinish(AtyEnter.this, MainActivity.class);
+						if (!isFinishing())
+							MainActivity.simpleLaunchAndFinish(AtyEnter.this, MainActivity.class);
 					}
 				});
 			}
@@ -83,11 +84,12 @@ public class AtyEnter extends SuperActivity{
 			public void onChange(int position) {
 				if (position == 3) {
 					// Reaching the last page opens the main screen after 500 ms, so the user does
-					// not have to tap the image.
+					// not have to tap the image; not once the guide has already closed.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							MainActivity.simpleLaunchAndFinish(AtyEnter.this, MainActivity.class);
+							if (!isFinishing())
+								MainActivity.simpleLaunchAndFinish(AtyEnter.this, MainActivity.class);
 						}
 					}, 500);
 				}

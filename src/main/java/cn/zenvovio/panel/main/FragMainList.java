@@ -188,7 +188,7 @@ public class FragMainList extends SuperFragment {
 	 */
 	public void loadMoreTask() {
 
-		// The page number is advanced before the request is sent.
+		// The page number is advanced before the request is sent, and taken back if it fails.
 		currentPage++;
 
 		NannyAction.getNannyListInfos(mAty, strCity, iMinPrice,
@@ -213,6 +213,14 @@ public class FragMainList extends SuperFragment {
 							mAbPullToRefreshView.setLoadMoreEnable(false);
 						}
 						return true;
+					}
+
+					@Override
+					public boolean onFailure(int resultCode, String content, Throwable error) {
+						// The page was not loaded: the next pull asks for it again.
+						currentPage--;
+						mAbPullToRefreshView.onFooterLoadFinish();
+						return false;
 					}
 				});
 	}

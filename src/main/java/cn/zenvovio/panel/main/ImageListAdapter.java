@@ -136,8 +136,12 @@ class ImageListAdapter extends BaseAdapter{
 					@Override
 					public boolean onSuccessGetMap(int resultCode,
 							HashMap<String, String> map) {
-						// The server's isFavorite value, with 0 as fallback, becomes the stored
-						// state, so the next click sends it.
+						// The server's isFavorite value, with 0 as fallback, becomes the nanny's and
+						// the stored state, so the next click sends it; a row recycled meanwhile
+						// for another nanny is left alone.
+						nanny.setIsFavorite(StringUtils.parse(map.get("isFavorite"), 0));
+						if (!tag.equals(cb.getTag(R.id.id_nanny_id)))
+							return true;
 						cb.setTag(R.id.id_is_favor, StringUtils.parse(map.get("isFavorite"), 0));
 						
 						cb.setChecked(StringUtils.parse(map.get("isFavorite"), 0) > 0);
@@ -148,7 +152,8 @@ class ImageListAdapter extends BaseAdapter{
 					public boolean onFailure(int resultCode, String content,
 							Throwable error) {
 						// On failure the box is reset to the last stored state.
-						cb.setChecked(Views.getTag(cb, R.id.id_is_favor, 0) > 0);
+						if (tag.equals(cb.getTag(R.id.id_nanny_id)))
+							cb.setChecked(Views.getTag(cb, R.id.id_is_favor, 0) > 0);
 						return false;
 					}
 				});

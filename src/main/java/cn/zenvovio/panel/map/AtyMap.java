@@ -73,6 +73,8 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 	private double dCenterLat = GeoManager.getIns().getLat();
 	private double dCenterLon = GeoManager.getIns().getLon();
 	private boolean hasLocated = false;
+	/** Posts the nearby searches after the first fix; cleared when the screen is destroyed */
+	private Handler mHandler = new Handler();
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,6 +241,8 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the nearby searches still pending are dropped with the map
+		mHandler.removeCallbacksAndMessages(null);
 		vMap.onDestroy();
 	}
 
@@ -299,7 +303,7 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 			// issued.
 			if (listNannys.size()<=0) {
 				// 向四周扩展搜索
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -309,14 +313,14 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 						retriveNannys(0.22499999999999998,0);
 					}
 				}, 1000);
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
 						retriveNannys(-0.22499999999999998,0);
 					}
 				}, 2000);
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -325,7 +329,7 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 						retriveNannys(0,0.25);
 					}
 				}, 3000);
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {

@@ -1,9 +1,12 @@
 package cn.zenvovio.panel.nanny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.zenvovio.R;
@@ -36,5 +39,15 @@ public class NannyFavorsTest extends NannyTestBase {
 
 		favors.lvFavors.performItemClick(row, 1, 1);
 		assertEquals(1, shadowOf(favors).getNextStartedActivity().getIntExtra("nannyId", -1));
+
+		// favoured from the list's box, the nanny keeps it when her row comes back after recycling
+		ListAdapter a = list.getAdapter();
+		View third = a.getView(2, null, list);
+		CheckBox box = third.findViewById(R.id.cbFavor);
+		box.performClick();
+		waitFor(() -> box.getTag(R.id.id_is_favor).equals(1));
+		a.getView(0, third, list);
+		a.getView(2, third, list);
+		assertTrue(box.isChecked() && server.state.isFavorite(1, 3));
 	}
 }
