@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +25,10 @@ import cn.zenvovio.utils.MD5;
 import com.ab.view.sliding.AbBottomTabView;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -55,6 +58,13 @@ public class AccountTest extends AppTestBase {
 		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
 		clickHomeTab(mc.get());
 		return mc;
+	}
+
+	/** How many receivers the app's local broadcasts reach */
+	static int localReceivers() throws Exception {
+		Field f = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		f.setAccessible(true);
+		return ((Map<?, ?>) f.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
 	}
 
 	static AtyAccount openAccount() {
@@ -100,12 +110,20 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
-		AtyAccount acc = openAccount();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		clickHomeTab(main);
+		ActivityController<AtyAccount> c = Robolectric.buildActivity(AtyAccount.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		AtyAccount acc = c.get();
 		acc.tvRegist.performClick();
 		assertEquals(View.VISIBLE, acc.cbContract.getVisibility());
 		acc.tvContract.performClick();
 		AtyUserContract contract = next(acc, AtyUserContract.class);
 		assertTrue(((TextView) contract.findViewById(R.id.tvContract3)).getText().toString().contains("隐私保护"));
+		// back from the contract, the screen still listens to the user events once
+		int receivers = localReceivers();
+		c.pause().resume();
+		assertEquals(receivers, localReceivers());
 
 		String phone = "13912345678";
 		acc.mFrag.etPhone.setText(phone);

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import cn.zenvovio.app.App;
 import cn.zenvovio.app.AppException;
 import cn.zenvovio.app.AppStorage;
+import cn.zenvovio.config.Config;
+import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.manager.TransManager;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.net.INetMonitor;
@@ -84,6 +86,11 @@ public class HandlersTest extends AppTestBase {
 
 		setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// a wifi-only device has no mobile network info
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertTrue(NetworkManager.checkNetworkState(app));
 		setNetwork(null);
 		NetMonitorReceiver.unregist(on);
 		assertEquals(Arrays.asList(1, -1), listStates);
@@ -123,6 +130,14 @@ public class HandlersTest extends AppTestBase {
 		assertTrue(report, report.contains("Exception: java.lang.IllegalStateException: cause"));
 		String log = new String(Files.readAllBytes(Paths.get(AppStorage.getLogDir(), "crash.log")), UTF_8);
 		assertTrue(log, log.contains(report));
+
+		// an HTTP status wrapped in debug mode, with no exception to log
+		Config.isDevDebug = true;
+		try {
+			assertEquals(500, AppException.http(500).getCode());
+		} finally {
+			Config.isDevDebug = false;
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.panel.main.MainActivity;
 import cn.zenvovio.panel.pet.AtyPetInfo;
@@ -84,6 +85,13 @@ public class PetInfoTest extends AppTestBase {
 		assertTrue(texts(lv), texts(lv).contains("团团(猫咪•布偶猫•2岁3个月)"));
 		assertEquals(3, UserDataManager.getIns().getPets().size());
 
+		// a pet that can't be loaded closes its screen
+		NetworkManager.devServerUrl = "http://127.0.0.1:1/PetService/";
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		AtyPetInfo failed = open(list, AtyPetInfo.class).get();
+		waitFor(failed::isFinishing);
+		NetworkManager.devServerUrl = server.baseUrl();
+
 		// tapping 咪咪 shows her, and a new weight and note are saved
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		ActivityController<AtyPetInfo> c2 = open(list, AtyPetInfo.class);
@@ -120,6 +128,7 @@ public class PetInfoTest extends AppTestBase {
 		assertEquals("请上传宠物头像", confirmToast(info));
 		pickPortrait(c, false);
 		assertEquals("请填写宠物昵称", confirmToast(info));
+		pickPortrait(c, false, 300);	// a second picture goes to the same file and is shown too
 		info.etPetName.setText("跳跳");
 		assertEquals("请选择宠物生日", confirmToast(info));
 		Calendar birth = Calendar.getInstance();
@@ -162,6 +171,11 @@ public class PetInfoTest extends AppTestBase {
 	 * which becomes the portrait.
 	 */
 	static void pickPortrait(ActivityController<? extends Activity> c, boolean camera) {
+		pickPortrait(c, camera, 400);
+	}
+
+	/** The same with a picture of that size */
+	static void pickPortrait(ActivityController<? extends Activity> c, boolean camera, int size) {
 		Activity act = c.get();
 		act.findViewById(R.id.ivPotrait).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -170,7 +184,7 @@ public class PetInfoTest extends AppTestBase {
 		Intent gallery = shadowOf(act).getNextStartedActivityForResult().intent;
 		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_GET_CONTENT, gallery.getAction());
 		Uri out = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Bitmap bm = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(Color.rgb(200, 120, 40));
 		new File(out.getPath()).getParentFile().mkdirs();
 		ImageUtils.saveJpegFile(bm, out.getPath());
@@ -180,7 +194,7 @@ public class PetInfoTest extends AppTestBase {
 		}
 		returnTo(c, gallery, Activity.RESULT_OK, new Intent());
 		ImageView portrait = (ImageView) act.findViewById(R.id.ivPotrait);
-		waitFor(() -> shownWidth(portrait) == 400);
+		waitFor(() -> shownWidth(portrait) == size);
 	}
 
 	/** The date wheels turned to that day, then OK. */

@@ -111,9 +111,10 @@ public class UserInfoTest extends AppTestBase {
 
 	@Test
 	public void galleryPortraitAndFieldChecks() throws Exception {
-		MainActivity main = homeOf(1).get();
+		MainActivity main = homeOf(4).get();	// 赵女士, no birthday yet
 		portrait(main).performClick();
 		AtyUserInfo info = next(main, AtyUserInfo.class);
+		assertEquals("", info.tvUserBirthday.getText().toString());
 		info.ivPotrait.performClick();
 		dialog().findViewById(R.id.btnLocal).performClick();
 		Intent gallery = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -127,14 +128,28 @@ public class UserInfoTest extends AppTestBase {
 		info.etUserMail.setText("daming@example");
 		confirm.performClick();
 		assertEquals("email格式错误", toast());
-		info.etUserMail.setText("");
-		info.tvUserBirthday.performClick();
+		// a municipality's district: the city saved is the municipality
+		info.tvUserAdress.performClick();
 		Dialog dlg = dialog();
+		drag(dlg.findViewById(R.id.wheelView1), 2);
+		dlg.findViewById(R.id.okBtn).performClick();
+		info.etUserMail.setText("zhao.li-2@mail.example.org");
+		confirm.performClick();
+		assertTrue(info.isFinishing());
+		State.User u = server.state.user(4);
+		waitFor(() -> "zhao.li-2@mail.example.org".equals(u.email));
+		assertEquals("上海市", u.userAddressCity);
+		assertEquals(null, u.userBirthday);
+
+		portrait(main).performClick();
+		AtyUserInfo again = next(main, AtyUserInfo.class);
+		again.tvUserBirthday.performClick();
+		dlg = dialog();
 		drag(dlg.findViewById(R.id.wheelView1), -1);
 		dlg.findViewById(R.id.okBtn).performClick();
-		confirm.performClick();
+		((ViewGroup) again.mTitle.getRightLayout()).getChildAt(0).performClick();
 		assertEquals("请正确选择生日!", toast());
-		assertFalse(info.isFinishing());
+		assertFalse(again.isFinishing());
 	}
 
 	/** The portrait on the main screen's home tab */

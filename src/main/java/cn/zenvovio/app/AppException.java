@@ -71,13 +71,13 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	
 	/**
 	 * code matters only for TYPE_HTTP_CODE; every other factory passes 0. In debug builds each
-	 * construction appends to the crash log, so building one of these does file I/O.
+	 * construction with an exception appends it to the crash log, so building one does file I/O.
 	 */
 	private AppException(byte type, int excp, Exception e) {
 		super(e);
 		this.type = type;
 		this.code = excp;
-		if (Config.isDevDebug) {
+		if (Config.isDevDebug && e != null) {
 			saveErrorLog(e);// 保存错误日志
 		}
 	}

@@ -169,7 +169,8 @@ public class Device {
 		String cacheRoot = null;
 
 		// [1]: 使用外部存储作为图片缓存
-		if (isExternalStorageAvailable && isExternalStorageWriteable) {
+		if (isExternalStorageAvailable && isExternalStorageWriteable
+				&& App.getIns().getExternalCacheDir() != null) {
 			// Both branches append "/", so the result always ends with a separator.
 			cacheRoot = App.getIns().getExternalCacheDir().getAbsolutePath()
 					+ "/";

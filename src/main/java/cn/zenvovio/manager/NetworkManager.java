@@ -100,10 +100,11 @@ public class NetworkManager {
 	public static void onNetworkAvailable() {
 		ConnectivityManager manager = (ConnectivityManager) App.getIns()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		// A device without a mobile or wifi radio has no info of that type
+		NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State gprs = mobile == null ? NetworkInfo.State.UNKNOWN : mobile.getState();
+		NetworkInfo wlan = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wlan == null ? NetworkInfo.State.UNKNOWN : wlan.getState();
 		if (gprs != NetworkInfo.State.CONNECTED && gprs != NetworkInfo.State.CONNECTING) {
 			// GPRS
 		}

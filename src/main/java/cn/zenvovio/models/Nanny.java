@@ -1226,14 +1226,13 @@ public class Nanny {
             // except services. That array gets its own copy, but it holds the same Serve.NET
             // objects. Replacing a slot in the copy's services leaves the original alone. Changing
             // a Serve.NET, or anything in pets, orders or nannyPictureUrls, shows in both objects.
-            // The result stays null, and null is returned, only if super.clone() throws
-            // CloneNotSupportedException.
+            // A nanny whose services were never filled keeps null there. The result stays null,
+            // and null is returned, only if super.clone() throws CloneNotSupportedException.
             NET o = null;
             try {
                 o = (NET) super.clone();
-                // services must be non-null here. A null array throws NullPointerException, which
-                // the catch below does not handle, so clone() fails outright.
-                o.services = services.clone();// 浅拷贝啊;深拷贝需要重写
+                if (services != null)
+                    o.services = services.clone();// 浅拷贝啊;深拷贝需要重写
             } catch (CloneNotSupportedException e) {
                 // The exception is only printed, so the caller gets null and must check for it.
                 e.printStackTrace();

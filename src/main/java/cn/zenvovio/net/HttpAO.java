@@ -175,7 +175,7 @@ public class HttpAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (null != callback) {
-				callback.onFailure(-1, mCtx.getResources().getString(R.string.network_failure),
+				callback.onFailure(-1, StringUtils.fromRes(App.getIns(), R.string.network_failure),
 						new Exception("totalParamMap 添加参数异常! "));
 			}
 			return;
@@ -205,7 +205,7 @@ public class HttpAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (null != callback) {
-				callback.onFailure(-1, mCtx.getResources().getString(R.string.network_failure),
+				callback.onFailure(-1, StringUtils.fromRes(App.getIns(), R.string.network_failure),
 						new Exception("totalParamMap 格式化异常! "));
 			}
 			return;
@@ -301,7 +301,7 @@ public class HttpAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A synchronous failure goes through the same onFailure path as a network failure.
-			handler.onFailure(-1, mCtx.getResources().getString(R.string.network_failure), null);
+			handler.onFailure(-1, StringUtils.fromRes(App.getIns(), R.string.network_failure), null);
 		}
 	}
 

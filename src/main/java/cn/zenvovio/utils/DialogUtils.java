@@ -363,8 +363,8 @@ public class DialogUtils {
 				if (callback != null) {
 					// 兼容中国直辖市
 					if(mapResult.get("city").equals("市")
-							|| mapResult.get("province").equals("县")
-							|| mapResult.get("province").equals("市辖区")){
+							|| mapResult.get("city").equals("县")
+							|| mapResult.get("city").equals("市辖区")){
 						mapResult.put("city", mapResult.get("province"));
 					}
 					// The shared static map itself is passed, so the next opening or scroll

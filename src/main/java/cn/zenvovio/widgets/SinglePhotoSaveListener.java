@@ -33,6 +33,8 @@ class SinglePhotoSaveListener extends AbTaskListener {
 
 	@Override
 	public void update() {
+		// The same file is picked each time: the view only reloads a URI that differs from its own
+		view.setImageURI(null);
 		view.setImageURI(Uri.fromFile(new File(path)));
 		// Clearing before appending keeps exactly one path in the buffer.
 		buff.delete(0, buff.length());

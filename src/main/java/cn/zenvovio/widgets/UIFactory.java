@@ -252,7 +252,7 @@ public class UIFactory {
 		});
 
 		TextView rightViewMore = new TextView(act);
-		rightViewMore.setText(R.string.confirm);
+		rightViewMore.setText(strRight);
 		rightViewMore.setTextColor(0xffffffff);
 		title.addRightView(rightViewMore);
 		rightViewMore.setGravity(Gravity.CENTER);

@@ -76,8 +76,8 @@ public class AtyAppoints extends SuperActivity {
 					public void onCancel(DialogInterface dialog) {
 						finish();
 				    }});
-		// Registered in onStart and unregistered in onPause, so events that arrive between a pause
-		// and the next start are not received.
+		// Registered in onStart and unregistered in onStop, so the list follows events while it
+		// can be seen.
 		transReceiver.register(this, transListener);
 		loadOrders();
 	}
@@ -172,12 +172,12 @@ public class AtyAppoints extends SuperActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		transReceiver.unregister(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
+		transReceiver.unregister(this);
 	}
 
 }

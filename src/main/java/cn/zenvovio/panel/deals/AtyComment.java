@@ -30,20 +30,21 @@ import cn.zenvovio.widgets.UIFactory;
 
 import com.ab.image.AbImageLoader;
 import com.ab.util.AbToastUtil;
+import com.google.gson.Gson;
 
 /**
- * Rating and comment screen for one order, which is handed over through a static field rather than
- * the intent.
+ * Rating and comment screen for one order, which is handed over through a static field, and in the
+ * intent for a screen the system restores.
  */
 public class AtyComment extends SuperActivity {
 
 	/**
-	 * start() sets this before launching. onCreate dereferences it without a check, so it must be
-	 * non-null whenever this activity is created.
+	 * start() sets this before launching; onCreate takes it from the intent when it is gone.
 	 */
 	public static Order.NET order = null;
 	public static void start(Activity activity, Order.NET order){
 		Intent intent = new Intent(activity, AtyComment.class);
+		intent.putExtra("order", new Gson().toJson(order));
 		AtyComment.order = order;
 		activity.startActivity(intent);
 	}
@@ -73,6 +74,8 @@ public class AtyComment extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setAbContentView(R.layout.aty_comment);
 		UIFactory.setSimpleTitle(this, Views.fromStrings(R.string.deal_comment_title));
+		if (order == null)
+			order = new Gson().fromJson(getIntent().getStringExtra("order"), Order.NET.class);
 		
 		imageLoader = AbImageLoader.getInstance(this);
 		

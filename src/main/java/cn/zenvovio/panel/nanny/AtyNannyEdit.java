@@ -311,6 +311,8 @@ public class AtyNannyEdit extends SuperActivity {
 										return false;
 									}
 								});
+							} else {
+								isWorking = false;
 							}
 							return true;
 						}

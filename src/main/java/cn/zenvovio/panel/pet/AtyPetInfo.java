@@ -121,7 +121,8 @@ public class AtyPetInfo extends SuperActivity {
 						@Override
 						public boolean onFailure(int resultCode,
 								String content, Throwable error) {
-							// On failure the views are left as they were before the request.
+							// A pet that can't be loaded can't be edited: the screen closes.
+							finish();
 							return true;
 						}
 					});

@@ -211,12 +211,17 @@ public class AtyAccount extends SuperActivity
 	{
 		super.onPause();
 
-		// The SMS receiver lives only between onResume and onPause; a new one is registered on
-		// each refreshed resume.
+		// The SMS and user event receivers live only between onResume and onPause; new ones are
+		// registered on each refreshed resume.
 		if (smsReceiver != null)
 		{
 			smsReceiver.unregister(this);
 			smsReceiver = null;
+		}
+		if (eventReceiver != null)
+		{
+			eventReceiver.unregister(this);
+			eventReceiver = null;
 		}
 
 		//  恢复默认状态
@@ -526,13 +531,12 @@ public class AtyAccount extends SuperActivity
 					// 自动登录
 					try
 					{
-						// The login event is sent before the automatic login request finishes.
-						UserDataManager.UserEventReceiver.sendBroadcaset(AtyAccount.this, UserDataManager.EVENT_USER_HAS_LOGIN, null);
 						UserAction.login(AtyAccount.this, mobilephone, password, new HttpCallback(new TypeToken<User.NET>(){}.getType(), null)
 						{
 							@Override
 							public boolean onSuccessGetObject(int resultCode, Object obj)
 							{
+								UserDataManager.UserEventReceiver.sendBroadcaset(AtyAccount.this, UserDataManager.EVENT_USER_HAS_LOGIN, null);
 								User.IUser user = (User.IUser)obj;
 								// AtyUserInfo reads the user at once, so it opens on EVENT_USER_HAS_SETUP as after registering
 								bForRegist = true;

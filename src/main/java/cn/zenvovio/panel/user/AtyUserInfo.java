@@ -3,6 +3,7 @@ package cn.zenvovio.panel.user;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -147,7 +148,7 @@ public class AtyUserInfo extends SuperActivity {
 				new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						if(!etUserMail.getText().toString().equals("") && !etUserMail.getText().toString().matches("^\\w+@\\w+\\.(com|cn)")){
+						if(!etUserMail.getText().toString().equals("") && !Patterns.EMAIL_ADDRESS.matcher(etUserMail.getText().toString()).matches()){
 							Toast.makeText(AtyUserInfo.this, "email格式错误", 0).show();
 						}else if(!"".equals(tvUserBirthday.getText().toString()) && AbDateUtil.getMillisOfStr(tvUserBirthday.getText().toString(), "yyyy-MM-dd") > System.currentTimeMillis()){
 							AbToastUtil.showToast(AtyUserInfo.this, "请正确选择生日!", false);
@@ -235,7 +236,8 @@ public class AtyUserInfo extends SuperActivity {
 	    gc.setTime(date);
 	    SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
 	    String birthdayText = sdf.format(gc.getTime());
-    	tvUserBirthday.setText(birthdayText);
+    	// a birthday never set stays empty, so none is saved
+    	tvUserBirthday.setText(mUser.getUserBirthday() != null ? birthdayText : "");
     	
     	etUserMail.setText(mUser.getEmail());
 
@@ -302,6 +304,8 @@ public class AtyUserInfo extends SuperActivity {
 							@Override
 							public void update() {
 								Debug.log("zenvovio_debug", "AtyUserInfo-setPhotoHandler-path=="+path);
+								// the same file each time: the view only reloads a URI other than its own
+								view.setImageURI(null);
 								view.setImageURI(Uri.fromFile(new File(path)));
 							}
 

@@ -28,6 +28,10 @@ public class AtyCommentTest extends DealTestBase {
 		row(list, 6).btnRight.performClick(); // 评价, order 4 waiting for a comment
 		AtyComment c = next(list, AtyComment.class);
 		assertTrue(texts(c.getWindow().getDecorView()).contains("2016062000006"));
+		// restored by the system in a new process, the screen finds its order in the intent
+		AtyComment.order = null;
+		AtyComment restored = Robolectric.buildActivity(AtyComment.class, c.getIntent()).setup().get();
+		assertTrue(texts(restored.getWindow().getDecorView()).contains("2016062000006"));
 		c.ratingBar.setRating(0);
 		submit(c, "请为寄养家庭评分");
 		c.ratingBar.setRating(4);
