@@ -30,7 +30,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 	
 	/** 旋转操作按钮对象  顺时针和逆时针旋转 */
 	
-	private Button rotateButtonUnused;
+	private Button rotateButton;
 	private Button rotateLeftButton;
 	private Button rotateRightButton;
 
@@ -81,7 +81,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 		cropView = (CropImageView) findViewById(R.id.CropImageView);
 		cropView.setAspectRatio(aspectX, aspectY);
 		cropView.setFixedAspectRatio(true);
-		cropView.setGuidelines(2);
+		cropView.setGuidelines(CropImageView.GUIDELINES_ON);
 		rotateLeftButton = (Button) findViewById(R.id.btnRotateLeft);
 		rotateRightButton = (Button) findViewById(R.id.btnRotateRight);
 		rotateLeftButton.setOnClickListener(this);
