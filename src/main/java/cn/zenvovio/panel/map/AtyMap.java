@@ -126,7 +126,7 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
 		
-		aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(GeoManager.CITY_HANG_ZHOU, 16)));
+		aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(GeoManager.CITY_HANG_ZHOU, GeoManager.COMMON_ZOOM_LEVEL)));
 
 		// 对amap添加marker点击监听事件
 		aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
@@ -294,7 +294,7 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 				@Override
 				public void onClick(View v) {
 					aMap.animateCamera(CameraUpdateFactory
-							.newCameraPosition(CameraPosition.fromLatLngZoom(GeoManager.getIns().getCurrentLatLon(), 16)), null);
+							.newCameraPosition(CameraPosition.fromLatLngZoom(GeoManager.getIns().getCurrentLatLon(), GeoManager.COMMON_ZOOM_LEVEL)), null);
 				}
 			});
 			retriveChoosen();
@@ -369,7 +369,7 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 								showDetail(iCurrentIndex);
 								
 								aMap.animateCamera(CameraUpdateFactory
-										.newCameraPosition(CameraPosition.fromLatLngZoom(listMarkers.get(iCurrentIndex).getPosition(), 16)), new AMap.CancelableCallback() {
+										.newCameraPosition(CameraPosition.fromLatLngZoom(listMarkers.get(iCurrentIndex).getPosition(), GeoManager.COMMON_ZOOM_LEVEL)), new AMap.CancelableCallback() {
 										
 											@Override
 											public void onFinish() {
