@@ -188,7 +188,7 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 		imageLoader.display(ivHome, map.get("nannyPictureUrl"), -1,-1);
 		tvHome.setText(map.get("nannyName"));
 		tvComment.setText(StringUtils.setDefault(map.get("commentAmount"), "0")+Views.fromStrings(R.string.main_comment));
-		tvAddress.setText((String)map.get("nannyAddressCity")+map.get("nannyAddressDistrict")+map.get("nannyAddressDetail"));
+		tvAddress.setText(map.get("nannyAddressCity")+map.get("nannyAddressDistrict")+map.get("nannyAddressDetail"));
 		
 		rlDetail.setOnClickListener(new View.OnClickListener() {
 			
