@@ -348,11 +348,11 @@ public class AtyMap extends SuperActivity implements LocationSource, AMapLocatio
 	}
 	
 	/**
-	 * dL is added to the centre latitude and dR to the longitude, so (0,0) searches at the current
+	 * dLatOffset is added to the centre latitude and dLonOffset to the longitude, so (0,0) searches at the current
 	 * centre.
 	 */
-	public void retriveNannys(double dL, double dR) {
-		NannyAction.getNannyPositionsInMap(this, String.valueOf(iMinPrice),String.valueOf(iMaxPrice),strSpacies,GeoManager.getIns().getScanRedius(),dCenterLat+dL,dCenterLon+dR,
+	public void retriveNannys(double dLatOffset, double dLonOffset) {
+		NannyAction.getNannyPositionsInMap(this, String.valueOf(iMinPrice),String.valueOf(iMaxPrice),strSpacies,GeoManager.getIns().getScanRedius(),dCenterLat+dLatOffset,dCenterLon+dLonOffset,
 			new HttpCallback() {
 				@Override
 				public boolean onSuccessGetMapList(int resultCode, ArrayList<HashMap<String, String>> data) {
