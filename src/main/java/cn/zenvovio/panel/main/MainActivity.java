@@ -215,7 +215,7 @@ public class MainActivity extends SuperActivity {
 					long id) {
 				// The position is looked up in the same city list the adapter is built from in
 				// updatePoperContent.
-				strChoosenCity = (String) GeoManager.getIns().getExistCities().get(i);
+				strChoosenCity = GeoManager.getIns().getExistCities().get(i);
 			}
 
 			@Override
