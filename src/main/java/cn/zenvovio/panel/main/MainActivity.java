@@ -442,8 +442,7 @@ public class MainActivity extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				// Flipping the sign switches between the two modes. This only works while
-				// MODE_USER and MODE_NANNY are negatives of each other. updateHomeTitlesText also
-				// assumes the nanny mode is 1.
+				// MODE_USER and MODE_NANNY are negatives of each other.
 				iHomeMode = iHomeMode * (-1);
 				if (iHomeMode == FragMainHome.MODE_NANNY) {
 					if (UserDataManager.getIns().checkUserNanny(
@@ -465,7 +464,7 @@ public class MainActivity extends SuperActivity {
 	}
 
 	private void updateHomeTitlesText() {
-		if (iHomeMode == 1) {
+		if (iHomeMode == FragMainHome.MODE_USER) {
 			btnRight.setText(R.string.main_title_nanny);
 		} else {
 			btnRight.setText(R.string.main_title_user);
