@@ -72,7 +72,7 @@ public class SuperFragment extends AbFragment implements INetMonitor {
 	}
 	
 	@Override
-	public void onNetStateChanged(int NetState) {
+	public void onNetStateChanged(int networkType) {
 		
 	}
 	
