@@ -149,7 +149,7 @@ public class AtyUserInfo extends SuperActivity {
 					@Override
 					public void onClick(View v) {
 						if(!etUserMail.getText().toString().equals("") && !Patterns.EMAIL_ADDRESS.matcher(etUserMail.getText().toString()).matches()){
-							Toast.makeText(AtyUserInfo.this, "email格式错误", 0).show();
+							Toast.makeText(AtyUserInfo.this, "email格式错误", Toast.LENGTH_SHORT).show();
 						}else if(!"".equals(tvUserBirthday.getText().toString()) && AbDateUtil.getMillisOfStr(tvUserBirthday.getText().toString(), "yyyy-MM-dd") > System.currentTimeMillis()){
 							AbToastUtil.showToast(AtyUserInfo.this, "请正确选择生日!", false);
 						}else{
