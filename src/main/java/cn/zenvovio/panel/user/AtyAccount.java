@@ -699,22 +699,22 @@ public class AtyAccount extends SuperActivity
 		{
 			// Shown seconds are one less than whole seconds left, e.g. 59500 ms gives 59 - 1 = 58
 			// shown as "(58)", and 9000 ms gives 8 shown as "(08)".
-			long data = (millisUntilFinished / 1000) - 1;
+			long seconds = (millisUntilFinished / 1000) - 1;
 			String str = AtyAccount.this.getResources().getString(R.string.account_get_verify_number_again);
 
-			if (data >= 10)
+			if (seconds >= 10)
 			{
-				mFrag.btnGetVerify.setText(str + "(" + data + ")");
+				mFrag.btnGetVerify.setText(str + "(" + seconds + ")");
 			}
 			else
 			{
-				mFrag.btnGetVerify.setText(str + "(0" + data + ")");
+				mFrag.btnGetVerify.setText(str + "(0" + seconds + ")");
 			}
 
 			// Under two, the label is reset and the button enabled a little early, but counter
 			// stays non-null until onFinish, so a tap in that window only disables the button
 			// again in onGetVerifyNumber.
-			if (data < 2)
+			if (seconds < 2)
 			{
 				mFrag.btnGetVerify.setText(str);
 				mFrag.enableBtnGerVerify(true);
