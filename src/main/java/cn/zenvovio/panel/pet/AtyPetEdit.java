@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zenvovio.action.PetAction;
 import cn.zenvovio.R;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.models.Pet;
 import cn.zenvovio.panel.SuperActivity;
 
@@ -136,8 +137,8 @@ public class AtyPetEdit extends SuperActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request and result code 1 carry the chosen varieties. pet must already have been bound
 		// by bindPet.
-		if (requestCode == 1 && resultCode == 1) {
-			String petVeriaties = data.getStringExtra("result_key_veriaties");
+		if (requestCode == Constants.ActivityResquestCode.GET_PET_VERIATIES && resultCode == 1) {
+			String petVeriaties = data.getStringExtra(AtyPetVeriatiesList.RESULT_KEY_VERIATIES);
 			pet.setVarieties(petVeriaties);
 			varietiesView.setText(petVeriaties);
 		}

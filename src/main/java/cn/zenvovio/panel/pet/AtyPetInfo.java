@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.zenvovio.R;
 import cn.zenvovio.action.PetAction;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.Pet;
 import cn.zenvovio.net.HttpCallback;
@@ -197,8 +198,8 @@ public class AtyPetInfo extends SuperActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1 with result code 1 is handled; the chosen variety arrives in
 		// "result_key_veriaties".
-		if (requestCode == 1 && resultCode == 1) {
-			String res = data.getStringExtra("result_key_veriaties");
+		if (requestCode == Constants.ActivityResquestCode.GET_PET_VERIATIES && resultCode == 1) {
+			String res = data.getStringExtra(AtyPetVeriatiesList.RESULT_KEY_VERIATIES);
 			tempPet.setVarieties(res);
 			tvVarieties.setText(res);
 		}
