@@ -525,7 +525,7 @@ public class AtyDealInfo extends SuperActivity {
 			
 			double onePrice = StringUtils.parse(
 					Views.getTextFromView((TextView) serveItems.get(i).get("tvSum")).replace(Views.fromStrings(R.string.money_sign), ""), 
-					(double)0);
+					0d);
 			sum += onePrice;	
 		}
 		order.setTotalAmount(sum);

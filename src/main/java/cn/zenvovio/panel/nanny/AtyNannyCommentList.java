@@ -64,7 +64,7 @@ public class AtyNannyCommentList extends SuperActivity{
 				UserDataManager.getIns().getNanny().getNannyId(),
 				new HttpCallback() {
 					public boolean onSuccessGetObjectList(int resultCode, ArrayList<Object> list) {
-						listCommentData = (ArrayList<NannyComment>) Lists.cast(list, NannyComment.class);                
+						listCommentData = Lists.cast(list, NannyComment.class);                
 		                // A null result becomes an empty list, so getCount never dereferences null
 		                // and the list simply shows no rows.
 		                if(listCommentData == null)
@@ -102,7 +102,7 @@ public class AtyNannyCommentList extends SuperActivity{
 	    public long getItemId(int position) {
 	        // Positions double as ids, so ids are stable only until the next refresh replaces the
 	        // list.
-	        return (long)position;
+	        return position;
 	    }
 	
 	    @Override

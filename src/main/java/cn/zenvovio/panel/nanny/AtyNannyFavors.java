@@ -75,7 +75,7 @@ public class AtyNannyFavors extends SuperActivity{
 	public void refresh() {
 		NannyAction.favoriteList(this, new HttpCallback() {
 					public boolean onSuccessGetObjectList(int resultCode, ArrayList<Object> list) {
-						listNannyData = (ArrayList<Nanny.NET>) Lists.cast(list, Nanny.NET.class);                
+						listNannyData = Lists.cast(list, Nanny.NET.class);                
 		                // A null cast result is swapped for an empty list so getCount and the
 		                // click handler never hit null.
 		                if(listNannyData == null)
@@ -107,7 +107,7 @@ public class AtyNannyFavors extends SuperActivity{
 	
 	    @Override
 	    public long getItemId(int position) {
-	        return (long)position;
+	        return position;
 	    }
 	
 	    @Override
