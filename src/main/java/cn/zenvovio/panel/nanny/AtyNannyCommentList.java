@@ -126,8 +126,7 @@ public class AtyNannyCommentList extends SuperActivity{
 	        return convertView;
 	    }
 	    public String getDeteString(String data){
-	    	String date = StringUtils.setDefaultDate(data);
-			return date; 	
+	    	return StringUtils.setDefaultDate(data);
 	    }
 	    
 	    class ViewHolder {

@@ -130,19 +130,17 @@ public class AtyNannyFavors extends SuperActivity{
 	    public String getNameString(Nanny.NET item){
 	    	// The name, two spaces, then the comment count and a fixed suffix. For example, name
 	    	// "X" with count 3 gives "X  3条评价".
-	    	String name = item.getNannyName()+"  "+item.getCommentAmount()+"条评价";
-			return name; 	
+	    	return item.getNannyName()+"  "+item.getCommentAmount()+"条评价";
 	    }
 	    
 	    public String getDetailString(Nanny.NET item){
 	    	// The address parts are joined with no separator, in the order province, city,
 	    	// district, detail. A null part is rendered as the text "null" by string
 	    	// concatenation.
-	    	String detail = item.getNannyAddressProvince()+ 
+	    	return item.getNannyAddressProvince()+ 
 					item.getNannyAddressCity() + 
 					item.getNannyAddressDistrict() + 
 					item.getNannyAddressDetail();
-	    	return detail;
 	    }
 	    
 	    class ViewHolder {

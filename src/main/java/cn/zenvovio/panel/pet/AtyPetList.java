@@ -229,11 +229,10 @@ public class AtyPetList extends SuperActivity {
 		public String getDetailString(Pet.IPet item) {
 			// The four medical flags are joined with "•" in the order anthelmintic, sterilization,
 			// immunity, certificate. This is not the medical1..4 order used on the info screen.
-			String text = Pet.getAnthelminticString(item.getAnthelmintic()) + "•" +
+			return Pet.getAnthelminticString(item.getAnthelmintic()) + "•" +
 					Pet.getSterilizationString(item.getSterilization()) + "•" +
 					Pet.getImmunityString(item.getImmunity()) + "•" + 
 					Pet.getCertificateString(item.getCertificate()); 	
-			return text;
 		}
 		
 	}
