@@ -361,7 +361,7 @@ public class AtyNannyEdit extends SuperActivity {
 		if (tempNanny.getServices() == null) {
 			Serve.NET[] serves = NannyService.getAllServeCfg();
 			tempNanny.setServices(serves);
-		} else if (tempNanny.getServices().length < 14) {
+		} else if (tempNanny.getServices().length < NannyService.SERVE_COUNT) {
 			tempNanny.setServices(Nanny.fullizeServesByIndex(tempNanny.getServices()));
 		}
 
