@@ -167,15 +167,15 @@ public class AtyNannyEdit extends SuperActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 				// Stays 0 if none of the three buttons matches; updateViews reads 0 as style 1.
-				int houser = 0;
+				int houseStyle = 0;
 				if (checkedId == R.id.rbHouseStyle1) {
-					houser = 1;
+					houseStyle = 1;
 				} else if (checkedId == R.id.rbHouseStyle2) {
-					houser = 2;
+					houseStyle = 2;
 				} else if (checkedId == R.id.rbHouseStyle3) {
-					houser = 3;
+					houseStyle = 3;
 				}
-				tempNanny.setHouseStyle(houser);
+				tempNanny.setHouseStyle(houseStyle);
 			}
 		});
 
@@ -187,13 +187,13 @@ public class AtyNannyEdit extends SuperActivity {
 		rgWorkState.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int checked = 0;
+				int workState = 0;
 				if (checkedId == R.id.rbState1) {
-					checked = 1;
+					workState = 1;
 				} else if (checkedId == R.id.rbState2) {
-					checked = 2;
+					workState = 2;
 				}
-				tempNanny.setWorkState(checked);
+				tempNanny.setWorkState(workState);
 			}
 		});
 
@@ -282,8 +282,8 @@ public class AtyNannyEdit extends SuperActivity {
 						@Override
 						public boolean onSuccessGetMap(int resultCode, HashMap<String, String> map) {
 							final int nannyId = StringUtils.parse(map.get("nannyId"), 0);
-							String s = (mNanny != null) ? "修改寄养家庭信息成功!" : "注册寄养家庭成功!";
-							AbToastUtil.showToast(AtyNannyEdit.this, s, true);
+							String message = (mNanny != null) ? "修改寄养家庭信息成功!" : "注册寄养家庭成功!";
+							AbToastUtil.showToast(AtyNannyEdit.this, message, true);
 
 							// The photos are uploaded only once the server returns a nonzero
 							// nannyId.
