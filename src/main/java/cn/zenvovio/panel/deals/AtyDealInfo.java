@@ -291,15 +291,15 @@ public class AtyDealInfo extends SuperActivity {
 								{
 									for(int i=0; i<serves.size(); i++){
 										for(int j=0; j<data.size(); j++){
-											Serve.NET s2 = (Serve.NET) data.get(j);
+											Serve.NET fetched = (Serve.NET) data.get(j);
 											// Matched by serve code. The server record is kept
 											// with the local amount and start/end dates reset to
 											// 0. Codes with no match keep the placeholder, which
 											// holds only code and amount.
-											if(s2.getServeCode().equals(serves.get(i).getServeCode()))
+											if(fetched.getServeCode().equals(serves.get(i).getServeCode()))
 											{
 												float amount = serves.get(i).getAmount();
-												serves.set(i, s2);
+												serves.set(i, fetched);
 												serves.get(i).setAmount(amount);
 												serves.get(i).setStartDate(0);
 												serves.get(i).setEndDate(0);
