@@ -70,16 +70,16 @@ public class AtyPetList extends SuperActivity {
             }
 
 			private void createItemMenu(SwipeMenu menu) {
-				SwipeMenuItem item1 = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
-				item1.setBackground(new ColorDrawable(Color.rgb(0xF4, 0x57,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF4, 0x57,
 						0x5A)));
 				// The delete button is 75dp wide.
-				item1.setWidth(Views.dp2px(75));
-				item1.setTitleColor(Views.fromColors(R.color.white));
-				item1.setTitle("删除");
+				deleteItem.setWidth(Views.dp2px(75));
+				deleteItem.setTitleColor(Views.fromColors(R.color.white));
+				deleteItem.setTitle("删除");
 				// add to menu
-				menu.addMenuItem(item1);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		lvPets.setMenuCreator(creator);
