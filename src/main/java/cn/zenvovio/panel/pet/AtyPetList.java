@@ -70,16 +70,16 @@ public class AtyPetList extends SuperActivity {
             }
 
 			private void createItemMenu(SwipeMenu menu) {
-				SwipeMenuItem item1 = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
-				item1.setBackground(new ColorDrawable(Color.rgb(0xF4, 0x57,
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF4, 0x57,
 						0x5A)));
 				// The delete button is 75dp wide.
-				item1.setWidth(Views.dp2px(75));
-				item1.setTitleColor(Views.fromColors(R.color.white));
-				item1.setTitle("删除");
+				deleteItem.setWidth(Views.dp2px(75));
+				deleteItem.setTitleColor(Views.fromColors(R.color.white));
+				deleteItem.setTitle("删除");
 				// add to menu
-				menu.addMenuItem(item1);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 		lvPets.setMenuCreator(creator);
@@ -229,11 +229,10 @@ public class AtyPetList extends SuperActivity {
 		public String getDetailString(Pet.IPet item) {
 			// The four medical flags are joined with "•" in the order anthelmintic, sterilization,
 			// immunity, certificate. This is not the medical1..4 order used on the info screen.
-			String text = Pet.getAnthelminticString(item.getAnthelmintic()) + "•" +
+			return Pet.getAnthelminticString(item.getAnthelmintic()) + "•" +
 					Pet.getSterilizationString(item.getSterilization()) + "•" +
 					Pet.getImmunityString(item.getImmunity()) + "•" + 
 					Pet.getCertificateString(item.getCertificate()); 	
-			return text;
 		}
 		
 	}
