@@ -20,7 +20,7 @@ public class AtyAppointContract extends SuperActivity {
 		UIFactory.setSimpleTitle(this, "寄养服务协议");
 		webView = (WebView) findViewById(R.id.webView);
 		// The named JavaScript interface is removed before the page is loaded.
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.loadUrl(NetworkManager.getServerUrl() + "xieyi2");
 	}
 	

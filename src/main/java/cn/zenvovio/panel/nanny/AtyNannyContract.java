@@ -20,7 +20,7 @@ public class AtyNannyContract extends SuperActivity {
 		webView = (WebView) findViewById(R.id.webView);
 		// Detaches any JavaScript bridge registered under this name, so the agreement page loaded
 		// below cannot call into it.
-		webView.removeJavascriptInterface("searchBoxJavaBredge_");
+		webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		webView.loadUrl(NetworkManager.getServerUrl() + "xieyi3");
 	}
 
