@@ -13,6 +13,7 @@ import android.text.format.DateFormat;
 import android.util.Log;
 
 import cn.zenvovio.config.Config;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.AppActivityManager;
 
@@ -256,8 +257,8 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		Debug.log("zenvovio_debug", "!!!!!!!!!!!!!!!!!!!!!!未捕获异常发生, App异常捕获!!!!!!!!!!!!!!!!!!!!!!!");
-		Debug.log("zenvovio_debug", "!!!!!!!!!!!!!!!!!!!!!!"+ex.getMessage()+"!!!!!!!!!!!!!!!!!!!!!!!");
+		Debug.log(Constants.ZENVOVIO_DEBUG, "!!!!!!!!!!!!!!!!!!!!!!未捕获异常发生, App异常捕获!!!!!!!!!!!!!!!!!!!!!!!");
+		Debug.log(Constants.ZENVOVIO_DEBUG, "!!!!!!!!!!!!!!!!!!!!!!"+ex.getMessage()+"!!!!!!!!!!!!!!!!!!!!!!!");
 		// The previous default handler runs only when this one could not handle the throwable. In
 		// both cases the process is ended below.
 		if (!handleException(ex)&&mDefaultHandler!=null)
@@ -290,7 +291,7 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
         Activity act=AppActivityManager.getInstance().getTopActivity();
         if(act!=null){
 	        String crashReport=getCrashReport(act,ex);
-	        Debug.log("zenvovio_debug", crashReport);
+	        Debug.log(Constants.ZENVOVIO_DEBUG, crashReport);
 	        ret=true;
         	sendCrashReport(act, crashReport);
         	saveErrorLog(crashReport);

@@ -13,6 +13,7 @@ import cn.zenvovio.action.NannyAction;
 import cn.zenvovio.action.PetAction;
 import cn.zenvovio.action.UserAction;
 import cn.zenvovio.app.App;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.db.service.UserService;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.models.Nanny;
@@ -148,7 +149,7 @@ public class UserDataManager
 				{
 					errStr = content;
 				}
-				Debug.log("zenvovio_debug", errStr);
+				Debug.log(Constants.ZENVOVIO_DEBUG, errStr);
 				return true;
 			}
 		});
@@ -179,7 +180,7 @@ public class UserDataManager
 			@Override
 			public boolean onSuccessGetMap(int statusCode, HashMap<String, String> map)
 			{
-				Debug.log("zenvovio_debug", "current user's nanny info getted!(" + map + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "current user's nanny info getted!(" + map + ")");
 				int nannyId = Maps.parse(map, "nannyId", -1);
 				boolean hasNannyInfo = nannyId != -1;
 				if (hasNannyInfo)
@@ -206,7 +207,7 @@ public class UserDataManager
 			@Override
 			public boolean onSuccessGetObject(int statusCode, Object obj)
 			{
-				Debug.log("zenvovio_debug", "current user's nanny info getted!(" + obj.toString() + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "current user's nanny info getted!(" + obj.toString() + ")");
 				final int nannyId = ((Nanny.INanny) obj).getNannyId();
 				boolean hasNannyInfo = nannyId != 0;
 				if (hasNannyInfo)
@@ -281,7 +282,7 @@ public class UserDataManager
 	public void retriveCurrentUser()
 	{
 		final int userId = UserService.retriveCurrentUserId();
-		Debug.log("zenvovio_debug", "current user retrive! userId=" + userId);
+		Debug.log(Constants.ZENVOVIO_DEBUG, "current user retrive! userId=" + userId);
 		if (userId != -1)
 		{
 			User.IUser user = UserService.getCurrentUserInfo(userId);

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import cn.zenvovio.R;
 import cn.zenvovio.app.App;
 import cn.zenvovio.app.Device;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.manager.UserDataManager;
@@ -216,7 +217,7 @@ public class HttpAO {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				Debug.log("zenvovio_debug", "content:" + content);
+				Debug.log(Constants.ZENVOVIO_DEBUG, "content:" + content);
 
 				JsonParser parser = new JsonParser();
 
@@ -253,7 +254,7 @@ public class HttpAO {
 							}
 						}
 					} catch (Exception e) {
-						Debug.log("zenvovio_debug", "post(" + funcName + ", " + paramMap
+						Debug.log(Constants.ZENVOVIO_DEBUG, "post(" + funcName + ", " + paramMap
 								+ "), 网络访问失败, content:(" + content + ")");
 
 						// The toast appears only when there is no callback or its onFailure
@@ -284,7 +285,7 @@ public class HttpAO {
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				if (null == callback || !callback.onFailure(statusCode, content, error)) {
-					Debug.log("zenvovio_debug", "Http访问失败, onFailure called! "
+					Debug.log(Constants.ZENVOVIO_DEBUG, "Http访问失败, onFailure called! "
 							+ "statusCode:(" + statusCode
 							+ ") content:(" + content + ")");
 				}
@@ -389,7 +390,7 @@ public class HttpAO {
 					// A failure here is only toasted and logged. The callback is not told.
 					AbToastUtil.showToast(mCtx, R.string.http_upload_failure, false);
 
-					Debug.log("zenvovio_debug", "单文件上传失败 file:(" + path
+					Debug.log(Constants.ZENVOVIO_DEBUG, "单文件上传失败 file:(" + path
 							+ "), param:(" + paramMap + ")");
 				}
 			}
@@ -512,7 +513,7 @@ public class HttpAO {
 					e.printStackTrace();
 					AbToastUtil.showToast(mCtx, R.string.http_upload_failure, false);
 
-					Debug.log("zenvovio_debug", "文件上传失败 files:(" + files.toString()
+					Debug.log(Constants.ZENVOVIO_DEBUG, "文件上传失败 files:(" + files.toString()
 							+ "), param:(" + paramMap + ")");
 				}
 			}
@@ -763,7 +764,7 @@ public class HttpAO {
 				}
 			}
 
-			Debug.log("zenvovio_debug", "post(" + strLatestFuncName + ", " + paramJsonStr
+			Debug.log(Constants.ZENVOVIO_DEBUG, "post(" + strLatestFuncName + ", " + paramJsonStr
 					+ "), 状态码错误 " + errorSring + ",statusCode:(" + statusCode
 					+ ") content:(" + content + ")");
 		}
@@ -786,7 +787,7 @@ public class HttpAO {
 		if (resultCode == 1) {
 			isSuccess = true;
 		} else {
-			Debug.log("zenvovio_debug", "post(" + strLatestFuncName + ", " + paramJsonStr
+			Debug.log(Constants.ZENVOVIO_DEBUG, "post(" + strLatestFuncName + ", " + paramJsonStr
 					+ "), 结果码错误, resultCode:(" + resultCode
 					+ ") message:(" + msg + "), content:(" + content + ")");
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.net.INetMonitor;
@@ -45,7 +46,7 @@ public class NetMonitorReceiver extends BroadcastReceiver {
                     monitor.onNetStateChanged(state);
             }
         }catch(Exception e){
-            Debug.log("zenvovio_debug", e.getMessage());
+            Debug.log(Constants.ZENVOVIO_DEBUG, e.getMessage());
         }
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.zenvovio.R;
 import cn.zenvovio.app.Device;
 import cn.zenvovio.config.Config;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.GeoManager;
 import cn.zenvovio.models.Area;
@@ -206,7 +207,7 @@ public class DialogUtils {
 							}
 							callback.bitmapCallback(bm);
 						}else{
-							Debug.log("zenvovio_debug", "选择图片失败, imageUri is null");
+							Debug.log(Constants.ZENVOVIO_DEBUG, "选择图片失败, imageUri is null");
 						}
 						removeDialog(mAct);
 						mAct.removeListener(this);
@@ -284,7 +285,7 @@ public class DialogUtils {
 			@Override
 			public void onScrollingFinished(AbWheelView wheel) {
 				int index = wheel.getCurrentItem();
-				Debug.log("zenvovio_debug", "onScrollingFinished1 index(" + index + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "onScrollingFinished1 index(" + index + ")");
 				// allProvinceStrings and allProvinces must list provinces in the same order, since
 				// one index reads both.
 				mapResult.put("province", allProvinceStrings.get(index));
@@ -316,7 +317,7 @@ public class DialogUtils {
 			@Override
 			public void onScrollingFinished(AbWheelView wheel) {
 				int index = wheel.getCurrentItem();
-				Debug.log("zenvovio_debug", "onScrollingFinished2 index(" + index + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "onScrollingFinished2 index(" + index + ")");
 				// Changing the city resets only the area wheel to its first entry.
 				mapResult.put("city", allCityStrings.get(index));
 				allAreas = GeoManager.getAllAreas(allCities.get(index).cityid);
@@ -340,7 +341,7 @@ public class DialogUtils {
 			@Override
 			public void onScrollingFinished(AbWheelView wheel) {
 				int index = wheel.getCurrentItem();
-				Debug.log("zenvovio_debug", "onScrollingFinished3 index(" + index + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "onScrollingFinished3 index(" + index + ")");
 				mapResult.put("area", allAreaStrings.get(index));
 			}
 		});
@@ -395,7 +396,7 @@ public class DialogUtils {
 		// Calendar.MONTH is zero-based: January is 0, so adding 1 gives 1.
 		int month = calendar.get(Calendar.MONTH)+1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		Debug.log("zenvovio_debug", "AtyUserInfo-initWheelDate-yearmonthday==" + year + month  + day);
+		Debug.log(Constants.ZENVOVIO_DEBUG, "AtyUserInfo-initWheelDate-yearmonthday==" + year + month  + day);
 		AbWheelView mWheelViewY = (AbWheelView) mDateView.findViewById(R.id.wheelView1);
 		AbWheelView mWheelViewM = (AbWheelView) mDateView.findViewById(R.id.wheelView2);
 		AbWheelView mWheelViewD = (AbWheelView) mDateView.findViewById(R.id.wheelView3);

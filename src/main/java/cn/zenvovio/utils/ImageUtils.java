@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +59,7 @@ public class ImageUtils {
 	public static Bitmap convertImage(String path, int scaleToWidth, String suffix) {
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
 		if (bitmap == null) {
-			Debug.log("zenvovio_debug", "convertImage: cannot decode " + path);
+			Debug.log(Constants.ZENVOVIO_DEBUG, "convertImage: cannot decode " + path);
 			return null;
 		}
 		if (scaleToWidth > 0 && bitmap.getWidth() != scaleToWidth) {
@@ -99,7 +100,7 @@ public class ImageUtils {
 	 */
 	private static void saveFile(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
 		if (bitmap == null) {
-			Debug.log("zenvovio_debug", "saveFile: no bitmap for " + path);
+			Debug.log(Constants.ZENVOVIO_DEBUG, "saveFile: no bitmap for " + path);
 			return;
 		}
 		FileOutputStream fos = null;
@@ -108,7 +109,7 @@ public class ImageUtils {
 			bitmap.compress(format, 100, fos);
 			fos.flush();
 		} catch (IOException e) {
-			Debug.log("zenvovio_debug", "saveFile failed: " + path + " " + e);
+			Debug.log(Constants.ZENVOVIO_DEBUG, "saveFile failed: " + path + " " + e);
 		} finally {
 			IOUtils.close(fos);
 		}
