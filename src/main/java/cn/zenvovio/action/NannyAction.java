@@ -2,6 +2,8 @@ package cn.zenvovio.action;
 
 import android.content.Context;
 
+import cn.zenvovio.config.Constants.HttpControlKey;
+import cn.zenvovio.config.Constants.HttpControlValue;
 import cn.zenvovio.models.Nanny;
 import cn.zenvovio.models.NannyComment;
 import cn.zenvovio.models.Serve;
@@ -226,8 +228,8 @@ public class NannyAction {
 
 			// 图片压缩和适配
 			HashMap<String, Object> param_pic = new HashMap<String, Object>();
-			param_pic.put("int_image_scale_to_width", 414);
-			param_pic.put("string_image_file_suffix", "png");
+			param_pic.put(HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, 414);
+			param_pic.put(HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 
 			HttpAO.getIns(context).uploadMultiImageFiles(
 					"nannyUploadByAndroid", file, param, param_pic, callback);

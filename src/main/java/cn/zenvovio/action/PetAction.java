@@ -2,6 +2,8 @@ package cn.zenvovio.action;
 
 import android.content.Context;
 
+import cn.zenvovio.config.Constants.HttpControlKey;
+import cn.zenvovio.config.Constants.HttpControlValue;
 import cn.zenvovio.models.Pet;
 import cn.zenvovio.net.HttpAO;
 import cn.zenvovio.net.HttpCallback;
@@ -83,7 +85,7 @@ public class PetAction {
 		param.put("petBirthday", pet.getPetBirthday());
 		param.put("species", pet.getSpecies());
 		param.put("varieties", pet.getVarieties());
-		param.put("petPortraitUrl", "string_image_param");		//特殊处理
+		param.put("petPortraitUrl", HttpControlValue.STRING_IMAGE_PARAM);		//特殊处理
 		param.put("petGender", pet.getPetGender());
 		param.put("sterilization", pet.getSterilization());
 		param.put("immunity", pet.getImmunity());
@@ -100,8 +102,8 @@ public class PetAction {
 		file.put("petPortraitUrl", imageMap);
 		//set image param
 		HashMap<String, Object> param_pic = new HashMap<String, Object>();
-		param_pic.put("int_image_scale_to_width", 100);
-		param_pic.put("string_image_file_suffix", "png");
+		param_pic.put(HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, 100);
+		param_pic.put(HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 		
 		HttpAO.getIns(context).uploadMultiImageFiles("updatePetInfos",
 				file, param,param_pic, callback);
@@ -122,7 +124,7 @@ public class PetAction {
 		param.put("petBirthday", pet.getPetBirthday());
 		param.put("species", pet.getSpecies());
 		param.put("varieties", pet.getVarieties());
-		param.put("petPortraitUrl", "string_image_param");		//特殊处理
+		param.put("petPortraitUrl", HttpControlValue.STRING_IMAGE_PARAM);		//特殊处理
 		param.put("petGender", pet.getPetGender());
 		param.put("sterilization", pet.getSterilization());
 		param.put("immunity", pet.getImmunity());
@@ -140,8 +142,8 @@ public class PetAction {
 		file.put("petPortraitUrl", imageMap);
 		//set image param
 		HashMap<String, Object> param_pic = new HashMap<String, Object>();
-		param_pic.put("int_image_scale_to_width", 100);
-		param_pic.put("string_image_file_suffix", "png");
+		param_pic.put(HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, 100);
+		param_pic.put(HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 		
 		HttpAO.getIns(context).uploadMultiImageFiles("addPetInfos", file,
 				param,param_pic, callback);

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import cn.zenvovio.R;
+import cn.zenvovio.config.Constants.HttpControlKey;
+import cn.zenvovio.config.Constants.HttpControlValue;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.User;
 import cn.zenvovio.net.HttpAO;
@@ -179,7 +181,7 @@ public class UserAction {
 			param.put("userAddressDetail", opt_userAddressDetail);
 		param.put("email", opt_email);
 		if(!StringUtils.isEmpty(opt_portraitPicture)) {
-			param.put("portraitPicture", "string_image_param");		//特殊处理
+			param.put("portraitPicture", HttpControlValue.STRING_IMAGE_PARAM);		//特殊处理
 			
 			
 			// optional specially treatment as file
@@ -190,8 +192,8 @@ public class UserAction {
 			file.put("portraitPicture", imageMap);
 			//set image param
 			HashMap<String, Object> param_pic = new HashMap<String, Object>();
-			param_pic.put("int_image_scale_to_width", 100);
-			param_pic.put("string_image_file_suffix", "png");
+			param_pic.put(HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, 100);
+			param_pic.put(HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 			
 			HttpAO.getIns(context).uploadMultiImageFiles("updateUserInfos", file,
 					param,param_pic, callback);

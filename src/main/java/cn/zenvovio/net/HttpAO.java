@@ -8,6 +8,8 @@ import cn.zenvovio.R;
 import cn.zenvovio.app.App;
 import cn.zenvovio.app.Device;
 import cn.zenvovio.config.Constants;
+import cn.zenvovio.config.Constants.HttpControlKey;
+import cn.zenvovio.config.Constants.HttpControlValue;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.manager.UserDataManager;
@@ -142,7 +144,7 @@ public class HttpAO {
 		initCommonParam();	// 初始化公共请求参数
 
 		// 获取请求控制信息
-		final boolean useJsonParam = Maps.value(controlMap, "use_json_param", false);
+		final boolean useJsonParam = Maps.value(controlMap, HttpControlKey.BOOL_USE_JSON_PARAM, false);
 		boolean hasFileParam = false;
 		String fileParamKey = "";
 		File fileValue = null;
@@ -326,10 +328,10 @@ public class HttpAO {
 
 		// 初始化图片属性
 		final int scallToWidth = Maps.value(controlMap,
-				"int_image_scale_to_width", -1);
+				HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, -1);
 		// Defaults are width -1 and "png".
 		final String toSuffix = Maps.value(controlMap,
-				"string_image_file_suffix", "png");
+				HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 
 		// 使用异步执行缩放图片及封装
 		new AsyncTask<String, Integer, Integer>() {
@@ -348,9 +350,9 @@ public class HttpAO {
 
 				// Only "png" and "jpeg" are written. For any other suffix nothing is saved at
 				// cachePath, but the File is still created.
-				if ("png".equals(toSuffix)) {
+				if (HttpControlValue.PNG.equals(toSuffix)) {
 					ImageUtils.savePngFile(bitmap, cachePath);
-				} else if ("jpeg".equals(toSuffix)) {
+				} else if (HttpControlValue.JPEG.equals(toSuffix)) {
 					ImageUtils.saveJpegFile(bitmap, cachePath);
 				}
 
@@ -369,7 +371,7 @@ public class HttpAO {
 				// is replaced by the File, which makes post send a file part.
 				for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
 					if (entry.getValue() != null
-							&& entry.getValue().toString().equals("string_image_param")) {
+							&& entry.getValue().toString().equals(HttpControlValue.STRING_IMAGE_PARAM)) {
 						paramKey = entry.getKey();
 						break;
 					}
@@ -425,9 +427,9 @@ public class HttpAO {
 
 		// 初始化图片属性
 		final int scallToWidth = Maps.value(controlMap,
-				"int_image_scale_to_width", -1);
+				HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, -1);
 		final String toSuffix = Maps.value(controlMap,
-				"string_image_file_suffix", "png");
+				HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 
 		// 使用异步执行缩放图片及封装
 		new AsyncTask<HashMap<String, HashMap<String, String>>, Integer, Integer> () {

@@ -87,7 +87,7 @@ public class ImageUtils {
 		if (bitmap == null) {
 			return null;
 		}
-		Bitmap.CompressFormat format = "jpeg".equals(suffix) ? Bitmap.CompressFormat.JPEG
+		Bitmap.CompressFormat format = Constants.HttpControlValue.JPEG.equals(suffix) ? Bitmap.CompressFormat.JPEG
 				: Bitmap.CompressFormat.PNG;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(format, 100, bos);
