@@ -10,6 +10,7 @@ import cn.zenvovio.R;
 import cn.zenvovio.app.App;
 import cn.zenvovio.app.Device;
 import cn.zenvovio.config.Config;
+import cn.zenvovio.config.Constants.ConnectionType;
 import cn.zenvovio.utils.Views;
 
 import com.ab.fragment.AbAlertDialogFragment;
@@ -38,15 +39,15 @@ public class NetworkManager {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// Stays -1 unless an active network exists and is connected.
-		int netType = -1;
+		int netType = ConnectionType.NO_CONNECTION;
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info != null && info.isConnected()) {
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				netType = 2;
+				netType = ConnectionType.IS_GPRS;
 			} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-				netType = 1;
+				netType = ConnectionType.IS_WIFI;
 			} else
-				netType = 0;
+				netType = ConnectionType.UNKONWN;
 		}
 
 		return netType;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import cn.zenvovio.R;
 import cn.zenvovio.app.App;
 import cn.zenvovio.config.Config;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.config.SettingAO;
 import cn.zenvovio.manager.GeoManager;
 import cn.zenvovio.manager.NetworkManager;
@@ -48,7 +49,7 @@ implements View.OnClickListener {
 		// alone.
 		CheckBox cbWelcome = (CheckBox)findViewById(R.id.cbWelcome);
 		if(cbWelcome.isChecked()){
-			SettingAO.setBool("bool_is_first_run", true);
+			SettingAO.setBool(Constants.SettingKey.BOOL_IS_FIRST_RUN, true);
 		}
 		
 		// Every branch, including btnTestActivity and unknown ids, falls through to prepare() and

@@ -20,6 +20,7 @@ import cn.zenvovio.R;
 import cn.zenvovio.app.Device;
 import cn.zenvovio.config.Config;
 import cn.zenvovio.config.Constants;
+import cn.zenvovio.config.Constants.ActivityResquestCode;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.GeoManager;
 import cn.zenvovio.models.Area;
@@ -122,7 +123,7 @@ public class DialogUtils {
 				// The screen keeps its form when the picker comes back (see AtyPetInfo.onStart)
 				mAct.getIntent().putExtra("notRefresh", true);
 				mAct.startActivityForResult(intent,
-						3);
+						ActivityResquestCode.GET_IMAGE_VIA_CAMERA);
 				removeDialog(mAct);
 			}
 		});
@@ -158,7 +159,7 @@ public class DialogUtils {
 				intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());  
 				intent.putExtra("noFaceDetection", true); // no face detection  
 				mAct.getIntent().putExtra("notRefresh", true);
-				mAct.startActivityForResult(intent, 2);
+				mAct.startActivityForResult(intent, ActivityResquestCode.GET_IMAGE_VIA_SDCARD);
 				removeDialog(mAct);
 			}
 		});
@@ -172,7 +173,7 @@ public class DialogUtils {
 				if (Activity.RESULT_OK == resultCode) {
 					switch (requestCode) {
 					/** 本地相册*/
-					case 2: {
+					case ActivityResquestCode.GET_IMAGE_VIA_SDCARD: {
 						Bitmap bm = ImageUtils.uri2Bitmap(imageUriForPicker);
 						// On a failed decode the listener stays registered, so a later result
 						// still reaches it.
@@ -186,7 +187,7 @@ public class DialogUtils {
 						break;
 					}
 					/** 拍照图片 */
-					case 3:
+					case ActivityResquestCode.GET_IMAGE_VIA_CAMERA:
 						// The listener is not removed in this branch, so the next result, with
 						// code 4, still reaches it.
 						Uri.fromFile(new File(imageUriForPicker.getPath()));
@@ -196,7 +197,7 @@ public class DialogUtils {
 								imageUriForPicker);
 						break;
 					/** 裁剪图片 */
-					case 4:
+					case ActivityResquestCode.GET_IMAGE_VIA_ZOOM:
 						if (imageUriForPicker != null) {
 							Bitmap bm = ImageUtils.uri2Bitmap(imageUriForPicker);
 							// This break leaves the switch, so on a failed decode the dialog and
@@ -430,7 +431,7 @@ public class DialogUtils {
 				Intent itt = new Intent();
 				// ACTION_CALL places the call with no dialer confirmation and needs the CALL_PHONE
 				// permission. The alert's positive button is the only confirmation.
-				itt.setAction("android.intent.action.CALL");
+				itt.setAction(Intent.ACTION_CALL);
 				itt.setData(Uri.parse("tel:" + Config.PHONE_ZENVOVIO));
 				act.startActivity(itt);
 			}
