@@ -166,8 +166,7 @@ public  class CropImageView extends FrameLayout {  //特点：自定义view
 			// saved degrees are dropped.
 			if (bitmap != null) {
 
-				// This literal must stay equal to KEY_DEGREES_ROTATED.
-				this.degreesRotated = bundle.getInt("DEGREES_ROTATED");
+				this.degreesRotated = bundle.getInt(KEY_DEGREES_ROTATED);
 
 				// Rotating adds to the stored degrees, so keep the restored value.
 				int savedDegrees = this.degreesRotated;
