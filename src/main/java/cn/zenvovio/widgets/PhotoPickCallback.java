@@ -33,7 +33,7 @@ class PhotoPickCallback extends AbCommonCallback {
 	@Override
 	public boolean bitmapCallback(final Bitmap bitmap) {
 		// If the view has no position tag, this falls back to slot 1.
-		final int index = (Integer) Views.getTag(view, R.id.id_view_postion_from_1, 1);
+		final int index = Views.getTag(view, R.id.id_view_postion_from_1, 1);
 		// Each slot has its own file, e.g. slot 4 uses temp_nanny_photo_4.png. Picking again for
 		// the same slot overwrites it.
 		final String path = Device.getCachePath() + "temp_nanny_photo_" + index + ".png";

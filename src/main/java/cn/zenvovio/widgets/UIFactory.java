@@ -106,7 +106,7 @@ public class UIFactory {
 							@Override
 							public boolean bitmapWithImageCallback(
 									Bitmap bitmap, ImageView iv) {
-								int index = (Integer) Views.getTag(iv,
+								int index = Views.getTag(iv,
 										R.id.id_view_postion_from_1, 1);
 								// 已有照片以 {序号} 占位标记
 								listPhotoDatas.set(index - 1, "{" + index + "}");
