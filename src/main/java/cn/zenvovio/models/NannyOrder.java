@@ -245,7 +245,6 @@ public class NannyOrder {
      * so "3,5," gives ["3","5"]. A null argument throws NullPointerException.
      */
     public static String[] getArrFromServices(String serviceChosen) {
-        String[] res = serviceChosen.split(",");
-        return res;
+        return serviceChosen.split(",");
     }
 }

@@ -401,8 +401,7 @@ public class Order {
 	 * dropped, "" gives one empty element, and null throws.
 	 */
 	public static String[] getArrFromServices(String services){
-		String[]_arr = services.split(",");
-		return _arr;
+		return services.split(",");
 	}
 	//把已选择的服务拼成 "服务id,数量;服务id,数量" 的字符串
 	public static String getStrFromServeces(ArrayList<Serve.NET>services){

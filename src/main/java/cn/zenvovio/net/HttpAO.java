@@ -558,12 +558,9 @@ public class HttpAO {
 	public void setFormParams(AbRequestParams param, ConcurrentHashMap<String, Object> map) {
 
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			String tempKey = entry.getKey();
-			Object tempObj = entry.getValue();
-
 			// Every value is sent as its toString(). Values cannot be null here because the map is
 			// a ConcurrentHashMap.
-			param.put(tempKey, tempObj.toString());
+			param.put(entry.getKey(), entry.getValue().toString());
 		}
 	}
 

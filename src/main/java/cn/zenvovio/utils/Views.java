@@ -49,15 +49,13 @@ public class Views {
         // through unchanged.
         if (widthLp > 0) widthLp = (int) AbViewUtil.px2dip(App.getIns(), widthLp);
         if (heightLp > 0) heightLp = (int) AbViewUtil.px2dip(App.getIns(), heightLp);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthLp, heightLp);
-        return params;
+        return new LinearLayout.LayoutParams(widthLp, heightLp);
     }
 
     public static RelativeLayout.LayoutParams genRLParams(int widthLp, int heightLp) {
         if (widthLp > 0) widthLp = (int) AbViewUtil.px2dip(App.getIns(), widthLp);
         if (heightLp > 0) heightLp = (int) AbViewUtil.px2dip(App.getIns(), heightLp);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(widthLp, heightLp);
-        return params;
+        return new RelativeLayout.LayoutParams(widthLp, heightLp);
     }
 
     public static void addTitleBar(final Activity activity) {
