@@ -74,10 +74,10 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
 	 * code matters only for TYPE_HTTP_CODE; every other factory passes 0. In debug builds each
 	 * construction with an exception appends it to the crash log, so building one does file I/O.
 	 */
-	private AppException(byte type, int excp, Exception e) {
+	private AppException(byte type, int code, Exception e) {
 		super(e);
 		this.type = type;
-		this.code = excp;
+		this.code = code;
 		if (Config.isDevDebug && e != null) {
 			saveErrorLog(e);// 保存错误日志
 		}
@@ -358,21 +358,21 @@ public class AppException extends Exception implements Thread.UncaughtExceptionH
         return sb.toString();
     }
 
-    public static StringBuffer getTraceInfo(Activity act, Throwable ex2) {
+    public static StringBuffer getTraceInfo(Activity act, Throwable ex) {
         StringBuffer sb = new StringBuffer();
         // Only one level is unwrapped; a cause's own cause is not followed. Every frame line
         // repeats the toString() of the throwable whose trace is printed.
-        Throwable ex1 = ex2.getCause();
-        if (ex1 != null) {
-            ex2 = ex1;
+        Throwable cause = ex.getCause();
+        if (cause != null) {
+            ex = cause;
         }
-        StackTraceElement[] stackArray = ex2.getStackTrace();
+        StackTraceElement[] stackArray = ex.getStackTrace();
         for (int i = 0; i < stackArray.length; i++) {
             StackTraceElement stackE = stackArray[i];
             sb.append("class: " + stackE.getClassName() + "; method: "
                     + stackE.getMethodName() + "; line: "
                     + stackE.getLineNumber() + ";  Exception: "
-                    + ex2.toString() + "\n");
+                    + ex.toString() + "\n");
         }
 
         return sb;
