@@ -216,7 +216,7 @@ public class TransManager {
 				buttons[0].setText(R.string.deal_cancel_nanny_appointment);
 				bindCancelAppointmentClick(buttons[0], order);
 				buttons[1].setText(R.string.deal_confirm_nanny_appointment);
-				bindAppointmentCancelClick(buttons[1], order);
+				bindConfirmAppointmentClick(buttons[1], order);
 				tvStateDisplay.setVisibility(View.GONE);
 				break;
 			case 2:
@@ -369,8 +369,8 @@ public class TransManager {
 	//
 	// //////////////////////////////////////////////////////////////////////
 
-	public static void bindAppointmentCancelClick(Button btn, Order.NET order) {
-		AppointmentCancelListener l = new AppointmentCancelListener(order);
+	public static void bindConfirmAppointmentClick(Button btn, Order.NET order) {
+		ConfirmAppointmentListener l = new ConfirmAppointmentListener(order);
 		btn.setOnClickListener(l);
 	}
 
@@ -394,7 +394,7 @@ public class TransManager {
 		TextView tvAmountMoney = (TextView) layout.findViewById(R.id.tvTotalAmount);
 		String amount = Serve.getPriceString(order.getTotalAmount());
 		tvAmountMoney.setText("原价: " + amount);
-		final EditText createEditText = (EditText) layout.findViewById(R.id.etEdit);
+		final EditText etPrice = (EditText) layout.findViewById(R.id.etEdit);
 		Button btnRechange = (Button) layout.findViewById(R.id.btnRechange);
 		Button btnRetain = (Button) layout.findViewById(R.id.btnRetain);
 		Button btnCancel = (Button) layout.findViewById(R.id.btnCancel);
@@ -416,7 +416,7 @@ public class TransManager {
 		// The recharge and retain listeners receive the dialog; the cancel listener receives none
 		// of the views. The layout itself is what gets shown.
 		final PointDialog dlg = new PointDialog(layout,ctx);
-		btnRechange.setOnClickListener(new PointRechargeListener(createEditText,order,ctx,cbPoint,dlg));
+		btnRechange.setOnClickListener(new PointRechargeListener(etPrice,order,ctx,cbPoint,dlg));
 		btnRetain.setOnClickListener(new PointRetainListener(cbPoint,ctx,order,dlg));
 		btnCancel.setOnClickListener(new PointCancelListener());
 		AbDialogUtil.showDialog(layout);
@@ -627,10 +627,10 @@ public class TransManager {
 	/**
 	 * The nanny's "confirm appointment" button: fetches the points, then shows the points dialog.
 	 */
-	static class AppointmentCancelListener implements View.OnClickListener {
+	static class ConfirmAppointmentListener implements View.OnClickListener {
 		private Order.NET order;
 
-		AppointmentCancelListener(Order.NET order) {
+		ConfirmAppointmentListener(Order.NET order) {
 			this.order = order;
 		}
 
