@@ -438,28 +438,28 @@ public class HttpAO {
 
 			@Override
 			protected Integer doInBackground(HashMap<String, HashMap<String, String>>... maps) {
-				for (Map.Entry<String, HashMap<String, String>> entity1 : maps[0].entrySet()) {
-					String paramName = entity1.getKey();	// files中每一个文件参数
+				for (Map.Entry<String, HashMap<String, String>> paramEntry : maps[0].entrySet()) {
+					String paramName = paramEntry.getKey();	// files中每一个文件参数
 
 					convertedFiles.put(paramName, new HashMap<String, String>());
 
-					for (Map.Entry<String, String> entity2 : entity1.getValue().entrySet()) {
-						String fileName = entity2.getKey();
+					for (Map.Entry<String, String> fileEntry : paramEntry.getValue().entrySet()) {
+						String fileName = fileEntry.getKey();
 
 						// An empty path adds no entry for that id.
-						if (StringUtils.isEmpty(entity2.getValue())) {	// 忽略图片路径为空的图片
+						if (StringUtils.isEmpty(fileEntry.getValue())) {	// 忽略图片路径为空的图片
 							continue;
 						}
 
 						String content;
 
 						// Placeholders such as "{3}" are passed through unchanged.
-						if (Pattern.matches("\\{\\d+\\}", entity2.getValue())) {
+						if (Pattern.matches("\\{\\d+\\}", fileEntry.getValue())) {
 							// 忽略图片路径为占位符的图片(用于请求服务器时动态替换)
-							content = entity2.getValue();
+							content = fileEntry.getValue();
 						} else {
 							// 将每张文件的路径转换为 Bitmap byte数组字符串
-							content = ImageUtils.convertImageToString(entity2.getValue(), scallToWidth, toSuffix);
+							content = ImageUtils.convertImageToString(fileEntry.getValue(), scallToWidth, toSuffix);
 						}
 
 						convertedFiles.get(paramName).put(fileName, content);
@@ -473,12 +473,12 @@ public class HttpAO {
 			protected void onPostExecute(Integer result) {
 
 				// 图片组排序,同一图片组的不同ID图片按字典顺序排列,不同组的图片不做排序
-				for (Map.Entry<String, HashMap<String, String>> entity1 : convertedFiles.entrySet()) {
+				for (Map.Entry<String, HashMap<String, String>> paramEntry : convertedFiles.entrySet()) {
 					StringBuilder paramContent = new StringBuilder();
-					String paramName = entity1.getKey();
+					String paramName = paramEntry.getKey();
 
 					// The sort is lexicographic on ids, so "10" sorts before "2".
-					ArrayList<String> sortedKeys = new ArrayList<>(entity1.getValue().keySet());
+					ArrayList<String> sortedKeys = new ArrayList<>(paramEntry.getValue().keySet());
 					Collections.sort(sortedKeys, new Comparator<String>() {
 						@Override
 						public int compare(String lhs, String rhs) {
@@ -489,7 +489,7 @@ public class HttpAO {
 					// Example: ids a→"x" and b→"y" give "<x>|<y>" once the trailing bar is
 					// removed.
 					for (int i = 0; i < sortedKeys.size(); i++) {
-						String content = entity1.getValue().get(sortedKeys.get(i));
+						String content = paramEntry.getValue().get(sortedKeys.get(i));
 
 						paramContent.append('<');
 						paramContent.append(content);
