@@ -355,12 +355,12 @@ public class UserDataManager
 		public void register(Context ctx, IUserEventHandler handler)
 		{
 			mHandler = handler;
-			IntentFilter i = new IntentFilter();
+			IntentFilter filter = new IntentFilter();
 			for (int j = 0; j < EVENTS.length; j++)
 			{
-				i.addAction(EVENTS[j]);
+				filter.addAction(EVENTS[j]);
 			}
-			LocalBroadcastManager.getInstance(ctx).registerReceiver(this, i);
+			LocalBroadcastManager.getInstance(ctx).registerReceiver(this, filter);
 		}
 
 		public void unregister(Context ctx)
