@@ -1,6 +1,7 @@
 package cn.zenvovio.widgets;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -253,7 +254,7 @@ public class UIFactory {
 
 		TextView rightViewMore = new TextView(act);
 		rightViewMore.setText(strRight);
-		rightViewMore.setTextColor(0xffffffff);
+		rightViewMore.setTextColor(Color.WHITE);
 		title.addRightView(rightViewMore);
 		rightViewMore.setGravity(Gravity.CENTER);
 		ViewGroup.LayoutParams param = rightViewMore.getLayoutParams();
