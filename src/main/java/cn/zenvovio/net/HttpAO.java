@@ -7,6 +7,9 @@ import android.os.AsyncTask;
 import cn.zenvovio.R;
 import cn.zenvovio.app.App;
 import cn.zenvovio.app.Device;
+import cn.zenvovio.config.Constants;
+import cn.zenvovio.config.Constants.HttpControlKey;
+import cn.zenvovio.config.Constants.HttpControlValue;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.NetworkManager;
 import cn.zenvovio.manager.UserDataManager;
@@ -141,7 +144,7 @@ public class HttpAO {
 		initCommonParam();	// 初始化公共请求参数
 
 		// 获取请求控制信息
-		final boolean useJsonParam = Maps.value(controlMap, "use_json_param", false);
+		final boolean useJsonParam = Maps.value(controlMap, HttpControlKey.BOOL_USE_JSON_PARAM, false);
 		boolean hasFileParam = false;
 		String fileParamKey = "";
 		File fileValue = null;
@@ -216,7 +219,7 @@ public class HttpAO {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				Debug.log("zenvovio_debug", "content:" + content);
+				Debug.log(Constants.ZENVOVIO_DEBUG, "content:" + content);
 
 				JsonParser parser = new JsonParser();
 
@@ -253,7 +256,7 @@ public class HttpAO {
 							}
 						}
 					} catch (Exception e) {
-						Debug.log("zenvovio_debug", "post(" + funcName + ", " + paramMap
+						Debug.log(Constants.ZENVOVIO_DEBUG, "post(" + funcName + ", " + paramMap
 								+ "), 网络访问失败, content:(" + content + ")");
 
 						// The toast appears only when there is no callback or its onFailure
@@ -284,7 +287,7 @@ public class HttpAO {
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
 				if (null == callback || !callback.onFailure(statusCode, content, error)) {
-					Debug.log("zenvovio_debug", "Http访问失败, onFailure called! "
+					Debug.log(Constants.ZENVOVIO_DEBUG, "Http访问失败, onFailure called! "
 							+ "statusCode:(" + statusCode
 							+ ") content:(" + content + ")");
 				}
@@ -325,10 +328,10 @@ public class HttpAO {
 
 		// 初始化图片属性
 		final int scallToWidth = Maps.value(controlMap,
-				"int_image_scale_to_width", -1);
+				HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, -1);
 		// Defaults are width -1 and "png".
 		final String toSuffix = Maps.value(controlMap,
-				"string_image_file_suffix", "png");
+				HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 
 		// 使用异步执行缩放图片及封装
 		new AsyncTask<String, Integer, Integer>() {
@@ -347,9 +350,9 @@ public class HttpAO {
 
 				// Only "png" and "jpeg" are written. For any other suffix nothing is saved at
 				// cachePath, but the File is still created.
-				if ("png".equals(toSuffix)) {
+				if (HttpControlValue.PNG.equals(toSuffix)) {
 					ImageUtils.savePngFile(bitmap, cachePath);
-				} else if ("jpeg".equals(toSuffix)) {
+				} else if (HttpControlValue.JPEG.equals(toSuffix)) {
 					ImageUtils.saveJpegFile(bitmap, cachePath);
 				}
 
@@ -368,7 +371,7 @@ public class HttpAO {
 				// is replaced by the File, which makes post send a file part.
 				for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
 					if (entry.getValue() != null
-							&& entry.getValue().toString().equals("string_image_param")) {
+							&& entry.getValue().toString().equals(HttpControlValue.STRING_IMAGE_PARAM)) {
 						paramKey = entry.getKey();
 						break;
 					}
@@ -389,7 +392,7 @@ public class HttpAO {
 					// A failure here is only toasted and logged. The callback is not told.
 					AbToastUtil.showToast(mCtx, R.string.http_upload_failure, false);
 
-					Debug.log("zenvovio_debug", "单文件上传失败 file:(" + path
+					Debug.log(Constants.ZENVOVIO_DEBUG, "单文件上传失败 file:(" + path
 							+ "), param:(" + paramMap + ")");
 				}
 			}
@@ -424,9 +427,9 @@ public class HttpAO {
 
 		// 初始化图片属性
 		final int scallToWidth = Maps.value(controlMap,
-				"int_image_scale_to_width", -1);
+				HttpControlKey.INT_IMAGE_SCALE_TO_WIDTH, -1);
 		final String toSuffix = Maps.value(controlMap,
-				"string_image_file_suffix", "png");
+				HttpControlKey.STRING_IMAGE_FILE_SUFFIX, HttpControlValue.PNG);
 
 		// 使用异步执行缩放图片及封装
 		new AsyncTask<HashMap<String, HashMap<String, String>>, Integer, Integer> () {
@@ -435,28 +438,28 @@ public class HttpAO {
 
 			@Override
 			protected Integer doInBackground(HashMap<String, HashMap<String, String>>... maps) {
-				for (Map.Entry<String, HashMap<String, String>> entity1 : maps[0].entrySet()) {
-					String paramName = entity1.getKey();	// files中每一个文件参数
+				for (Map.Entry<String, HashMap<String, String>> paramEntry : maps[0].entrySet()) {
+					String paramName = paramEntry.getKey();	// files中每一个文件参数
 
 					convertedFiles.put(paramName, new HashMap<String, String>());
 
-					for (Map.Entry<String, String> entity2 : entity1.getValue().entrySet()) {
-						String fileName = entity2.getKey();
+					for (Map.Entry<String, String> fileEntry : paramEntry.getValue().entrySet()) {
+						String fileName = fileEntry.getKey();
 
 						// An empty path adds no entry for that id.
-						if (StringUtils.isEmpty(entity2.getValue())) {	// 忽略图片路径为空的图片
+						if (StringUtils.isEmpty(fileEntry.getValue())) {	// 忽略图片路径为空的图片
 							continue;
 						}
 
 						String content;
 
 						// Placeholders such as "{3}" are passed through unchanged.
-						if (Pattern.matches("\\{\\d+\\}", entity2.getValue())) {
+						if (Pattern.matches("\\{\\d+\\}", fileEntry.getValue())) {
 							// 忽略图片路径为占位符的图片(用于请求服务器时动态替换)
-							content = entity2.getValue();
+							content = fileEntry.getValue();
 						} else {
 							// 将每张文件的路径转换为 Bitmap byte数组字符串
-							content = ImageUtils.convertImageToString(entity2.getValue(), scallToWidth, toSuffix);
+							content = ImageUtils.convertImageToString(fileEntry.getValue(), scallToWidth, toSuffix);
 						}
 
 						convertedFiles.get(paramName).put(fileName, content);
@@ -470,12 +473,12 @@ public class HttpAO {
 			protected void onPostExecute(Integer result) {
 
 				// 图片组排序,同一图片组的不同ID图片按字典顺序排列,不同组的图片不做排序
-				for (Map.Entry<String, HashMap<String, String>> entity1 : convertedFiles.entrySet()) {
+				for (Map.Entry<String, HashMap<String, String>> paramEntry : convertedFiles.entrySet()) {
 					StringBuilder paramContent = new StringBuilder();
-					String paramName = entity1.getKey();
+					String paramName = paramEntry.getKey();
 
 					// The sort is lexicographic on ids, so "10" sorts before "2".
-					ArrayList<String> sortedKeys = new ArrayList<>(entity1.getValue().keySet());
+					ArrayList<String> sortedKeys = new ArrayList<>(paramEntry.getValue().keySet());
 					Collections.sort(sortedKeys, new Comparator<String>() {
 						@Override
 						public int compare(String lhs, String rhs) {
@@ -486,7 +489,7 @@ public class HttpAO {
 					// Example: ids a→"x" and b→"y" give "<x>|<y>" once the trailing bar is
 					// removed.
 					for (int i = 0; i < sortedKeys.size(); i++) {
-						String content = entity1.getValue().get(sortedKeys.get(i));
+						String content = paramEntry.getValue().get(sortedKeys.get(i));
 
 						paramContent.append('<');
 						paramContent.append(content);
@@ -512,7 +515,7 @@ public class HttpAO {
 					e.printStackTrace();
 					AbToastUtil.showToast(mCtx, R.string.http_upload_failure, false);
 
-					Debug.log("zenvovio_debug", "文件上传失败 files:(" + files.toString()
+					Debug.log(Constants.ZENVOVIO_DEBUG, "文件上传失败 files:(" + files.toString()
 							+ "), param:(" + paramMap + ")");
 				}
 			}
@@ -555,12 +558,9 @@ public class HttpAO {
 	public void setFormParams(AbRequestParams param, ConcurrentHashMap<String, Object> map) {
 
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			String tempKey = entry.getKey();
-			Object tempObj = entry.getValue();
-
 			// Every value is sent as its toString(). Values cannot be null here because the map is
 			// a ConcurrentHashMap.
-			param.put(tempKey, tempObj.toString());
+			param.put(entry.getKey(), entry.getValue().toString());
 		}
 	}
 
@@ -763,7 +763,7 @@ public class HttpAO {
 				}
 			}
 
-			Debug.log("zenvovio_debug", "post(" + strLatestFuncName + ", " + paramJsonStr
+			Debug.log(Constants.ZENVOVIO_DEBUG, "post(" + strLatestFuncName + ", " + paramJsonStr
 					+ "), 状态码错误 " + errorSring + ",statusCode:(" + statusCode
 					+ ") content:(" + content + ")");
 		}
@@ -786,7 +786,7 @@ public class HttpAO {
 		if (resultCode == 1) {
 			isSuccess = true;
 		} else {
-			Debug.log("zenvovio_debug", "post(" + strLatestFuncName + ", " + paramJsonStr
+			Debug.log(Constants.ZENVOVIO_DEBUG, "post(" + strLatestFuncName + ", " + paramJsonStr
 					+ "), 结果码错误, resultCode:(" + resultCode
 					+ ") message:(" + msg + "), content:(" + content + ")");
 

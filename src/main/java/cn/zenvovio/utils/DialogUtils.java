@@ -19,6 +19,8 @@ import android.widget.TextView;
 import cn.zenvovio.R;
 import cn.zenvovio.app.Device;
 import cn.zenvovio.config.Config;
+import cn.zenvovio.config.Constants;
+import cn.zenvovio.config.Constants.ActivityResquestCode;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.GeoManager;
 import cn.zenvovio.models.Area;
@@ -121,7 +123,7 @@ public class DialogUtils {
 				// The screen keeps its form when the picker comes back (see AtyPetInfo.onStart)
 				mAct.getIntent().putExtra("notRefresh", true);
 				mAct.startActivityForResult(intent,
-						3);
+						ActivityResquestCode.GET_IMAGE_VIA_CAMERA);
 				removeDialog(mAct);
 			}
 		});
@@ -157,7 +159,7 @@ public class DialogUtils {
 				intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());  
 				intent.putExtra("noFaceDetection", true); // no face detection  
 				mAct.getIntent().putExtra("notRefresh", true);
-				mAct.startActivityForResult(intent, 2);
+				mAct.startActivityForResult(intent, ActivityResquestCode.GET_IMAGE_VIA_SDCARD);
 				removeDialog(mAct);
 			}
 		});
@@ -171,7 +173,7 @@ public class DialogUtils {
 				if (Activity.RESULT_OK == resultCode) {
 					switch (requestCode) {
 					/** 本地相册*/
-					case 2: {
+					case ActivityResquestCode.GET_IMAGE_VIA_SDCARD: {
 						Bitmap bm = ImageUtils.uri2Bitmap(imageUriForPicker);
 						// On a failed decode the listener stays registered, so a later result
 						// still reaches it.
@@ -185,7 +187,7 @@ public class DialogUtils {
 						break;
 					}
 					/** 拍照图片 */
-					case 3:
+					case ActivityResquestCode.GET_IMAGE_VIA_CAMERA:
 						// The listener is not removed in this branch, so the next result, with
 						// code 4, still reaches it.
 						Uri.fromFile(new File(imageUriForPicker.getPath()));
@@ -195,7 +197,7 @@ public class DialogUtils {
 								imageUriForPicker);
 						break;
 					/** 裁剪图片 */
-					case 4:
+					case ActivityResquestCode.GET_IMAGE_VIA_ZOOM:
 						if (imageUriForPicker != null) {
 							Bitmap bm = ImageUtils.uri2Bitmap(imageUriForPicker);
 							// This break leaves the switch, so on a failed decode the dialog and
@@ -206,7 +208,7 @@ public class DialogUtils {
 							}
 							callback.bitmapCallback(bm);
 						}else{
-							Debug.log("zenvovio_debug", "选择图片失败, imageUri is null");
+							Debug.log(Constants.ZENVOVIO_DEBUG, "选择图片失败, imageUri is null");
 						}
 						removeDialog(mAct);
 						mAct.removeListener(this);
@@ -284,7 +286,7 @@ public class DialogUtils {
 			@Override
 			public void onScrollingFinished(AbWheelView wheel) {
 				int index = wheel.getCurrentItem();
-				Debug.log("zenvovio_debug", "onScrollingFinished1 index(" + index + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "onScrollingFinished1 index(" + index + ")");
 				// allProvinceStrings and allProvinces must list provinces in the same order, since
 				// one index reads both.
 				mapResult.put("province", allProvinceStrings.get(index));
@@ -316,7 +318,7 @@ public class DialogUtils {
 			@Override
 			public void onScrollingFinished(AbWheelView wheel) {
 				int index = wheel.getCurrentItem();
-				Debug.log("zenvovio_debug", "onScrollingFinished2 index(" + index + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "onScrollingFinished2 index(" + index + ")");
 				// Changing the city resets only the area wheel to its first entry.
 				mapResult.put("city", allCityStrings.get(index));
 				allAreas = GeoManager.getAllAreas(allCities.get(index).cityid);
@@ -340,7 +342,7 @@ public class DialogUtils {
 			@Override
 			public void onScrollingFinished(AbWheelView wheel) {
 				int index = wheel.getCurrentItem();
-				Debug.log("zenvovio_debug", "onScrollingFinished3 index(" + index + ")");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "onScrollingFinished3 index(" + index + ")");
 				mapResult.put("area", allAreaStrings.get(index));
 			}
 		});
@@ -395,7 +397,7 @@ public class DialogUtils {
 		// Calendar.MONTH is zero-based: January is 0, so adding 1 gives 1.
 		int month = calendar.get(Calendar.MONTH)+1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		Debug.log("zenvovio_debug", "AtyUserInfo-initWheelDate-yearmonthday==" + year + month  + day);
+		Debug.log(Constants.ZENVOVIO_DEBUG, "AtyUserInfo-initWheelDate-yearmonthday==" + year + month  + day);
 		AbWheelView mWheelViewY = (AbWheelView) mDateView.findViewById(R.id.wheelView1);
 		AbWheelView mWheelViewM = (AbWheelView) mDateView.findViewById(R.id.wheelView2);
 		AbWheelView mWheelViewD = (AbWheelView) mDateView.findViewById(R.id.wheelView3);
@@ -429,7 +431,7 @@ public class DialogUtils {
 				Intent itt = new Intent();
 				// ACTION_CALL places the call with no dialer confirmation and needs the CALL_PHONE
 				// permission. The alert's positive button is the only confirmation.
-				itt.setAction("android.intent.action.CALL");
+				itt.setAction(Intent.ACTION_CALL);
 				itt.setData(Uri.parse("tel:" + Config.PHONE_ZENVOVIO));
 				act.startActivity(itt);
 			}

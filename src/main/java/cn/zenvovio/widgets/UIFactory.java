@@ -1,6 +1,7 @@
 package cn.zenvovio.widgets;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -106,7 +107,7 @@ public class UIFactory {
 							@Override
 							public boolean bitmapWithImageCallback(
 									Bitmap bitmap, ImageView iv) {
-								int index = (Integer) Views.getTag(iv,
+								int index = Views.getTag(iv,
 										R.id.id_view_postion_from_1, 1);
 								// 已有照片以 {序号} 占位标记
 								listPhotoDatas.set(index - 1, "{" + index + "}");
@@ -253,7 +254,7 @@ public class UIFactory {
 
 		TextView rightViewMore = new TextView(act);
 		rightViewMore.setText(strRight);
-		rightViewMore.setTextColor(0xffffffff);
+		rightViewMore.setTextColor(Color.WHITE);
 		title.addRightView(rightViewMore);
 		rightViewMore.setGravity(Gravity.CENTER);
 		ViewGroup.LayoutParams param = rightViewMore.getLayoutParams();
