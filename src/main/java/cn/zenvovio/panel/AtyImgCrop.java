@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import cn.zenvovio.R;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.utils.ImageUtils;
 import cn.zenvovio.widgets.cropper.CropImageView;
@@ -77,7 +78,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 		// Both default to 100, so a caller that passes neither gets a square crop.
 		aspectX = intent.getIntExtra("aspectX", 100);
 		aspectY = intent.getIntExtra("aspectY", 100);
-		Debug.log("zenvovio_debug", "将要进行裁剪的图片的路径是 = "+path);
+		Debug.log(Constants.ZENVOVIO_DEBUG, "将要进行裁剪的图片的路径是 = "+path);
 		cropView = (CropImageView) findViewById(R.id.CropImageView);
 		cropView.setAspectRatio(aspectX, aspectY);
 		cropView.setFixedAspectRatio(true);
@@ -148,7 +149,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 			} else {
 				ImageUtils.saveJpegFile(croppedBitmap, path);
 			}
-			Debug.log("zenvovio_debug", "裁剪后图片的路径是 = "+path);
+			Debug.log(Constants.ZENVOVIO_DEBUG, "裁剪后图片的路径是 = "+path);
 			
 			Intent intent = new Intent();
 			intent.putExtra("path",path);
@@ -156,7 +157,7 @@ public class AtyImgCrop extends SuperActivity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btnCancel:
-			Debug.log("zenvovio_debug", "裁剪后图片的路径是 = "+path);
+			Debug.log(Constants.ZENVOVIO_DEBUG, "裁剪后图片的路径是 = "+path);
 			
 			Intent intentCancel = new Intent();
 			setResult(RESULT_CANCELED, intentCancel);

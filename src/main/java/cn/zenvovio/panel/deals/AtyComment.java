@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.zenvovio.R;
 import cn.zenvovio.action.TransactionAction;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.TransManager;
 import cn.zenvovio.models.Order;
@@ -150,7 +151,7 @@ public class AtyComment extends SuperActivity {
 						// A successful request is not enough: the boolean in the body decides. On
 						// false the screen stays open so the user can submit again.
 						boolean result=HttpAO.getResultBooleanFrom(content);
-						Debug.log("zenvovio_debug", "评论返回结果"+result);
+						Debug.log(Constants.ZENVOVIO_DEBUG, "评论返回结果"+result);
 						if(result){
 							AbToastUtil.showToast(AtyComment.this, "提交评论成功", false);
 							TransManager.dispatchState(AtyComment.this, TransManager.orderCommentedEvent, 4);

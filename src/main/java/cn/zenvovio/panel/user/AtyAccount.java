@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.zenvovio.R;
 import cn.zenvovio.action.UserAction;
 import cn.zenvovio.config.Config;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.User;
@@ -158,7 +159,7 @@ public class AtyAccount extends SuperActivity
 			@Override
 			public void onReceiveSMS(String msg)
 			{
-				Debug.log("zenvovio_debug", msg);
+				Debug.log(Constants.ZENVOVIO_DEBUG, msg);
 				if (msg.indexOf("宠托托") != -1)
 				{
 					// "\\d*" also matches empty strings between characters, so empty matches are
@@ -318,7 +319,7 @@ public class AtyAccount extends SuperActivity
 		}
 		else
 		{
-			Debug.log("zenvovio_debug", "iMode 无值, activity关闭");
+			Debug.log(Constants.ZENVOVIO_DEBUG, "iMode 无值, activity关闭");
 			finish();
 		}
 
@@ -354,7 +355,7 @@ public class AtyAccount extends SuperActivity
 		}
 		else
 		{
-			Debug.log("zenvovio_debug", "iMode 无值, activity关闭");
+			Debug.log(Constants.ZENVOVIO_DEBUG, "iMode 无值, activity关闭");
 			finish();
 		}
 	}
@@ -475,7 +476,7 @@ public class AtyAccount extends SuperActivity
 			@Override
 			public boolean onFailure(int resultCode, String content, Throwable error)
 			{
-				Debug.log("zenvovio_debug", "注册用户失败");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "注册用户失败");
 				bForRegist = false;
 				mFrag.btnConfirm.setEnabled(true);
 				return false;
@@ -557,7 +558,7 @@ public class AtyAccount extends SuperActivity
 			@Override
 			public boolean onFailure(int resultCode, String content, Throwable error)
 			{
-				Debug.log("zenvovio_debug", "找回密码失败");
+				Debug.log(Constants.ZENVOVIO_DEBUG, "找回密码失败");
 				mFrag.btnConfirm.setEnabled(true);
 				return false;
 			}
@@ -604,7 +605,7 @@ public class AtyAccount extends SuperActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Debug.log("zenvovio_debug", "发送短信异常");
+			Debug.log(Constants.ZENVOVIO_DEBUG, "发送短信异常");
 		}
 	}
 
@@ -871,7 +872,7 @@ public class AtyAccount extends SuperActivity
 								@Override
 								public boolean onFailure(int resultCode, String content, Throwable error)
 								{
-									Debug.log("zenvovio_debug", "验证手机号唯一性失败");
+									Debug.log(Constants.ZENVOVIO_DEBUG, "验证手机号唯一性失败");
 									enableBtnGerVerify(false);
 									return false;
 								}
@@ -932,7 +933,7 @@ public class AtyAccount extends SuperActivity
 							@Override
 							public boolean onFailure(int resultCode, String content, Throwable error)
 							{
-								Debug.log("zenvovio_debug", "验证手机号唯一性失败");
+								Debug.log(Constants.ZENVOVIO_DEBUG, "验证手机号唯一性失败");
 								return false;
 							}
 						});

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.zenvovio.R;
 import cn.zenvovio.action.UserAction;
 import cn.zenvovio.app.Device;
+import cn.zenvovio.config.Constants;
 import cn.zenvovio.debug.Debug;
 import cn.zenvovio.manager.UserDataManager;
 import cn.zenvovio.models.User;
@@ -100,7 +101,7 @@ public class AtyUserInfo extends SuperActivity {
 						district = mAddressmap.get("area");
 						// The picker map uses the keys province, city and area; area is stored as
 						// district. These fields are sent by updateInfos.
-						Debug.log("zenvovio_debug","AtyUserInfo-onCreate"+province+city+district);
+						Debug.log(Constants.ZENVOVIO_DEBUG,"AtyUserInfo-onCreate"+province+city+district);
 						return super.stringMapCallback(mAddressmap);
 					}
 					
@@ -265,7 +266,7 @@ public class AtyUserInfo extends SuperActivity {
         // Calendar.MONTH is zero-based; adding 1 gives 1 to 12.
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        Debug.log("zenvovio_debug", "AtyUserInfo-initWheelDate-yearmonthday=="+ year +month + day);
+        Debug.log(Constants.ZENVOVIO_DEBUG, "AtyUserInfo-initWheelDate-yearmonthday=="+ year +month + day);
 	    AbWheelView mWheelViewY = (AbWheelView)mDateView.findViewById(R.id.wheelView1);
 	    AbWheelView mWheelViewM = (AbWheelView)mDateView.findViewById(R.id.wheelView2);
 	    AbWheelView mWheelViewD = (AbWheelView)mDateView.findViewById(R.id.wheelView3);
@@ -303,7 +304,7 @@ public class AtyUserInfo extends SuperActivity {
 
 							@Override
 							public void update() {
-								Debug.log("zenvovio_debug", "AtyUserInfo-setPhotoHandler-path=="+path);
+								Debug.log(Constants.ZENVOVIO_DEBUG, "AtyUserInfo-setPhotoHandler-path=="+path);
 								// the same file each time: the view only reloads a URI other than its own
 								view.setImageURI(null);
 								view.setImageURI(Uri.fromFile(new File(path)));
